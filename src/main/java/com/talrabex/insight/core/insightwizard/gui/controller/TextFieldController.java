@@ -1,0 +1,73 @@
+package com.talrabex.insight.core.insightwizard.gui.controller;
+
+import com.talrabex.insight.core.insightwizard.gui.iface.Switchable;
+import com.talrabex.insight.core.insightwizard.gui.iface.SwitchingPane;
+import com.talrabex.insight.core.insightwizard.gui.iface.TextField;
+import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.util.SelectableString;
+
+public class TextFieldController extends EnabledObjectController
+	implements TextField, Switchable
+{
+	protected String activeSubset = null;
+
+	public TextFieldController(UINode node)
+	{
+		super(node);
+
+		activeSubset = getAttribute("subset");
+	}
+
+	public boolean evaluate(String value)
+	{
+		return (activeSubset != null ? activeSubset.equals(value) : false);
+	}
+
+
+	public boolean canProcessEvents()
+	{
+		boolean canProcessEvents = false;
+
+		if (activeSubset == null)
+		{
+			canProcessEvents = super.canProcessEvents();
+		}
+		else if (getUINode().getParent().getBaseControllerAdapter() instanceof SwitchingPane)
+		{
+			String switchValue =
+				((SwitchingPane)
+					(getUINode().getParent().getBaseControllerAdapter())).getSelector();
+
+			canProcessEvents = activeSubset.equals(switchValue);
+		}
+
+		return (canProcessEvents);
+	}
+
+	public void setText(String value)
+	{
+		try
+		{
+			((TextField) getPeerView()).setText(value);
+		}
+		catch (ClassCastException ex)
+		{
+			Object peerView = getPeerView();
+
+			if (ex == null)
+				{
+					peerView = null;
+				}
+		}
+	}
+
+	public void setText(SelectableString value)
+	{
+		((TextField) getPeerView()).setText(value);
+	}
+
+	public String getText()
+	{
+		return (((TextField) getPeerView()).getText());
+	}
+}

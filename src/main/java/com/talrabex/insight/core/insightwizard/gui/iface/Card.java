@@ -1,0 +1,15 @@
+package com.talrabex.insight.core.insightwizard.gui.iface;
+
+/**
+ *	This interface is to be implemented by a "card" Switchable.  The card pane will
+ *	manage the visibility of its child cards so that only the card object
+ *	returning "true" in evaluate() will be made visible.
+ *
+ * @see CardPane
+ * @see CardSelector
+ * @see Switchable
+ * @see SwitchingPane
+ */
+public interface Card extends Switchable
+{
+}

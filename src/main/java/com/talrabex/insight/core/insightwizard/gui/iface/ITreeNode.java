@@ -1,0 +1,7 @@
+package com.talrabex.insight.core.insightwizard.gui.iface;
+
+public interface ITreeNode
+{
+  public boolean isLeaf();
+
+} // end interface ITreeNode

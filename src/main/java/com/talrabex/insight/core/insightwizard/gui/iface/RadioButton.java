@@ -1,0 +1,14 @@
+package com.talrabex.insight.core.insightwizard.gui.iface;
+
+/**
+ *	"RadioButton" is a special design pattern between controllers and their models that
+ *	applies exclusively to radio buttons.  Along side the "Button" pattern, these will control
+ *	the behavior of toggle type buttons.  Regular buttons will use a different
+ *	behavior specifically designed around a button as a command mechanism.
+ *
+ * @see Button
+ * @see Selectable
+ */
+public interface RadioButton extends Selectable
+{
+}

@@ -1,0 +1,5 @@
+package com.talrabex.insight.core.insightwizard.gui.iface;
+
+public interface WizardTaskPane extends WizardPane
+{
+} // end interface WizardTaskPane

@@ -1,0 +1,27 @@
+package com.talrabex.insight.core.insightwizard.gui.view.swing;
+
+import com.talrabex.insight.core.insightwizard.InsightWizardException;
+import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+
+/**
+ * A class that acts as an adapter between a WizardComponent and
+ * the View Controller for button groups.
+ *
+ */
+	
+public class ButtonGroupViewAdapter extends SwitchingPaneViewAdapter
+{
+	//==================================================================
+	// Public Constructors
+	//==================================================================
+
+	/**
+	 * Constructs a ButtonGroupViewAdapter with the specified UI Node.
+	 *
+	 */
+	public ButtonGroupViewAdapter(UINode parentNode) throws InsightWizardException
+	{
+		super(parentNode);
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.talrabex.insight.sdk.impl.api;
+
+import com.talrabex.insight.sdk.api.LunaUtil;
+import com.talrabex.insight.sdk.service.SimpleErrorCodes;
+import com.talrabex.insight.sdk.service.local.BaseLocalService;
+
+import java.rmi.RemoteException;
+import java.util.HashMap;
+
+/**
+ * A local implementation of the Luna IMS Utility services.
+ */
+public class LocalUtilService 
+	extends BaseLocalService
+	implements LunaUtil, SimpleErrorCodes
+{
+	private final IntHashMap en_US_simpleErrorCodeStrings = new IntHashMap();
+	private final String UNKNOWN_ERROR_CODE = "Unknown error";
+	
+	
+	public LocalUtilService()
+	{
+		super();
+		
+		en_US_simpleErrorCodeStrings.put(0, 	"Success");
+		en_US_simpleErrorCodeStrings.put(1, 	"Unable to contact User Manager");
+		en_US_simpleErrorCodeStrings.put(2, 	"Unable to contact Collection Manager");
+		en_US_simpleErrorCodeStrings.put(3, 	"Communication error during authentication");
+		en_US_simpleErrorCodeStrings.put(4, 	"Communication error during authorization");
+		en_US_simpleErrorCodeStrings.put(5, 	"Authentication denial");
+		en_US_simpleErrorCodeStrings.put(6, 	"Access to collection denied");
+		en_US_simpleErrorCodeStrings.put(7, 	"Invalid security token");
+		en_US_simpleErrorCodeStrings.put(8, 	"Error during XML parsing");
+		en_US_simpleErrorCodeStrings.put(9, 	"Error communicating with Collection Manager during processing");
+		en_US_simpleErrorCodeStrings.put(10, 	"Unable to contact Media Manager");
+		en_US_simpleErrorCodeStrings.put(11, "Unsupported character encoding");
+	}
+
+	public String getLocalizedMessage(String securityToken, int errorCode, String language, String country)
+		throws RemoteException
+	{
+		return null;
+	}
+
+	public String getMessage(String securityToken, int errorCode)
+		throws RemoteException
+	{
+		return null;
+	}
+
+	public String getLocalizedSimpleErrorString(String securityToken, int errorCode, String language, String country)
+	{
+		return getSimpleErrorString(securityToken, errorCode);
+	}
+
+	public String getSimpleErrorString(String securityToken, int errorCode)
+	{
+		String result = null;
+
+		result = (String) en_US_simpleErrorCodeStrings.get(errorCode);
+
+		return (result == null ? UNKNOWN_ERROR_CODE : result);
+	}
+	
+	
+	/**
+	 * Defines a mapping of integer keys to Objects values.<br/><br/>
+	 * 
+	 * The int keys are boxed to Integer for storage and lookup.
+	 */
+	class IntHashMap
+		extends HashMap
+	{
+		public Object put(int key, Object value)
+		{
+			return super.put(new Integer(key), value);
+		}
+		
+		public Object get(int key)
+		{
+			return super.get(new Integer(key));
+		}
+	}
+}
