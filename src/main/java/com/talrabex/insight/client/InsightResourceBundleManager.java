@@ -4,8 +4,8 @@ import com.talrabex.insight.server.Debug;
 import com.talrabex.insight.server.InsightResourceBundle;
 import com.talrabex.insight.server.InsightUserClient;
 import com.talrabex.insight.server.InsightUtilities;
-import com.talrabex.insight.server.KeyString;
-import com.talrabex.insight.server.ResourceBundleString;
+import com.talrabex.insight.core.util.KeyString;
+import com.talrabex.insight.core.util.ResourceBundleString;
 import com.talrabex.insight.server.io.InsightPkgRemoverOutputStream;
 import com.talrabex.insight.server.io.InsightPkgSetterInputStream;
 

@@ -2,7 +2,7 @@ package com.talrabex.insight.client;
 
 import com.talrabex.insight.server.Debug;
 import com.talrabex.insight.server.InsightResourceBundle;
-import com.talrabex.insight.server.ResourceBundleString;
+import com.talrabex.insight.core.util.ResourceBundleString;
 
 import java.awt.Graphics;
 import java.util.Locale;

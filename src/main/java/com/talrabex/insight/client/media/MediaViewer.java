@@ -2,7 +2,7 @@ package com.talrabex.insight.client.media;
 
 import com.talrabex.insight.client.CollectionConfiguration;
 import com.talrabex.insight.client.InsightConstants;
-import com.talrabex.insight.client.Repainter;
+import com.talrabex.insight.core.util.Repainter;
 import com.talrabex.insight.client.Thumbnail;
 import com.talrabex.insight.client.links.ImageLink;
 import com.talrabex.insight.client.mediaworkspace.ControlPanel;

@@ -4,8 +4,8 @@ import com.talrabex.insight.client.InsightConstants;
 import com.talrabex.insight.client.mediaworkspace.AbstractRemoteControl;
 import com.talrabex.insight.client.mediaworkspace.StatusBar;
 import com.talrabex.insight.core.util.CoreUtilities;
-import com.talrabex.insight.server.KeyString;
-import com.talrabex.insight.server.ResourceBundleString;
+import com.talrabex.insight.core.util.KeyString;
+import com.talrabex.insight.core.util.ResourceBundleString;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;

@@ -123,7 +123,7 @@ public class CatalogTemplate
 		targetTemplate.setPublished(sourceTemplate.isPublished());
 		targetTemplate.setPersonalCollectionTemplate(sourceTemplate.isPersonalCollectionTemplate());
 
-		TemplateEntityType oldPrimaryEntity = sourceTemplate.getPrimaryEntityType();
+		TemplateEntityType oldPrimaryEntity = (TemplateEntityType)sourceTemplate.getPrimaryEntityType();
 		
     return ((oldPrimaryEntity.copyInto(targetTemplate, setID)) != null);
 	}

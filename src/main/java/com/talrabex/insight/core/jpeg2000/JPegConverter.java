@@ -242,8 +242,8 @@ public class JPegConverter {
     public static void main(String[] args) {
     	
     	try {
-    		String dir="C:\\Documents and Settings\\user\\workspace\\SampleProject\\bookSrcFolder";
-    		String fileName="0001.tif";
+    		String dir=args.length > 0 ? args[0] : "C:\\Documents and Settings\\user\\workspace\\SampleProject\\bookSrcFolder";
+    		String fileName=args.length > 1 ? args[1] : "0001.tif";
     		String sourceFile = dir+ File.separator+fileName;
     		ImagePlus im = ij.IJ.openImage(sourceFile);
     		Date start_IJ = new Date();
@@ -251,7 +251,7 @@ public class JPegConverter {
     		Date end_IJ = new Date();
     		System.err.println("Total time for conversion "+(end_IJ.getTime()-start_IJ.getTime()));
     		Date start_jai = new Date();
-    		convertToJpeg2000Insight(fileName);
+    		convertToJpeg2000Insight(sourceFile);
     		Date end_jai = new Date();
     		System.err.println("Total time for conversion (traditional way) "+(end_jai.getTime()-start_jai.getTime()));		
     	}

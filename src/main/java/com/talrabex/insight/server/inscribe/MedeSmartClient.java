@@ -1420,7 +1420,7 @@ public class MedeSmartClient
             //-----------------------
             // wait for them all to be done
             //-----------------------
-            while (!ulrc.doneCollecting() && continueThumbRetrieval)
+            while (!ulrc.doneCollecting() && continueUniqueListRetrieval)
                 Thread.currentThread().sleep(200);
 
             if (rci != null) rci.allResultsGathered();
@@ -1463,7 +1463,7 @@ public class MedeSmartClient
             //-----------------------
             // wait for them all to be done
             //-----------------------
-            while (!ecr.doneCollecting() && continueUniqueListRetrieval)
+            while (!ecr.doneCollecting() && continueThumbRetrieval)
                 Thread.currentThread().sleep(200);
 
             if (rci != null) rci.allResultsGathered();

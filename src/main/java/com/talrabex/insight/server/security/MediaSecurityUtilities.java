@@ -193,7 +193,7 @@ public class MediaSecurityUtilities
 	*********************************************************************/
 	public static String appendUrlParam(String url, String param) {
 		return InsightUtilities.isNonEmpty(url) && InsightUtilities.isNonEmpty(param)
-					? url + '?' + param
+					? url + (url.indexOf('?') > -1 ? '&' : '?') + param
 					: url;
 	}
 

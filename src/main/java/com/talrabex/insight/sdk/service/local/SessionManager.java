@@ -54,7 +54,7 @@ public class SessionManager implements SimpleErrorCodes {
       securitySettings = userClient.getInsightSecuritySettings();
     }
     finally {
-      userClient.close();
+      userClient.closeConnection();
     }
 
     //InsightUserManager is configured and obtained statically, so this block is synchronized

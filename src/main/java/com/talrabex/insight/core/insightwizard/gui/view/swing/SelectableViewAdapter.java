@@ -1,0 +1,116 @@
+package com.talrabex.insight.core.insightwizard.gui.view.swing;
+
+import com.talrabex.insight.core.iface.CoreConsts;
+import com.talrabex.insight.core.insightwizard.InsightWizardException;
+import com.talrabex.insight.core.insightwizard.gui.event.IWButtonEvent;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.iface.ListElement;
+import com.talrabex.insight.core.insightwizard.gui.iface.Occurs;
+import com.talrabex.insight.core.insightwizard.gui.iface.Selectable;
+import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+
+import java.awt.GridLayout;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+/**
+ * The base of toggle button views. With an &lt;occurs&gt; child the view is a control
+ * array: a panel with a toggle button for each item of the occurs method. The "action"
+ * attribute names the event the toggles fire.
+ *
+ */
+public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
+	implements Selectable, Occurs
+{
+	/** the toggle buttons; one unless this is a control array */
+	protected Vector buttons = new Vector();
+	protected IWButtonEvent actionEvent;
+
+	public SelectableViewAdapter(UINode parentNode)
+	{
+		super(parentNode);
+	}
+
+	protected abstract JToggleButton createButton(String name);
+
+	public void createUIComponent() throws InsightWizardException
+	{
+		buttons.add(createButton(getDisplayText()));
+		setJComponent(hasOccursMethod() ? new JPanel(new GridLayout(0, 1)) : (JComponent)buttons.get(0));
+		updateUIComponent();
+	}
+
+	public JToggleButton getJToggleButton(int index)
+	{
+		return (JToggleButton)buttons.get(index);
+	}
+
+	public boolean isSelected()
+	{
+		return getJToggleButton(0).isSelected();
+	}
+
+	public void setSelected(boolean selected)
+	{
+		getJToggleButton(0).setSelected(selected);
+	}
+
+	public boolean hasOccursMethod()
+	{
+		return ((Occurs)getPeerController()).hasOccursMethod();
+	}
+
+	public Object getViaOccursMethod(Object[] value) throws InsightWizardException
+	{
+		return ((Occurs)getPeerController()).getViaOccursMethod(value);
+	}
+
+	/**
+	 * Makes a toggle button for each item of the occurs method, selected as its item is.
+	 */
+	public void refreshControlArray() throws InsightWizardException
+	{
+		List items = (List)getViaOccursMethod(CoreConsts.EMPTY_OBJECT_ARRAY);
+		buttons.clear();
+		getJComponent().removeAll();
+		for (Iterator i = items.iterator(); i.hasNext();)
+		{
+			Object item = i.next();
+			JToggleButton button = createButton(item.toString());
+			button.setSelected(item instanceof ListElement && ((ListElement)item).isSelected());
+			if (actionEvent != null)
+				button.addActionListener(actionEvent);
+			buttons.add(button);
+			getJComponent().add(button);
+		}
+		getJComponent().revalidate();
+	}
+
+	public void onActivate(IWEventBase event) throws InsightWizardException
+	{
+		super.onActivate(event);
+		if (getAttribute("action") != null)
+		{
+			actionEvent = (IWButtonEvent)createEvent(3, getAttribute("action"));
+			for (Iterator i = buttons.iterator(); i.hasNext();)
+				((JToggleButton)i.next()).addActionListener(actionEvent);
+		}
+	}
+
+	public void onDeactivate(IWEventBase event) throws InsightWizardException
+	{
+		super.onDeactivate(event);
+		if (actionEvent != null)
+		{
+			for (Iterator i = buttons.iterator(); i.hasNext();)
+				((JToggleButton)i.next()).removeActionListener(actionEvent);
+			actionEvent.deinit();
+			actionEvent = null;
+		}
+	}
+}

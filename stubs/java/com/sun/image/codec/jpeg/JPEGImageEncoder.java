@@ -1,0 +1,47 @@
+// Stands in for com.sun.image.codec.jpeg.JPEGImageEncoder of JDK 6 and earlier (gone from later JDKs):
+// encodes through ImageIO's JPEG writer at the quality of the JPEGEncodeParam.
+package com.sun.image.codec.jpeg;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+public class JPEGImageEncoder
+{
+	private OutputStream out;
+
+	JPEGImageEncoder(OutputStream out)
+	{
+		this.out = out;
+	}
+
+	public JPEGEncodeParam getDefaultJPEGEncodeParam(BufferedImage image)
+	{
+		return new JPEGEncodeParam();
+	}
+
+	public void encode(BufferedImage image, JPEGEncodeParam param) throws IOException
+	{
+		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam wp = writer.getDefaultWriteParam();
+		wp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		wp.setCompressionQuality(param.quality);
+		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+		try
+		{
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(image, null, null), wp);
+		}
+		finally
+		{
+			ios.flush();
+			writer.dispose();
+		}
+	}
+}
