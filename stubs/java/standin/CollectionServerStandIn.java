@@ -2,7 +2,8 @@
  * The collection-server side of the Insight server stand-in (see InsightServerStandIn): the
  * collections' catalog templates with their entity types and fields, the entities (records) with
  * their media, locks and changes waiting for approval, kept in memory and seeded from the data
- * file (a template and records; the records' images are drawn into a temporary folder at start-up).
+ * file (a template and records; the records' images are drawn at start-up into the media server's
+ * folder, and served by it).
  * It answers the requests of InsightSmartClient, MedeSmartClient, QueryGetter and the MEDE getters,
  * writing each reply in the order its caller reads it, and ahead of the replies its callers wait
  * for with waitWhileKeepAlive the KEEP_ALIVE and DATA_FOLLOWS bytes. The value classes keep most of
@@ -64,7 +65,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -118,9 +118,9 @@ public class CollectionServerStandIn implements InsightServicerCommands
 
 	protected Properties data;
 	protected UserServerStandIn userServer;
+	protected MediaServerStandIn mediaServer;
 	/** The media-security servlet of the media server, when there is one. */
 	protected String mediaServletUrl;
-	protected File mediaFolder;
 	/** "institution/collection" -> Store; the virtual collections of a collection share its store */
 	protected Hashtable stores = new Hashtable();
 	protected Vector templates = new Vector();
@@ -135,14 +135,13 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	/** The next ID of an entity, media item, template, template element or collection */
 	protected int nextID = 1;
 
-	public CollectionServerStandIn(Properties data, UserServerStandIn userServer)
+	public CollectionServerStandIn(Properties data, UserServerStandIn userServer, MediaServerStandIn mediaServer)
 		throws IOException
 	{
 		this.data = data;
 		this.userServer = userServer;
+		this.mediaServer = mediaServer;
 		mediaServletUrl = data.getProperty("media.servletUrl");
-		mediaFolder = Files.createTempDirectory("insight-media").toFile();
-		mediaFolder.deleteOnExit();
 
 		Hashtable seeded = new Hashtable();
 		for (Iterator i = userServer.collections.iterator(); i.hasNext(); )
@@ -163,7 +162,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 					entity.addFieldValue((Field)fields.get(f), values[f]);
 				}
 				Long mediaID = new Long(nextID++);
-				media.put(mediaID, drawImages(mediaID.longValue(), r));
+				media.put(mediaID, drawImages(tci.getTriplet(), mediaID.longValue(), r));
 				store.entities.put(new Long(entity.getEntityID()), entity);
 				store.mediaOf.put(new Long(entity.getEntityID()), mediaID);
 			}
@@ -208,10 +207,12 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		return fields;
 	}
 
-	/** Draws the images of a record's media, one for each resolution. */
-	protected ImageFile[] drawImages(long mediaID, int number)
+	/** Draws the images of a record's media, one for each resolution, into the collection's media folder. */
+	protected ImageFile[] drawImages(String triplet, long mediaID, int number)
 		throws IOException
 	{
+		File folder = new File(mediaServer.root, triplet);
+		folder.mkdirs();
 		ImageFile[] files = new ImageFile[IMAGE_WIDTHS.length];
 		Color color = Color.getHSBColor(number / 12f, 0.6f, 0.9f);
 		for (int r = 0; r < files.length; r++)
@@ -225,10 +226,10 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			g.setColor(Color.white);
 			g.fillOval(w / 2 - number * w / 40, h / 4, number * w / 20, h / 2);
 			g.dispose();
-			File file = new File(mediaFolder, mediaID + "_" + r + ".jpg");
-			ImageIO.write(image, "jpg", file);
-			file.deleteOnExit();
-			files[r] = new ImageFile(new Dimension(w, h), r, file.toURI().toString(), IMAGE_FORMAT, IMAGE_MEDIA_TYPE, file.getName());
+			String name = mediaID + "_" + r + ".jpg";
+			ImageIO.write(image, "jpg", new File(folder, name));
+			files[r] = new ImageFile(new Dimension(w, h), r, mediaServer.getBaseUrl() + MediaServerStandIn.MEDIA + "/" + triplet + "/" + name,
+				IMAGE_FORMAT, IMAGE_MEDIA_TYPE, name);
 		}
 		return files;
 	}
@@ -653,7 +654,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		throws IOException
 	{
 		boolean virtual = CollectionBuildingObject.VIRTUAL_TYPE.equals(cbo.getCollectionType());
-		TrinityCollectionInfo tci = TrinityCollectionInfo.getTci(userServer.collections, cbo);
+		TrinityCollectionInfo tci = collectionOf(cbo);
 		if (tci == null)
 		{
 			TrinityCollectionInfo parent = cbo.getCollectionParent();
@@ -693,10 +694,17 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		}
 	}
 
+	/** The collection of the key; a key without a VCID (a master collection's) has the collection ID for it. */
+	protected TrinityCollectionInfo collectionOf(CollectionKey key)
+	{
+		String vcID = (key.getVCID() == null) ? key.getCollectionID() : key.getVCID();
+		return TrinityCollectionInfo.getTci(userServer.collections, new CollectionKeyWrapper(key.getInstitutionID(), key.getCollectionID(), vcID));
+	}
+
 	/** A new virtual collection of the parent collection, open to the groups the parent is open to. */
 	protected boolean createVirtualCollection(CollectionKey parentKey, String name, String vcID)
 	{
-		TrinityCollectionInfo parent = TrinityCollectionInfo.getTci(userServer.collections, parentKey);
+		TrinityCollectionInfo parent = collectionOf(parentKey);
 		CollectionKey key = new CollectionKeyWrapper(parentKey.getInstitutionID(), parentKey.getCollectionID(), vcID);
 		if ((parent == null) || (TrinityCollectionInfo.getTci(userServer.collections, key) != null)) return false;
 

@@ -62,7 +62,7 @@ public class InsightServerStandIn implements Runnable
 		in.close();
 		userServer = new UserServerStandIn(data, "localhost", getPort());
 		mediaServer = new MediaServerStandIn(httpPort, mediaFolder, data, userServer.collections);
-		collectionServer = new CollectionServerStandIn(data, userServer);
+		collectionServer = new CollectionServerStandIn(data, userServer, mediaServer);
 		Thread acceptor = new Thread(this, "InsightServerStandIn:" + getPort());
 		acceptor.setDaemon(true);
 		acceptor.start();

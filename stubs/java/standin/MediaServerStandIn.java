@@ -178,7 +178,7 @@ public class MediaServerStandIn implements HttpHandler
 		}
 		catch (Exception e)
 		{
-			System.err.println("MediaServerStandIn: " + exchange.getRequestURI() + ": " + e);
+			System.err.println("MediaServerStandIn: " + exchange.getRequestURI() + ": " + e); e.printStackTrace();
 			send(exchange, 500, null, null);
 		}
 		finally

@@ -48,6 +48,7 @@ public class LocaleAwareJDialog extends JDialog
 		this.buttonKeys = buttonKeys;
 
 		message.setEditable(false);
+		message.setFocusable(false);
 		message.setOpaque(false);
 		message.setLineWrap(true);
 		message.setWrapStyleWord(true);

@@ -1,6 +1,9 @@
 package com.talrabex.insight.client;
 
+import com.talrabex.insight.server.TrinityCollectionInfo;
+
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -10,6 +13,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -44,7 +48,8 @@ public class Splash extends JFrame
 	protected JPanel step = new JPanel(new BorderLayout());
 	protected JTextField username = new JTextField(16);
 	protected JPasswordField password = new JPasswordField(16);
-	protected JPanel login = new JPanel(new GridLayout(2, 2, 6, 6));
+	protected JPanel loginFields = new JPanel(new GridLayout(2, 2, 6, 6));
+	protected JPanel login = new JPanel();
 	protected JProgressBar progress = new JProgressBar();
 	protected JList choices = new JList();
 	protected JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -75,16 +80,27 @@ public class Splash extends JFrame
 		background.add(logo, BorderLayout.NORTH);
 		background.add(createLabel(versionText, CollectionConfiguration.SMALL_FONT), BorderLayout.SOUTH);
 
+		loginFields.setOpaque(false);
+		loginFields.add(createLabel(getString("T_USERNAME"), CollectionConfiguration.TEXT_FONT));
+		loginFields.add(username);
+		loginFields.add(createLabel(getString("T_PASSWORD"), CollectionConfiguration.TEXT_FONT));
+		loginFields.add(password);
 		login.setOpaque(false);
-		login.add(createLabel(getString("T_USERNAME"), CollectionConfiguration.TEXT_FONT));
-		login.add(username);
-		login.add(createLabel(getString("T_PASSWORD"), CollectionConfiguration.TEXT_FONT));
-		login.add(password);
+		login.add(loginFields);
 		password.addActionListener(this);
 		progress.setIndeterminate(true);
 		choices.setSelectionMode((maxSelections == 1) ? ListSelectionModel.SINGLE_SELECTION
 			: ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		choices.addListSelectionListener(this);
+		choices.setCellRenderer(new DefaultListCellRenderer()
+		{
+			// collections by their names
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+			{
+				return super.getListCellRendererComponent(list, (value instanceof TrinityCollectionInfo)
+					? ((TrinityCollectionInfo)value).getCollectionName() : value, index, selected, focus);
+			}
+		});
 
 		message.setForeground(CollectionConfiguration.TEXT_COLOR);
 		message.setFont(CollectionConfiguration.TEXT_FONT);

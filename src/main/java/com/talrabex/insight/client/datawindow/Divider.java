@@ -16,5 +16,6 @@ public class Divider extends JPanel
 		setOpaque(true);
 		setBackground(color);
 		setPreferredSize(new Dimension(width, height));
+		setMaximumSize(new Dimension(Integer.MAX_VALUE, height));
 	}
 }

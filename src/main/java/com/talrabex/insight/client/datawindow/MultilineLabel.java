@@ -6,6 +6,7 @@ import com.talrabex.insight.server.InsightDataAnchor;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -63,6 +64,12 @@ public class MultilineLabel extends JPanel
 		addRow(text);
 		revalidate();
 		repaint();
+	}
+
+	/** As high as its rows, however high its container */
+	public Dimension getMaximumSize()
+	{
+		return new Dimension(Integer.MAX_VALUE, getPreferredSize().height);
 	}
 
 	protected void addRow(String text)

@@ -2,14 +2,18 @@ package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
 import com.talrabex.insight.core.iface.CoreConsts;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
-import com.talrabex.insight.core.insightwizard.gui.event.IWButtonEvent;
+import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.ListElement;
 import com.talrabex.insight.core.insightwizard.gui.iface.Occurs;
 import com.talrabex.insight.core.insightwizard.gui.iface.Selectable;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
@@ -21,15 +25,18 @@ import javax.swing.JToggleButton;
 /**
  * The base of toggle button views. With an &lt;occurs&gt; child the view is a control
  * array: a panel with a toggle button for each item of the occurs method. The "action"
- * attribute names the event the toggles fire.
+ * attribute names the select event the toggles fire; it carries the toggled item (for a
+ * single toggle, an item of its text) with its new selected state.
  *
  */
 public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
-	implements Selectable, Occurs
+	implements Selectable, Occurs, ActionListener
 {
 	/** the toggle buttons; one unless this is a control array */
 	protected Vector buttons = new Vector();
-	protected IWButtonEvent actionEvent;
+	/** the items of a control array, one per button */
+	protected List items;
+	protected IWSelectEvent actionEvent;
 
 	public SelectableViewAdapter(UINode parentNode)
 	{
@@ -41,6 +48,7 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 	public void createUIComponent() throws InsightWizardException
 	{
 		buttons.add(createButton(getDisplayText()));
+		getJToggleButton(0).addActionListener(this);
 		setJComponent(hasOccursMethod() ? new JPanel(new GridLayout(0, 1)) : (JComponent)buttons.get(0));
 		updateUIComponent();
 	}
@@ -75,16 +83,16 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 	 */
 	public void refreshControlArray() throws InsightWizardException
 	{
-		List items = (List)getViaOccursMethod(CoreConsts.EMPTY_OBJECT_ARRAY);
+		items = (List)getViaOccursMethod(CoreConsts.EMPTY_OBJECT_ARRAY);
 		buttons.clear();
 		getJComponent().removeAll();
 		for (Iterator i = items.iterator(); i.hasNext();)
 		{
 			Object item = i.next();
 			JToggleButton button = createButton(item.toString());
+			button.setName(item.toString());
 			button.setSelected(item instanceof ListElement && ((ListElement)item).isSelected());
-			if (actionEvent != null)
-				button.addActionListener(actionEvent);
+			button.addActionListener(this);
 			buttons.add(button);
 			getJComponent().add(button);
 		}
@@ -95,22 +103,24 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 	{
 		super.onActivate(event);
 		if (getAttribute("action") != null)
-		{
-			actionEvent = (IWButtonEvent)createEvent(3, getAttribute("action"));
-			for (Iterator i = buttons.iterator(); i.hasNext();)
-				((JToggleButton)i.next()).addActionListener(actionEvent);
-		}
+			actionEvent = (IWSelectEvent)createEvent(15, getAttribute("action"));
 	}
 
 	public void onDeactivate(IWEventBase event) throws InsightWizardException
 	{
 		super.onDeactivate(event);
-		if (actionEvent != null)
-		{
-			for (Iterator i = buttons.iterator(); i.hasNext();)
-				((JToggleButton)i.next()).removeActionListener(actionEvent);
-			actionEvent.deinit();
-			actionEvent = null;
-		}
+		actionEvent = null;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		if (actionEvent == null)
+			return;
+		JToggleButton button = (JToggleButton)e.getSource();
+		Object item = (items != null ? items.get(buttons.indexOf(button)) : button.getText());
+		ListElement element = (item instanceof ListElement ? (ListElement)item : new SelectionItem(item));
+		element.setSelected(button.isSelected());
+		actionEvent.setSelectedObjects(Arrays.asList(new Object[] {element}));
+		actionEvent.actionPerformed(e);
 	}
 }
