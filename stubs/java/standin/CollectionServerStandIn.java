@@ -134,6 +134,8 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	protected Vector lpsPaths = new Vector();
 	/** The next ID of an entity, media item, template, template element or collection */
 	protected int nextID = 1;
+	/** The requests of the CollectionBuildingManager */
+	protected CollectionBuildingStandIn collectionBuilding = new CollectionBuildingStandIn(this);
 
 	public CollectionServerStandIn(Properties data, UserServerStandIn userServer, MediaServerStandIn mediaServer)
 		throws IOException
@@ -1144,7 +1146,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 					(String)request.getParam("COLLECTION_NAME"), (String)request.getParam("VCID")));
 				break;
 			default:
-				oos.writeObject(null);
+				oos.writeObject(collectionBuilding.answer(request, store));
 		}
 	}
 

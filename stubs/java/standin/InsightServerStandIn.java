@@ -5,7 +5,9 @@
  * in the order their callers read them, answering from an in-memory store seeded from a data file
  * (stubs/data/insight-server.properties).
  *
- *   java standin.InsightServerStandIn [-port N] [-data FILE] [-httpport N] [-media DIR]
+ *   java standin.InsightServerStandIn [-port N] [-data FILE[:FILE...]] [-httpport N] [-media DIR]
+ *
+ * Data files after the first add to it or change its values (e.g. other security settings).
  *
  * The user-server address to give the programs is localhost:N; the media server (MediaServerStandIn)
  * answers at http://localhost:HTTPPORT and keeps the media in DIR (a temporary folder if not given).
@@ -57,9 +59,13 @@ public class InsightServerStandIn implements Runnable
 	{
 		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Properties data = new Properties();
-		InputStream in = new FileInputStream(dataFile);
-		data.load(in);
-		in.close();
+		String[] dataFiles = dataFile.split(File.pathSeparator);
+		for (int i = 0; i < dataFiles.length; i++)
+		{
+			InputStream in = new FileInputStream(dataFiles[i]);
+			data.load(in);
+			in.close();
+		}
 		userServer = new UserServerStandIn(data, "localhost", getPort());
 		mediaServer = new MediaServerStandIn(httpPort, mediaFolder, data, userServer.collections);
 		collectionServer = new CollectionServerStandIn(data, userServer, mediaServer);

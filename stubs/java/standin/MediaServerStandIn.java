@@ -42,9 +42,9 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.Vector;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
@@ -178,7 +178,7 @@ public class MediaServerStandIn implements HttpHandler
 		}
 		catch (Exception e)
 		{
-			System.err.println("MediaServerStandIn: " + exchange.getRequestURI() + ": " + e); e.printStackTrace();
+			System.err.println("MediaServerStandIn: " + exchange.getRequestURI() + ": " + e);
 			send(exchange, 500, null, null);
 		}
 		finally

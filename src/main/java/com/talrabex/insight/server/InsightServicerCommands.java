@@ -71,6 +71,19 @@ public interface InsightServicerCommands
 	public static final int UPDATE_CATALOG_TEMPLATE = 185;
 	public static final int GET_ENTITY_COUNT = 186;
 
+	// collection server: the requests of the CollectionBuildingManager, each answered by one object
+	public static final int GET_COLLECTION_BUILDING_OBJECT = 187;
+	public static final int IS_COLLECTION_NAME_UNIQUE = 188;
+	public static final int DELETE_COLLECTION = 189;
+	public static final int GET_MEDIA_COUNT = 190;
+	public static final int GET_HIERARCHY_NAMES = 191;
+	public static final int SAVE_MEDIA_BATCH = 192;
+	public static final int GET_MEDIA_BATCHES = 193;
+	public static final int GET_MEDIA_BATCH_ELEMENTS = 194;
+	public static final int DELETE_MEDIA_BATCH = 195;
+	public static final int PUBLISH_MEDIA = 196;
+	public static final int COMMIT_IMPORTED_MEDIA = 197;
+
 	// user server
 	public static final int GET_USER_SERVER_VERSION = 200;
 	public static final int AUTHENTICATE_USER = 201;

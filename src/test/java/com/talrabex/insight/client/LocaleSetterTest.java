@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -25,7 +26,7 @@ public class LocaleSetterTest
 	public void languagesComeFromTheUserServer() throws Exception
 	{
 		File data = tmp.newFile();
-		Files.copy(Paths.get(InsightServerStandIn.DEFAULT_DATA), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get(InsightServerStandIn.DEFAULT_DATA), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		FileWriter out = new FileWriter(data, true);
 		out.write("\nlanguages=en_US,fr_FR\n");
 		out.close();

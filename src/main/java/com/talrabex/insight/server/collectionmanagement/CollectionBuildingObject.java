@@ -108,6 +108,9 @@ public class CollectionBuildingObject implements CollectionKey, Serializable
 		return modified || (collectionTemplate != null && collectionTemplate.isModified());
 	}
 
+	/** Marks this object (not its template) as changed, or as saved (false). */
+	public void setModified(boolean isModified) { modified = isModified; }
+
 	public boolean isPersonalCollection() { return personalCollection; }
 	public void setPersonalCollection(boolean personal) { personalCollection = personal; }
 

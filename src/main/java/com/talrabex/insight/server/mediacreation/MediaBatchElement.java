@@ -155,6 +155,11 @@ public class MediaBatchElement implements IMediaBatchElement, Serializable {
 	}
 
 
+	public boolean isDeleteRequested() {
+		return deleteRequested;
+	}
+
+
 	public boolean isModifiedSinceLastCommit() {
 		return modifiedSinceLastCommit || deleteRequested;
 	}

@@ -1,6 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
+import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.iface.Image;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.util.CoreUtilities;
@@ -25,8 +26,7 @@ public class ImageViewAdapter extends SwingViewAdapter
 	{
 		setJComponent(new JLabel());
 		if (getAttribute("icon") != null)
-			setImage(com.talrabex.insight.core.insightwizard.gui.UIManager.getResourceManager()
-				.resolveMacroReferences(getAttribute("icon")));
+			setImage(UIManager.getResourceManager().resolveMacroReferences(getAttribute("icon")));
 		updateUIComponent();
 	}
 

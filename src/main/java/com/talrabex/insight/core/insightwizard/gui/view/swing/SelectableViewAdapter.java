@@ -7,6 +7,7 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.ListElement;
 import com.talrabex.insight.core.insightwizard.gui.iface.Occurs;
 import com.talrabex.insight.core.insightwizard.gui.iface.Selectable;
+import com.talrabex.insight.core.insightwizard.gui.iface.Switchable;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 
@@ -30,7 +31,7 @@ import javax.swing.JToggleButton;
  *
  */
 public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
-	implements Selectable, Occurs, ActionListener
+	implements Selectable, Occurs, Switchable, ActionListener
 {
 	/** the toggle buttons; one unless this is a control array */
 	protected Vector buttons = new Vector();
@@ -66,6 +67,11 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 	public void setSelected(boolean selected)
 	{
 		getJToggleButton(0).setSelected(selected);
+	}
+
+	public boolean evaluate(String value)
+	{
+		return value != null && value.equals(getAttribute("subset"));
 	}
 
 	public boolean hasOccursMethod()

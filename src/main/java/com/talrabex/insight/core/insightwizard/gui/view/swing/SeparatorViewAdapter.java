@@ -3,6 +3,8 @@ package com.talrabex.insight.core.insightwizard.gui.view.swing;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 
+import java.awt.Dimension;
+
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
@@ -24,8 +26,13 @@ public class SeparatorViewAdapter extends SwingViewAdapter
 		if (getParentView() instanceof MenuViewAdapter || getParentView() instanceof PopupViewAdapter)
 			setJComponent(new JPopupMenu.Separator());
 		else
-			setJComponent(new JSeparator("horizontal".equals(getParentView().getAttribute("layout"))
-				? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL));
+		{
+			boolean upright = "horizontal".equals(getParentView().getAttribute("layout"));
+			JSeparator separator = new JSeparator(upright ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
+			separator.setMaximumSize(upright ? new Dimension(separator.getPreferredSize().width, Integer.MAX_VALUE)
+				: new Dimension(Integer.MAX_VALUE, separator.getPreferredSize().height));
+			setJComponent(separator);
+		}
 		updateUIComponent();
 	}
 }

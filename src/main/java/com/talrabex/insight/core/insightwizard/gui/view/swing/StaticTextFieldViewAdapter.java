@@ -2,6 +2,8 @@ package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 
+import java.awt.Dimension;
+
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
@@ -19,7 +21,14 @@ public class StaticTextFieldViewAdapter extends TextFieldViewAdapter
 
 	protected JComponent createTextComponent()
 	{
-		JTextArea area = new JTextArea();
+		JTextArea area = new JTextArea()
+		{
+			// as high as its lines, however wide
+			public Dimension getMaximumSize()
+			{
+				return new Dimension(super.getMaximumSize().width, getPreferredSize().height);
+			}
+		};
 		area.setEditable(false);
 		area.setFocusable(false);
 		area.setOpaque(false);
