@@ -5,8 +5,9 @@ import java.util.Properties;
 
 /**
  * The Insight client's running program and the constants of its platform and installation.
- * The publisher (LAS) URLs are settings: the system properties insight.las.login.url,
- * insight.las.schedule.url and insight.las.themeupload.url.
+ * Settings (system properties): the publisher (LAS) URLs insight.las.login.url,
+ * insight.las.schedule.url and insight.las.themeupload.url; the installed QuickTime for Java
+ * version insight.quicktime.version; insight.deploydirector when launched by DeployDirector.
  */
 public class InsightConstants
 {
@@ -19,13 +20,13 @@ public class InsightConstants
 	public static final boolean EXECUTING_ON_MACINTOSH =
 		System.getProperty("os.name", "").toLowerCase().startsWith("mac");
 	public static final boolean EXECUTING_ON_MAC_OS_X =
-		EXECUTING_ON_MACINTOSH && System.getProperty("os.name").toLowerCase().indexOf("x") > -1;
+		EXECUTING_ON_MACINTOSH && System.getProperty("os.name").toLowerCase().indexOf("os x") > -1;
 
-	/** The version of the QuickTime for Java installed (system property insight.quicktime.version), 0 if none */
+	/** The version of the QuickTime for Java installed, 0 if none */
 	public static double QUICKTIME_VERSION = Double.parseDouble(System.getProperty("insight.quicktime.version", "0"));
 	public static boolean QUICKTIME_FORJAVA_INSTALLED = QUICKTIME_VERSION > 0;
 
-	/** Whether the program was launched by DeployDirector (system property insight.deploydirector) */
+	/** Whether the program was launched by DeployDirector */
 	public static boolean DEPLOY_DIRECTOR_LAUNCH = Boolean.getBoolean("insight.deploydirector");
 
 	/** The thumbnail sizes: small, medium, large */

@@ -1,6 +1,7 @@
 package com.talrabex.insight.client;
 
 import com.talrabex.insight.client.collectionmanagement.CollectionManagementSettings;
+import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.core.insightwizard.iface.ApplicationCore;
 import com.talrabex.insight.server.CollectionKey;
@@ -67,6 +68,7 @@ public abstract class LunaClientBase
 
 	// window and navigation
 	public abstract void showResourceBundleLoadFailureMessage(String languageCode, String countryCode);
+	public abstract GroupWorkspace getGroupWorkspace();
 	public abstract void goToGroupWorkspace();
 	public abstract void goToMediaWorkspace();
 	public abstract boolean createMediaWorkspace();

@@ -13,6 +13,11 @@ public class CollectionKeyWrapper implements CollectionKey, Serializable
 	protected String collectionID;
 	protected String vcID;
 
+	/** A key whose IDs are set later, by setCollectionKey */
+	protected CollectionKeyWrapper()
+	{
+	}
+
 	public CollectionKeyWrapper(String institutionID, String collectionID, String vcID)
 	{
 		this.institutionID = institutionID;
@@ -55,5 +60,16 @@ public class CollectionKeyWrapper implements CollectionKey, Serializable
 	public String toKeyString()
 	{
 		return toKeyString(this);
+	}
+
+	/** Takes the IDs of the given key (none if it is null) */
+	public void setCollectionKey(CollectionKey key)
+	{
+		if (key != null)
+		{
+			institutionID = key.getInstitutionID();
+			collectionID = key.getCollectionID();
+			vcID = key.getVCID();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.talrabex.insight.client;
 
 import com.talrabex.insight.client.collectionmanagement.CollectionManagementSettings;
+import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.InsightSmartClient;
@@ -22,6 +23,7 @@ public class TestClient extends LunaClientBase
 
 	public String getUserServerAddress() { return address; }
 	public void showResourceBundleLoadFailureMessage(String languageCode, String countryCode) { bundleLoadFailures++; }
+	public GroupWorkspace getGroupWorkspace() { return null; }
 	public void goToGroupWorkspace() { }
 	public void goToMediaWorkspace() { }
 	public boolean createMediaWorkspace() { return false; }

@@ -1,24 +1,18 @@
 package com.talrabex.insight.server.inscribe;
 
-import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.CollectionKeyWrapper;
 import com.talrabex.insight.server.Field;
 
-import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * A MEDE entity record: its type and ID, field values and related entities.
  */
-public class Entity implements EntityKey, Serializable {
+public class Entity extends CollectionKeyWrapper implements EntityKey {
 
     protected int entityTypeID;
     protected long entityID;
     protected EntityType entityType;
-
-    protected String institutionID;
-    protected String collectionID;
-    protected String vcID;
 
     /** Field value pairs, Object[] {Field, String}; a field may repeat. */
     protected Vector fieldValues = new Vector();
@@ -43,18 +37,6 @@ public class Entity implements EntityKey, Serializable {
 
     public void setEntityType(EntityType entityType) {
         this.entityType = entityType;
-    }
-
-    public String getInstitutionID() { return institutionID; }
-    public String getCollectionID() { return collectionID; }
-    public String getVCID() { return vcID; }
-
-    public String toKeyString() {
-        return CollectionKeyWrapper.toKeyString(this);
-    }
-
-    public void setCollectionKey(CollectionKey key) {
-        setCollectionKey(key.getInstitutionID(), key.getCollectionID(), key.getVCID());
     }
 
     public void setCollectionKey(String institutionID, String collectionID, String vcID) {

@@ -30,12 +30,4 @@ public class EntityKeyWrapper extends CollectionKeyWrapper implements EntityKey 
     public long getEntityID() {
         return entityID;
     }
-
-    public void setCollectionKey(CollectionKey key) {
-        if (key != null) {
-            institutionID = key.getInstitutionID();
-            collectionID = key.getCollectionID();
-            vcID = key.getVCID();
-        }
-    }
 }

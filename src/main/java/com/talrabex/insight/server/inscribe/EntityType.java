@@ -2,24 +2,18 @@ package com.talrabex.insight.server.inscribe;
 
 import com.talrabex.insight.core.catalog.iface.BaseEntityField;
 import com.talrabex.insight.core.catalog.iface.BaseEntityType;
-import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.CollectionKeyWrapper;
 import com.talrabex.insight.server.Field;
 
-import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
  * A type of MEDE entity in a collection, with its fields.
  */
-public class EntityType implements EntityTypeKey, Serializable {
+public class EntityType extends CollectionKeyWrapper implements EntityTypeKey {
 
     protected int entityTypeID;
-
-    protected String institutionID;
-    protected String collectionID;
-    protected String vcID;
 
     /** The Fields of this type, by field name. */
     protected Hashtable fields = new Hashtable();
@@ -51,19 +45,5 @@ public class EntityType implements EntityTypeKey, Serializable {
     /** The field of the given name, or null. */
     public Field getField(String fieldName) {
         return (Field) fields.get(fieldName);
-    }
-
-    public String getInstitutionID() { return institutionID; }
-    public String getCollectionID() { return collectionID; }
-    public String getVCID() { return vcID; }
-
-    public String toKeyString() {
-        return CollectionKeyWrapper.toKeyString(this);
-    }
-
-    public void setCollectionKey(CollectionKey key) {
-        institutionID = key.getInstitutionID();
-        collectionID = key.getCollectionID();
-        vcID = key.getVCID();
     }
 }

@@ -44,8 +44,9 @@ import java.util.List;
 /**
  * The base of all controllers. It keeps the events registered on its node (found from
  * the nodes below), activates its node and the nodes below, binds the bean methods named
- * by &lt;get&gt;, &lt;set&gt;, &lt;init&gt; and &lt;bean&gt; children and the keys of
- * &lt;keymap&gt; children, and hands display changes to its view.
+ * by &lt;get&gt;, &lt;set&gt;, &lt;init&gt; and &lt;bean&gt; children, the keys of
+ * &lt;keymap&gt; children and the model's handlers of &lt;eventmap&gt; children, and hands
+ * display changes to its view.
  */
 public class DefaultController extends DefaultBase implements BaseControllerAdapter, IWEventType
 {
@@ -395,6 +396,7 @@ public class DefaultController extends DefaultBase implements BaseControllerAdap
 		getUINode().activate();
 		getPeerView().onActivate(event);
 		model.onActivate(event);
+		bindEventMap(true);
 		for (Iterator i = children.iterator(); i.hasNext();)
 		{
 			BaseControllerAdapter child = (BaseControllerAdapter)i.next();
@@ -416,9 +418,30 @@ public class DefaultController extends DefaultBase implements BaseControllerAdap
 			if (children[i].isActive())
 				children[i].onDeactivate(event);
 		}
+		bindEventMap(false);
 		getUINode().getBaseModelAdapter().onDeactivate(event);
 		getPeerView().onDeactivate(event);
 		getUINode().deActivate();
+	}
+
+	/**
+	 * Has the node's model listen, while the node is active, on the events of its
+	 * &lt;eventmap&gt;: each &lt;event action="event_id" handler="modelMethod"/&gt;.
+	 */
+	protected void bindEventMap(boolean listen) throws InsightWizardException
+	{
+		for (Iterator i = getUINode().getParserTreeElement().getElementIterator(); i.hasNext();)
+		{
+			ParserTreeElement map = (ParserTreeElement)i.next();
+			for (Iterator j = map.getElementIterator(); map.getLName().equals("eventmap") && j.hasNext();)
+			{
+				ParserTreeElement binding = (ParserTreeElement)j.next();
+				if (listen)
+					listenOnEvent(getUINode(), binding.searchAttributeList("action"), binding.searchAttributeList("handler"));
+				else
+					deregisterEvent(getUINode(), binding.searchAttributeList("action"));
+			}
+		}
 	}
 
 	public void setVisible(boolean visible)
