@@ -92,6 +92,15 @@ public class UserServerStandIn implements InsightServicerCommands
 						data.getProperty(prefix + "collection"), data.getProperty(prefix + "vc"), value, memberInfos);
 				}
 				tci.setUniqueCollectionID(new Integer(part[1]));
+				try
+				{
+					CollectionServerStandIn.field(tci, "personalCollection").setBoolean(tci,
+						Boolean.valueOf(data.getProperty(prefix + "personal")).booleanValue());
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new IllegalStateException(e);
+				}
 				byNumber.put(part[1], tci);
 				collections.add(tci);
 				if (Boolean.valueOf(data.getProperty(prefix + "mede")).booleanValue())

@@ -89,15 +89,16 @@ public class CollectionManagerTest
 	public void opensEachWizardOnItsFirstStep() throws Exception
 	{
 		final Object[] choices = manager.login("admin", "admin");
-		assertStep(choices[0], false, "switch");
-		assertStep(choices[2], false, "new_colprops");
-		assertStep(choices[3], false, "select_catalog_template");
-		assertStep(choices[4], false, "colprops");
-		assertStep(choices[0], true, "colprops");
+		assertEquals("Ada's Picks", ((TrinityCollectionInfo)choices[2]).getCollectionName());
+		assertStep(choices[0], "switch");
+		assertStep(choices[2], "colprops");
+		assertStep(choices[3], "new_colprops");
+		assertStep(choices[4], "select_catalog_template");
+		assertStep(choices[5], "colprops");
 	}
 
-	/** Opens the wizard of the choice, or the personal collections wizard editing the collection */
-	private void assertStep(final Object choice, final boolean personal, String step) throws Exception
+	/** Opens the wizard of the choice */
+	private void assertStep(final Object choice, String step) throws Exception
 	{
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -105,8 +106,7 @@ public class CollectionManagerTest
 			{
 				try
 				{
-					wizard = personal ? PersonalCollectionsWizard.getPersonalCollectionsWizard((TrinityCollectionInfo)choice, true)
-						: manager.open(choice);
+					wizard = manager.open(choice);
 				}
 				catch (Exception e)
 				{

@@ -114,13 +114,13 @@ public class CollectionBuildingManagerTest
 		assertFalse(cbm.isCollectionNameUnique("sketches"));
 		assertEquals("Sketches", ((Object[])cbm.getDependentCollections(saved).get(0))[0]);
 
-		// the art template edited as a copy and updated: the master and virtual collection use it
+		// the art template edited as a copy and updated: the master, virtual and personal collection use it
 		BaseTemplate edited = cbm.getCatalogTemplate("Art Works", true, false);
 		edited.setVersionInfo("Second edition");
 		BaseTemplate existing = cbm.getCollectionBuildingTemplate().getCatalogTemplate(edited.getTemplateID());
 		assertFalse(edited.getVersionInfo().equals(existing.getVersionInfo()));
 		assertEquals("Second edition", cbm.updateCatalogTemplate(edited, existing).getVersionInfo());
-		assertEquals(2, cbm.getDependentCollections(edited).size());
+		assertEquals(3, cbm.getDependentCollections(edited).size());
 	}
 
 	@Test
