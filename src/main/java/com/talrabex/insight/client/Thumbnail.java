@@ -57,8 +57,6 @@ public class Thumbnail extends JLabel
 
 	public List getFullInfo() { return fullInfo; }
 
-	public void setFullInfo(List fullInfo) { this.fullInfo = fullInfo; }
-
 	public String getInstitutionID() { return collection.getInstitutionID(); }
 	public String getCollectionID() { return collection.getCollectionID(); }
 	public String getVCID() { return collection.getVCID(); }

@@ -16,10 +16,6 @@ public class MediaBatchProfileResolution implements Serializable {
 		this.format = formatIn;
 	}
 
-	public int getResolution() {
-		return resolution;
-	}
-
 	public int getFormat() {
 		return format;
 	}
