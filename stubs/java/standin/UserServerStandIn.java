@@ -18,7 +18,10 @@ import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.VirtualCollectionInfo;
 import com.talrabex.insight.server.security.InsightSecuritySettings;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -142,6 +145,29 @@ public class UserServerStandIn implements InsightServicerCommands
 					((Vector)groupCollections.get(part[1])).add(byNumber.get(c.next()));
 				}
 			}
+			else if (part[0].equals("collection") && part[2].equals("owner"))
+			{
+				// a personal collection's owner (its ID and login name only), the owner's group and
+				// the rights of that group's members and of everyone else
+				String prefix = "collection." + part[1] + ".";
+				TrinityCollectionInfo tci = (TrinityCollectionInfo)byNumber.get(part[1]);
+				InsightUser owner = new InsightUser();
+				owner.setUserID(((InsightUser)users.get(data.getProperty(key))).getUserID());
+				owner.setLoginName(data.getProperty(key));
+				try
+				{
+					CollectionServerStandIn.field(tci, "pcOwner").set(tci, owner);
+					CollectionServerStandIn.field(tci, "pcOwnerSessionGroupName").set(tci, data.getProperty(prefix + "ownerGroup"));
+					CollectionServerStandIn.field(tci, "pcUsrGrpMemberPrivs").setInt(tci,
+						Integer.parseInt(data.getProperty(prefix + "groupPrivs", "0")));
+					CollectionServerStandIn.field(tci, "pcNonUsrGrpMemberPrivs").setInt(tci,
+						Integer.parseInt(data.getProperty(prefix + "publicPrivs", "0")));
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
 			else if (part[0].equals("share") && part[2].equals("users"))
 			{
 				Hashtable share = newEntity(InsightUserClient.SHARE_ENTITY, part[1]);
@@ -215,7 +241,7 @@ public class UserServerStandIn implements InsightServicerCommands
 				InsightUser user = (InsightUser)users.get(request.getParam("USER_NAME"));
 				return Boolean.valueOf((user != null) && request.getParam("PASSWORD").equals(user.getPassword()));
 			case GET_SECURITY_SETTINGS:
-				return settings;
+				return securitySettings();
 			case GET_COLLECTIONS_BY_USER_GROUPS:
 				return collectionsOf((String)request.getParam("USER_GROUPS"), collections);
 			case GET_MEDE_COLLECTIONS_BY_USER_GROUPS:
@@ -262,6 +288,28 @@ public class UserServerStandIn implements InsightServicerCommands
 	}
 
 	/** The collections (of those given) open to any of the comma-separated groups, each once. */
+	/** The security settings, with KerberosConf and LoginModuleConf sent as the contents of the files they name */
+	protected InsightSecuritySettings securitySettings()
+	{
+		InsightSecuritySettings sent = (InsightSecuritySettings)settings.clone();
+		String[] files = {"KerberosConf", "LoginModuleConf"};
+		for (int i = 0; i < files.length; i++)
+		{
+			if (settings.get(files[i]) != null)
+			{
+				try
+				{
+					sent.put(files[i], Files.readAllBytes(Paths.get((String)settings.get(files[i]))));
+				}
+				catch (IOException e)
+				{
+					throw new IllegalStateException("no " + files[i] + " (start standin.KerberosLdapStandIn first): " + e);
+				}
+			}
+		}
+		return sent;
+	}
+
 	protected Vector collectionsOf(String groupNames, Vector from)
 	{
 		Vector result = new Vector();

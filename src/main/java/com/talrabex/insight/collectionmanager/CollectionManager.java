@@ -259,7 +259,10 @@ public class CollectionManager extends LunaClientBase implements CollectionConst
 		DefaultCallbackHandler handler = new DefaultCallbackHandler(username, password);
 		List collections = manager.getCollections(handler);
 		InsightUser user = manager.getInsightUser(handler);
-		if (user == null || (user.getCollectionServerPrivs() & InsightUser.SERVER_STUDIO_AUTHENTICATE) == 0)
+		// the Studio privilege is kept where the user server manages the users; a directory (LDAP)
+		// authorizes by the user's group profile alone
+		if (user == null || (manager.supportsAuthorizationManagement(handler)
+			&& (user.getCollectionServerPrivs() & InsightUser.SERVER_STUDIO_AUTHENTICATE) == 0))
 			throw new AuthorizationException(getDisplayResource(NOT_ALLOWED_MESSAGE));
 
 		loginManager = manager;

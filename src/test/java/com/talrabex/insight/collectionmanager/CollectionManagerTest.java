@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talrabex.insight.client.LunaClientBase;
+import com.talrabex.insight.client.pcm.PersonalCollectionsPropertiesModel;
 import com.talrabex.insight.client.pcm.PersonalCollectionsWizard;
 import com.talrabex.insight.client.security.iface.AuthenticationException;
 import com.talrabex.insight.client.security.iface.AuthorizationException;
@@ -12,6 +13,10 @@ import com.talrabex.insight.core.insightwizard.InsightWizard;
 import com.talrabex.insight.core.util.ResourceBundleManager;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -97,8 +102,46 @@ public class CollectionManagerTest
 		assertStep(choices[5], "colprops");
 	}
 
+	@Test
+	public void opensThePersonalCollectionWithItsPropertiesAndTheOwnersRights() throws Exception
+	{
+		open(manager.login("admin", "admin")[2]);
+		PersonalCollectionsPropertiesModel props = (PersonalCollectionsPropertiesModel)wizard.theWizard.getModelByID("root.desktop.tasks.colprops");
+		assertEquals("Ada's Picks|Ada's favourite paintings|owners|true|false", props.getCollectionName() + "|"
+			+ props.getCollectionDescription() + "|" + props.getCollectionGroup() + "|" + props.getGroupRead() + "|" + props.getWorldRead());
+		// only the group may see it, so only the owner or the group may change it
+		assertEquals("Only me=true;My group=true;Everyone=true;Only me=true;My group=true;Everyone=false;", editRights(wizard.getMainWizardWindow(), new StringBuffer()).toString());
+		wizard.terminate();
+	}
+
+	/** The enabled states of the radio buttons, "Seen by" then "Changed by" */
+	private static StringBuffer editRights(Container container, StringBuffer states)
+	{
+		for (int i = 0; i < container.getComponentCount(); i++)
+		{
+			Component c = container.getComponent(i);
+			if (c instanceof JRadioButton)
+			{
+				states.append(((JRadioButton)c).getText()).append('=').append(c.isEnabled()).append(';');
+			}
+			else if (c instanceof Container)
+			{
+				editRights((Container)c, states);
+			}
+		}
+		return states;
+	}
+
+	private void assertStep(Object choice, String step) throws Exception
+	{
+		open(choice);
+		assertEquals(step, wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
+		assertTrue(wizard.getMainWizardWindow().isShowing());
+		wizard.terminate();
+	}
+
 	/** Opens the wizard of the choice */
-	private void assertStep(final Object choice, String step) throws Exception
+	private void open(final Object choice) throws Exception
 	{
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -114,8 +157,5 @@ public class CollectionManagerTest
 				}
 			}
 		});
-		assertEquals(step, wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
-		assertTrue(wizard.getMainWizardWindow().isShowing());
-		wizard.terminate();
 	}
 }

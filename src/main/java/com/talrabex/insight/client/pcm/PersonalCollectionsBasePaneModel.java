@@ -12,6 +12,8 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.LateActivator;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.model.WizardTaskPaneModel;
+import com.talrabex.insight.core.insightwizard.gui.util.DefaultTableElement;
+import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingTemplate;
 
@@ -26,6 +28,8 @@ public class PersonalCollectionsBasePaneModel extends WizardTaskPaneModel implem
 {
 	protected static final String CANCEL_PROMPT_TITLE = PersonalCollectionsWizard.getDisplayResource("CANCEL_PROMPT_TITLE");
 	protected static final String CANCEL_EDIT_ABANDON = PersonalCollectionsWizard.getDisplayResource("CANCEL_EDIT_ABANDON");
+	protected static final SelectionItem[] EMPTY_SELECTION_ARRAY = new SelectionItem[0];
+	protected static final DefaultTableElement[] EMPTY_TABLE_ELEMENT_ARRAY = new DefaultTableElement[0];
 
 	protected CollectionParameters params;
 
