@@ -126,8 +126,9 @@ public class CollectionBuildingStandIn implements InsightServicerCommands
 		cbo.setPersonalCollection(known.isPersonalCollection());
 		if (known instanceof VirtualCollectionInfo) cbo.setCollectionType(CollectionBuildingObject.VIRTUAL_TYPE);
 		cbo.setTemplate(store.template, store.template.getTemplateName());
-		cbo.setThumbnailFields(names(store.template.getThumbnailFields()));
-		cbo.setSortFields(names(store.template.getSortFields()));
+		CollectionBuildingObject saved = (CollectionBuildingObject)server.saved.get(known.getUniqueCollectionID());
+		cbo.setThumbnailFields((saved != null) ? saved.getThumbnailFields() : names(store.template.getThumbnailFields()));
+		cbo.setSortFields((saved != null) ? saved.getSortFields() : names(store.template.getSortFields()));
 		cbo.setModified(false);
 		return cbo;
 	}

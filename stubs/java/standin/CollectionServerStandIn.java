@@ -2,8 +2,8 @@
  * The collection-server side of the Insight server stand-in (see InsightServerStandIn): the
  * collections' catalog templates with their entity types and fields, the entities (records) with
  * their media, locks and changes waiting for approval, kept in memory and seeded from the data
- * file (a template and records; the records' images are drawn at start-up into the media server's
- * folder, and served by it).
+ * file (a template and records; the records' images are made at start-up into the media server's
+ * folder, scaled from the media files the data file names in that folder or else drawn, and served by it).
  * It answers the requests of InsightSmartClient, MedeSmartClient, QueryGetter and the MEDE getters,
  * writing each reply in the order its caller reads it, and ahead of the replies its callers wait
  * for with waitWhileKeepAlive the KEEP_ALIVE and DATA_FOLLOWS bytes. The value classes keep most of
@@ -12,6 +12,7 @@
  */
 package standin;
 
+import com.talrabex.insight.client.mediaworkspace.MediaWorkspace;
 import com.talrabex.insight.core.catalog.CatalogTemplate;
 import com.talrabex.insight.core.catalog.TemplateEntityField;
 import com.talrabex.insight.core.catalog.TemplateEntityType;
@@ -30,6 +31,7 @@ import com.talrabex.insight.server.FieldMapping;
 import com.talrabex.insight.server.FieldStandard;
 import com.talrabex.insight.server.GroupInformation;
 import com.talrabex.insight.server.ImageFile;
+import com.talrabex.insight.server.InsightJtipImage;
 import com.talrabex.insight.server.InsightRequest;
 import com.talrabex.insight.server.InsightServicerCommands;
 import com.talrabex.insight.server.InsightSmartClientResults;
@@ -43,6 +45,7 @@ import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.VirtualCollectionInfo;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingTemplate;
+import com.talrabex.insight.server.collectionmanagement.MappingStandard;
 import com.talrabex.insight.server.inscribe.Entity;
 import com.talrabex.insight.server.inscribe.EntityChangeList;
 import com.talrabex.insight.server.inscribe.EntityKey;
@@ -60,6 +63,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -136,6 +141,10 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	protected int nextID = 1;
 	/** The requests of the CollectionBuildingManager */
 	protected CollectionBuildingStandIn collectionBuilding = new CollectionBuildingStandIn(this);
+	/** unique collection ID -> the collection as last saved (its thumbnail and sort fields) */
+	protected Hashtable saved = new Hashtable();
+	/** The user groups of the collections and their profiles */
+	protected CollectionAccessStandIn collectionAccess;
 
 	public CollectionServerStandIn(Properties data, UserServerStandIn userServer, MediaServerStandIn mediaServer)
 		throws IOException
@@ -144,6 +153,14 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		this.userServer = userServer;
 		this.mediaServer = mediaServer;
 		mediaServletUrl = data.getProperty("media.servletUrl");
+		try
+		{
+			collectionAccess = new CollectionAccessStandIn(this);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 
 		Hashtable seeded = new Hashtable();
 		for (Iterator i = userServer.collections.iterator(); i.hasNext(); )
@@ -164,7 +181,8 @@ public class CollectionServerStandIn implements InsightServicerCommands
 					entity.addFieldValue((Field)fields.get(f), values[f]);
 				}
 				Long mediaID = new Long(nextID++);
-				media.put(mediaID, drawImages(tci.getTriplet(), mediaID.longValue(), r));
+				media.put(mediaID, drawImages(tci.getTriplet(), mediaID.longValue(), r, property(tci, "record." + r + ".media")));
+				if ("true".equals(property(tci, "record." + r + ".jtip"))) addJtipImage(tci.getTriplet(), mediaID);
 				store.entities.put(new Long(entity.getEntityID()), entity);
 				store.mediaOf.put(new Long(entity.getEntityID()), mediaID);
 			}
@@ -194,6 +212,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		template.setThumbnailFields(templateFields(template, data.getProperty(prefix + "thumbnails")));
 		template.setSortFields(templateFields(template, data.getProperty(prefix + "sort")));
 		template.setPublished(true);
+		template.setPersonalCollectionTemplate(Boolean.valueOf(data.getProperty(prefix + "personal")).booleanValue());
 		saveTemplate(template);
 		return template;
 	}
@@ -209,31 +228,108 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		return fields;
 	}
 
-	/** Draws the images of a record's media, one for each resolution, into the collection's media folder. */
-	protected ImageFile[] drawImages(String triplet, long mediaID, int number)
+	/**
+	 * Makes the images of a record's media, one for each resolution, in the collection's media folder:
+	 * scaled from the media file of the data file's name in the media folder, or drawn if it has none.
+	 */
+	protected ImageFile[] drawImages(String triplet, long mediaID, int number, String mediaFile)
 		throws IOException
 	{
 		File folder = new File(mediaServer.root, triplet);
 		folder.mkdirs();
+		BufferedImage original = null;
+		if (mediaFile != null)
+		{
+			File file = new File(mediaServer.root, mediaFile);
+			try
+			{
+				if (file.isFile()) original = MediaServerStandIn.read(file);
+				else System.err.println("CollectionServerStandIn: no media file " + file + ", drawn instead");
+			}
+			catch (InterruptedException e)
+			{
+				throw new IOException(e);
+			}
+		}
 		ImageFile[] files = new ImageFile[IMAGE_WIDTHS.length];
 		Color color = Color.getHSBColor(number / 12f, 0.6f, 0.9f);
 		for (int r = 0; r < files.length; r++)
 		{
 			int w = IMAGE_WIDTHS[r];
-			int h = w * 3 / 4;
+			int h = (original == null) ? w * 3 / 4 : Math.max(1, w * original.getHeight() / original.getWidth());
 			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = image.createGraphics();
-			g.setPaint(new GradientPaint(0, 0, color, w, h, color.darker().darker()));
-			g.fillRect(0, 0, w, h);
-			g.setColor(Color.white);
-			g.fillOval(w / 2 - number * w / 40, h / 4, number * w / 20, h / 2);
+			if (original != null)
+			{
+				g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+				g.drawImage(original, 0, 0, w, h, null);
+			}
+			else
+			{
+				g.setPaint(new GradientPaint(0, 0, color, w, h, color.darker().darker()));
+				g.fillRect(0, 0, w, h);
+				g.setColor(Color.white);
+				g.fillOval(w / 2 - number * w / 40, h / 4, number * w / 20, h / 2);
+			}
 			g.dispose();
 			String name = mediaID + "_" + r + ".jpg";
 			ImageIO.write(image, "jpg", new File(folder, name));
 			files[r] = new ImageFile(new Dimension(w, h), r, mediaServer.getBaseUrl() + MediaServerStandIn.MEDIA + "/" + triplet + "/" + name,
 				IMAGE_FORMAT, IMAGE_MEDIA_TYPE, name);
 		}
-		return files;
+		return (mediaFile != null && mediaFile.matches("(?i).*\\.(jp2|sid|mpd|mvi|avi|wav|mov)")) ? mediaFiles(files, mediaFile, original) : files;
+	}
+
+	/**
+	 * The image files of a record whose media file is a MrSID or JPEG2000 image: the first image
+	 * made, then the file itself at each level of detail, halving from its full size down to 300
+	 * pixels wide; or a multi-page document (.mpd), multi-view image (.mvi), video (.avi, .mov), audio
+	 * (.wav) or QuickTime VR movie (-vr.mov): the images made, of the media's type, then its file.
+	 */
+	protected ImageFile[] mediaFiles(ImageFile[] files, String mediaFile, BufferedImage original)
+	{
+		String url = mediaServer.getBaseUrl() + MediaServerStandIn.MEDIA + "/" + mediaFile;
+		if (mediaFile.toLowerCase().matches(".*\\.(mpd|mvi|avi|wav|mov)"))
+		{
+			// a QuickTime VR movie is a .mov named *-vr.mov
+			String type = mediaFile.toLowerCase().replaceAll(".*?((-vr)?\\.[a-z]+)$", "$1");
+			int mediaType = type.equals(".mpd") ? MediaWorkspace.MPD_MEDIA_TYPE : type.equals(".mvi") ? MediaWorkspace.MVI_MEDIA_TYPE
+				: type.equals(".wav") ? MediaWorkspace.AUDIO_MEDIA_TYPE : type.equals("-vr.mov") ? MediaWorkspace.QTVR_MEDIA_TYPE
+				: MediaWorkspace.VIDEO_MEDIA_TYPE;
+			ImageFile[] withMedia = new ImageFile[files.length + 1];
+			for (int r = 0; r < files.length; r++)
+			{
+				files[r].mediaType = mediaType;
+				withMedia[r] = files[r];
+			}
+			withMedia[files.length] = new ImageFile(files[files.length - 1].imageSize, files.length, url, IMAGE_FORMAT, mediaType, mediaFile);
+			return withMedia;
+		}
+		if (original == null) return files;
+		int levels = 0;
+		while ((original.getWidth() >> (levels + 1)) >= 300) levels++;
+		ImageFile[] portional = new ImageFile[levels + 2];
+		portional[0] = files[0];
+		for (int r = 1; r < portional.length; r++)
+		{
+			int level = levels + 1 - r;
+			portional[r] = new ImageFile(new Dimension(original.getWidth() >> level, original.getHeight() >> level), r, url,
+				IMAGE_FORMAT, IMAGE_MEDIA_TYPE, mediaFile);
+		}
+		return portional;
+	}
+
+	/** Adds the media's largest image once more, as a JTIP image of one tile, one resolution further. */
+	protected void addJtipImage(String triplet, Long mediaID)
+	{
+		ImageFile[] files = (ImageFile[])media.get(mediaID);
+		ImageFile largest = files[files.length - 1];
+		Vector tiles = new Vector();
+		tiles.add(new JtipTileStandIn(new Rectangle(largest.imageSize), null, triplet + "/" + largest.fileName));
+		ImageFile[] withJtip = new ImageFile[files.length + 1];
+		System.arraycopy(files, 0, withJtip, 0, files.length);
+		withJtip[files.length] = new InsightJtipImage(largest.imageSize, files.length, largest.URL, IMAGE_MEDIA_TYPE, largest.fileName, tiles);
+		media.put(mediaID, withJtip);
 	}
 
 	/** The property of the collection in the data file ("collection.N.name"), or null. */
@@ -555,6 +651,20 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			(file == null) ? -1 : file.mediaType, (file == null) ? null : file.URL, (file == null) ? null : file.imageSize, fieldData);
 	}
 
+	/** The entity found, with its values of the query's caption fields and its thumbnail image. */
+	protected EntitySearchResult searchResult(Store store, Entity entity, EntitySearchQuery query)
+		throws Exception
+	{
+		List fields = (List)field(query, "captionFields").get(query);
+		String[] captions = new String[(fields == null) ? 0 : fields.size()];
+		for (int i = 0; i < captions.length; i++)
+		{
+			captions[i] = value(entity, ((Field)fields.get(i)).fieldID);
+		}
+		return new EntitySearchResult(entity.getEntityTypeID(), entity.getEntityID(), captions,
+			imageFile((Long)store.mediaOf.get(new Long(entity.getEntityID())), 0));
+	}
+
 	protected ImageFile imageFile(Long mediaID, int resolution)
 	{
 		ImageFile[] files = (mediaID == null) ? null : (ImageFile[])media.get(mediaID);
@@ -671,10 +781,33 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			if (!virtual) newStore(tci, template(cbo.getFieldStandardTemplateName(), 0));
 		}
 		tci.setCollectionName(cbo.getCollectionName());
+		data.setProperty("collection." + tci.getUniqueCollectionID() + ".description", (cbo.getDescription() == null) ? "" : cbo.getDescription());
+		data.setProperty("collection." + tci.getUniqueCollectionID() + ".copyright", (cbo.getCollectionCopyright() == null) ? "" : cbo.getCollectionCopyright());
+		saved.put(tci.getUniqueCollectionID(), cbo);
 
 		String group = "collection-" + tci.getUniqueCollectionID();
-		if (!cbo.isPersonalCollection() && userServer.add(InsightUserClient.GROUP_ENTITY, Collections.singletonList(group)))
+		if (userServer.add(InsightUserClient.GROUP_ENTITY, Collections.singletonList(group)))
 		{
+			// a personal collection is its creator's, in the group made for it, with the rights chosen
+			if (cbo.isPersonalCollection())
+			{
+				try
+				{
+					InsightUser owner = new InsightUser();
+					owner.setUserID(userID);
+					field(tci, "personalCollection").setBoolean(tci, true);
+					field(tci, "pcOwner").set(tci, owner);
+					field(tci, "pcOwnerSessionGroupName").set(tci, group);
+					field(tci, "pcUsrGrpMemberPrivs").setInt(tci, (field(cbo, "userGroupReadable").getBoolean(cbo) ? 1 : 0)
+						| (field(cbo, "userGroupWritable").getBoolean(cbo) ? 2 : 0));
+					field(tci, "pcNonUsrGrpMemberPrivs").setInt(tci, (field(cbo, "pcPublicReadable").getBoolean(cbo) ? 1 : 0)
+						| (field(cbo, "pcPublicWritable").getBoolean(cbo) ? 2 : 0));
+				}
+				catch (ReflectiveOperationException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
 			Hashtable groupEntity = (Hashtable)userServer.entities[InsightUserClient.GROUP_ENTITY].get(group);
 			groupEntity.put("CODE_KEY", group.toUpperCase());
 			for (Iterator i = userServer.users.values().iterator(); i.hasNext(); )
@@ -821,6 +954,14 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			case GET_MEDIA_SECURITY_KEY:
 				oos.writeObject(data.getProperty("media.securityKey"));
 				break;
+			case GET_JTIP_IMAGE_DATA:
+				Vector tiles = new Vector();
+				for (Iterator i = ((List)request.getParam("TILES")).iterator(); i.hasNext(); )
+				{
+					tiles.add(((JtipTileStandIn)i.next()).load(mediaServer.root));
+				}
+				oos.writeObject(tiles);
+				break;
 
 			// entity types, fields and search
 			case IS_MEDE_ENABLED:
@@ -857,7 +998,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 				for (Iterator i = found.iterator(); i.hasNext(); )
 				{
 					Object result = i.next();
-					oos.writeObject((result instanceof Entity) ? new EntitySearchResult(((Entity)result).getEntityTypeID(), ((Entity)result).getEntityID()) : result);
+					oos.writeObject((result instanceof Entity) ? searchResult(store, (Entity)result, query) : result);
 				}
 				break;
 			case GET_ALL_ENTITY_KEYS:
@@ -971,10 +1112,20 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			case IMPORT_ENTITIES:
 				found = new Vector();
 				Collection imported = (Collection)request.getParam("ENTITIES");
-				save(store, imported, true, new HashMap());
+				// an entity copied from another collection (a personal collection's record) keeps its media
+				Vector sourceMedia = new Vector();
 				for (Iterator i = imported.iterator(); i.hasNext(); )
 				{
 					Entity entity = (Entity)i.next();
+					Store source = (entity.getCollectionID() == null) ? null : (Store)stores.get(keyOf(entity));
+					sourceMedia.add((source == null) ? null : source.mediaOf.get(new Long(entity.getEntityID())));
+				}
+				save(store, imported, true, new HashMap());
+				for (Iterator i = imported.iterator(), m = sourceMedia.iterator(); i.hasNext(); )
+				{
+					Entity entity = (Entity)i.next();
+					Object mediaID = m.next();
+					if (mediaID != null) store.mediaOf.put(new Long(entity.getEntityID()), mediaID);
 					found.add(new EntityKeyWrapper(entity.getEntityTypeID(), entity.getEntityID(), tci));
 				}
 				oos.writeObject(found);
@@ -1090,7 +1241,12 @@ public class CollectionServerStandIn implements InsightServicerCommands
 
 			// catalog templates and collections
 			case GET_COLLECTION_BUILDING_TEMPLATE:
-				oos.writeObject(new CollectionBuildingTemplate(new HashSet(templates), new Vector()));
+				// the standard (ID 0) that imported templates are matched against
+				Vector cdwa = new Vector();
+				cdwa.add(new FieldMapping(1, "title", "Title", 1, 0, true, true, true, false));
+				cdwa.add(new FieldMapping(2, "creator", "Creator", 1, 0, true, true, true, false));
+				oos.writeObject(new CollectionBuildingTemplate(new HashSet(templates),
+					new Vector(Collections.singletonList(MappingStandard.createMappingStandard(0, 0, "CDWA", cdwa)))));
 				break;
 			case GET_CATALOG_TEMPLATES:
 				oos.writeObject(new HashSet(templates));
@@ -1138,12 +1294,33 @@ public class CollectionServerStandIn implements InsightServicerCommands
 			case GET_DEPENDENT_COLLECTIONS:
 				oos.writeObject(dependents(intParam(request, "CATALOG_TEMPLATE_ID")));
 				break;
+			case REBUILD_FSM_AND_THUMB_CACHE:
+				// the collection of the unique ID (the rest of the key may be another collection's)
+				Store rebuilt = null;
+				for (Iterator i = userServer.collections.iterator(); i.hasNext(); )
+				{
+					TrinityCollectionInfo dependent = (TrinityCollectionInfo)i.next();
+					rebuilt = tci.getUniqueCollectionID().equals(dependent.getUniqueCollectionID()) ? (Store)stores.get(keyOf(dependent)) : null;
+					if (rebuilt != null)
+					{
+						setTemplate(rebuilt, dependent, rebuilt.template);
+						break;
+					}
+				}
+				if ((rebuilt != null) && Boolean.TRUE.equals(request.getParam("THUMBNAILS"))) pages.clear();
+				oos.writeObject(Boolean.valueOf(rebuilt != null));
+				break;
 			case SAVE_COLLECTION_BUILDING_OBJECT:
 				saveCollection((CollectionBuildingObject)request.getParam("PERSONAL_COLLECTION"), tci.getUserID(), oos);
 				break;
 			case CREATE_VIRTUAL_COLLECTION:
 				oos.writeBoolean(createVirtualCollection((CollectionKey)request.getParam("PERSONAL_COLLECTION"),
 					(String)request.getParam("COLLECTION_NAME"), (String)request.getParam("VCID")));
+				break;
+			case GET_COLLECTION_USER_GROUP_KEYS:
+			case GET_COLLECTION_PROFILE_KEYS:
+			case SAVE_COLLECTION_USER_GROUP_KEY:
+				oos.writeObject(collectionAccess.answer(request));
 				break;
 			default:
 				oos.writeObject(collectionBuilding.answer(request, store));

@@ -10,7 +10,8 @@
  * Data files after the first add to it or change its values (e.g. other security settings).
  *
  * The user-server address to give the programs is localhost:N; the media server (MediaServerStandIn)
- * answers at http://localhost:HTTPPORT and keeps the media in DIR (a temporary folder if not given).
+ * answers at http://localhost:HTTPPORT and keeps the media in DIR (a temporary folder if not given);
+ * the XML gateway (GatewayStandIn) takes its POSTs at http://localhost:HTTPPORT/gateway.
  */
 package standin;
 
@@ -69,6 +70,7 @@ public class InsightServerStandIn implements Runnable
 		userServer = new UserServerStandIn(data, "localhost", getPort());
 		mediaServer = new MediaServerStandIn(httpPort, mediaFolder, data, userServer.collections);
 		collectionServer = new CollectionServerStandIn(data, userServer, mediaServer);
+		mediaServer.server.createContext(GatewayStandIn.PATH, new GatewayStandIn(userServer, getUserServerAddress()));
 		Thread acceptor = new Thread(this, "InsightServerStandIn:" + getPort());
 		acceptor.setDaemon(true);
 		acceptor.start();

@@ -64,6 +64,8 @@ public class MediaServerStandIn implements HttpHandler
 	protected Vector collections;
 	protected String securityKey;
 	protected Vector tickets = new Vector();
+	/** File -> its image, for the portions */
+	protected Hashtable images = new Hashtable();
 
 	/**
 	 * Starts the media server on the port (0 for a free one), keeping the media in the folder (null
@@ -287,14 +289,12 @@ public class MediaServerStandIn implements HttpHandler
 	protected byte[] portion(File file, Hashtable params)
 		throws IOException, InterruptedException
 	{
-		BufferedImage image = ImageIO.read(file);
+		// decoding a JPEG2000 file takes a while: the images are kept for the next portion
+		BufferedImage image = (BufferedImage)images.get(file);
 		if (image == null)
 		{
-			File decoded = File.createTempFile("jp2", ".png");
-			new ProcessBuilder(new String[] {"opj_decompress", "-i", file.getPath(), "-o", decoded.getPath()})
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
-			image = ImageIO.read(decoded);
-			decoded.delete();
+			image = read(file);
+			images.put(file, image);
 		}
 		int scale = 1 << Integer.parseInt((String)params.get("level"));
 		Rectangle portion = new Rectangle(Integer.parseInt((String)params.get("x")), Integer.parseInt((String)params.get("y")),
@@ -314,6 +314,22 @@ public class MediaServerStandIn implements HttpHandler
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(scaled, "jpg", out);
 		return out.toByteArray();
+	}
+
+	/** The image in the file, read with ImageIO or, for JPEG2000, opj_decompress; null if neither can. */
+	public static BufferedImage read(File file)
+		throws IOException, InterruptedException
+	{
+		BufferedImage image = ImageIO.read(file);
+		if (image == null)
+		{
+			File decoded = File.createTempFile("jp2", ".png");
+			new ProcessBuilder(new String[] {"opj_decompress", "-i", file.getPath(), "-o", decoded.getPath()})
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+			image = decoded.length() > 0 ? ImageIO.read(decoded) : null;
+			decoded.delete();
+		}
+		return image;
 	}
 
 	/** Whether the file belongs to a collection whose media are served only with a ticket. */

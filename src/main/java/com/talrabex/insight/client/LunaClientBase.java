@@ -2,6 +2,7 @@ package com.talrabex.insight.client;
 
 import com.talrabex.insight.client.collectionmanagement.CollectionManagementSettings;
 import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
+import com.talrabex.insight.client.mediaworkspace.MediaWorkspace;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.core.insightwizard.iface.ApplicationCore;
 import com.talrabex.insight.server.CollectionKey;
@@ -72,6 +73,7 @@ public abstract class LunaClientBase
 	public abstract void goToGroupWorkspace();
 	public abstract void goToMediaWorkspace();
 	public abstract boolean createMediaWorkspace();
+	public abstract MediaWorkspace getMediaWorkspace();
 	public abstract void repaintApplication();
 	public abstract JFrame getActiveFrame();
 	public abstract void showWaitCursor(boolean show);

@@ -51,6 +51,8 @@ public class Thumbnail extends JLabel
 		return (result.fieldData == null) ? new String[0] : result.fieldData;
 	}
 
+	public long getObjectID() { return result.getObjectID(); }
+
 	public long getImageID() { return result.getImageID(); }
 
 	public ImageIcon getThumbnailImage() { return thumbnailImage; }

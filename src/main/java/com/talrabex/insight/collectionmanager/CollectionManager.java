@@ -9,6 +9,7 @@ import com.talrabex.insight.client.collectionmanagement.CollectionManagementComm
 import com.talrabex.insight.client.collectionmanagement.CollectionManagementSettings;
 import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
 import com.talrabex.insight.client.lunametal.LunaMetalLookAndFeel;
+import com.talrabex.insight.client.mediaworkspace.MediaWorkspace;
 import com.talrabex.insight.client.pcm.PersonalCollectionsWizard;
 import com.talrabex.insight.client.security.DefaultCallbackHandler;
 import com.talrabex.insight.client.security.InsightUserManager;
@@ -279,6 +280,8 @@ public class CollectionManager extends LunaClientBase implements CollectionConst
 			if (!(collection instanceof TrinityCollectionInfo))
 				continue;
 			TrinityCollectionInfo tci = (TrinityCollectionInfo)collection;
+			// the collection is reached in the user's name
+			tci.setUserID(user.getUserID());
 			userCollections.add(tci);
 			String server = tci.getServerAddress() + ":" + tci.getServerPort();
 			if (!servers.contains(server))
@@ -399,6 +402,7 @@ public class CollectionManager extends LunaClientBase implements CollectionConst
 	public void goToGroupWorkspace() { }
 	public void goToMediaWorkspace() { }
 	public boolean createMediaWorkspace() { return false; }
+	public MediaWorkspace getMediaWorkspace() { return null; }
 	public void helpMenu() { }
 	public UserGroupShell getUserGroupShell(String name, String categoryName) { return null; }
 	public UserGroupShell[] getUserGroupShells() { return null; }

@@ -278,6 +278,7 @@ public class ImportFieldMappings extends PersonalCollectionsTemplateEditBasePane
     {
         super.setValid(valid);
         fireNextButtonEnableEvent(valid);
+        fireMenuEnableEvent("f_save", valid);
 
         if(!valid)
         {

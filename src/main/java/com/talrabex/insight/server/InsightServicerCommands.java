@@ -20,6 +20,13 @@ public interface InsightServicerCommands
 	public static final int GET_ENTITY_SEARCH_RESULTS = 20;
 	public static final int GET_ENTITY_UNIQUE_LIST = 21;
 
+	// collection server: the user groups of a collection and their profiles
+	public static final int GET_COLLECTION_USER_GROUP_KEYS = 23;
+	public static final int GET_COLLECTION_PROFILE_KEYS = 24;
+	public static final int SAVE_COLLECTION_USER_GROUP_KEY = 25;
+	public static final int GET_JTIP_IMAGE_DATA = 27;
+	public static final int REBUILD_FSM_AND_THUMB_CACHE = 22;
+
 	// collection server: thumbnails
 	public static final int GET_THUMBNAIL_DISTRIBUTION = 72;
 

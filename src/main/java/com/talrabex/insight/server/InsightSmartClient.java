@@ -1,5 +1,7 @@
 package com.talrabex.insight.server;
 
+import com.talrabex.insight.server.usergroup.CollectionUserGroupKey;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -364,6 +366,75 @@ public class InsightSmartClient implements InsightServicerCommands
 	{
 		CollectionConnection cc = getCollectionConnection(tci);
 		return (String)getReply(cc, request(GET_MEDIA_SECURITY_KEY, cc));
+	}
+
+	/**
+	 * Has the server of the key's collection rebuild the collection's field standard mappings from
+	 * its catalog template, and drop the thumbnails it has cached if thumbs is set.
+	 * @return whether it did
+	 */
+	public boolean rebuildFsmAndThumbCache(boolean thumbs, CollectionKey key)
+	{
+		CollectionConnection cc = getCollectionConnection(key);
+		InsightRequest request = request(REBUILD_FSM_AND_THUMB_CACHE, cc);
+		request.addBooleanParam("THUMBNAILS", thumbs);
+		return Boolean.TRUE.equals(getReply(cc, request));
+	}
+
+	/**
+	 * Loads the JPEG data of tiles of a JTIP image of the key's collection.
+	 * @return the tiles with their data, or null if there is no reply
+	 */
+	public Vector getJtipImageData(Vector tiles, CollectionKey key)
+	{
+		CollectionConnection cc = getCollectionConnection(key);
+		InsightRequest request = request(GET_JTIP_IMAGE_DATA, cc);
+		request.addObjectParam("TILES", tiles);
+		return (Vector)getReply(cc, request);
+	}
+
+	/** Whether the client is connected to the collection's server. */
+	public boolean isConnectionGood(TrinityCollectionInfo tci)
+	{
+		for (Iterator i = collectionConnections.iterator(); i.hasNext(); )
+		{
+			if (CollectionKeyDistributor.keysAgree(((CollectionConnection)i.next()).tci, tci)) return connectionsGood;
+		}
+		return false;
+	}
+
+	/** The user groups (CollectionUserGroupKeys) of the first collection, its user collection given. */
+	public List getCollectionUserGroupKeyList(int userCollection)
+	{
+		CollectionConnection cc = getFirstCollectionConnection();
+		InsightRequest request = request(GET_COLLECTION_USER_GROUP_KEYS, cc);
+		request.addIntegerParam("USER_COLLECTION", userCollection);
+		List list = (List)getReply(cc, request);
+		return (list == null) ? new ArrayList() : list;
+	}
+
+	/** The profiles (CollectionProfileKeys) the user groups of the first collection may have. */
+	public List getCollectionProfileKeyList(int userCollection)
+	{
+		CollectionConnection cc = getFirstCollectionConnection();
+		InsightRequest request = request(GET_COLLECTION_PROFILE_KEYS, cc);
+		request.addIntegerParam("USER_COLLECTION", userCollection);
+		List list = (List)getReply(cc, request);
+		return (list == null) ? new ArrayList() : list;
+	}
+
+	/**
+	 * Saves a user group of the first collection, new or changed.
+	 * @return 0 saved, 1 name in use, 2 missing data, 3 commit error, 4 exception at the server,
+	 *         5 protocol error (no reply that is a result)
+	 */
+	public int saveCollectionUserGroupKey(CollectionUserGroupKey groupKey)
+	{
+		CollectionConnection cc = getFirstCollectionConnection();
+		InsightRequest request = request(SAVE_COLLECTION_USER_GROUP_KEY, cc);
+		request.addObjectParam("USER_GROUP_KEY", groupKey);
+		Object result = getReply(cc, request);
+		return (result instanceof Integer) ? ((Integer)result).intValue() : 5;
 	}
 
 	public static void debugOut(String msg, int level)

@@ -2,6 +2,7 @@ package com.talrabex.insight.client;
 
 import com.talrabex.insight.client.collectionmanagement.CollectionManagementSettings;
 import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
+import com.talrabex.insight.client.mediaworkspace.MediaWorkspace;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.InsightSmartClient;
@@ -27,6 +28,8 @@ public class TestClient extends LunaClientBase
 	public void goToGroupWorkspace() { }
 	public void goToMediaWorkspace() { }
 	public boolean createMediaWorkspace() { return false; }
+	public MediaWorkspace mediaWorkspace = null;
+	public MediaWorkspace getMediaWorkspace() { return mediaWorkspace; }
 	public void repaintApplication() { }
 	public JFrame getActiveFrame() { return null; }
 	public void showWaitCursor(boolean show) { }

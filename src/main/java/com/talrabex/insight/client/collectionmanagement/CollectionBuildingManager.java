@@ -197,11 +197,14 @@ public class CollectionBuildingManager implements InsightServicerCommands
 		return client;
 	}
 
-	/** A client of the object's collection; the caller closes it. */
+	/**
+	 * A client of the object's collection, or of the collection it is made on while it is not
+	 * saved yet; the caller closes it.
+	 */
 	public MedeSmartClient getMedeSmartClient(CollectionBuildingObject cbo)
 		throws CollectionBuildingIOException
 	{
-		return connect(getCollectionInfo(cbo));
+		return connect(cbo.isTemporary() ? cbo.getTCI() : getCollectionInfo(cbo));
 	}
 
 	/** Whether the collection server answers for the object's collection. */

@@ -10,10 +10,12 @@ import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingIOException;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingTemplate;
+import com.talrabex.insight.server.inscribe.EntitySearchQuery;
 import com.talrabex.insight.server.mediacreation.IMediaBatch;
 
 import java.io.File;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The state one wizard shares among its panes: the collection being built or edited (a new,
@@ -51,6 +53,11 @@ public class CollectionParameters
 	protected int dataImportFileEncoding;
 	protected DataImportModule dataImportModule;
 	protected List dataImportDataMappings;
+
+	// records of a personal collection: the last search, the keys of all it found, those chosen
+	protected EntitySearchQuery entitySearchQuery;
+	protected Vector allSearchEntities = new Vector();
+	protected SelectedEntityList selectedEntityList = new SelectedEntityList();
 
 	/**
 	 * @param tci the collection to edit, or in create mode a collection of the server (and
@@ -117,4 +124,12 @@ public class CollectionParameters
 	public void setDataImportModule(DataImportModule module) { dataImportModule = module; }
 	public List getDataImportDataMappings() { return dataImportDataMappings; }
 	public void setDataImportDataMappings(List mappings) { dataImportDataMappings = mappings; }
+
+	public EntitySearchQuery getEntitySearchQuery() { return entitySearchQuery; }
+	public void setEntitySearchQuery(EntitySearchQuery query) { entitySearchQuery = query; }
+	/** The keys (EntityKeyWrapper) of all the records the last search found */
+	public Vector getAllSearchEntities() { return allSearchEntities; }
+	public void setAllSearchEntities(Vector keys) { allSearchEntities = keys; }
+	/** The records (EntitySearchResult) chosen among those found */
+	public SelectedEntityList getSelectedEntityList() { return selectedEntityList; }
 }

@@ -5,6 +5,7 @@ import com.talrabex.insight.client.SearchListener;
 import com.talrabex.insight.server.Debug;
 import com.talrabex.insight.server.GroupInformation;
 import com.talrabex.insight.server.ResultsProgressListener;
+import com.talrabex.insight.server.inscribe.EntitySearchQuery;
 import com.talrabex.insight.server.inscribe.EntitySearchResult;
 
 // <p>Title: PersonalCollectionsThumbnailView.java</p>
@@ -144,7 +145,7 @@ implements SearchListener, ResultsProgressListener
     {
 		debugOut("goToPage(): startPage=" + newPosition);
 
-		String query =  thumbnailViewPanel.getEntitySearchQuery();
+		EntitySearchQuery query =  thumbnailViewPanel.getEntitySearchQuery();
 		entitySearchController.setSearchQuery(query);
 		entitySearchController.setPage(newPosition, 50);
 		entitySearchController.addSearchListener(this);

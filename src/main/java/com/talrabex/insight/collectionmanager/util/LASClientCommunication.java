@@ -308,7 +308,14 @@ public class LASClientCommunication
 		lasLogin.setUserName(userName);
 		lasLogin.setPassword(password);
 		lasLogin.setInstitutionId(trinityCollectionInfo.getInstitutionID());
-		lasLogin.setCollectionId(Long.parseLong(trinityCollectionInfo.getCollectionID()));
+		try
+		{
+			lasLogin.setCollectionId(Long.parseLong(trinityCollectionInfo.getCollectionID()));
+		}
+		catch (NumberFormatException e)
+		{
+			// a collection ID that is no number is not sent
+		}
 		lasLogin.setVcId(trinityCollectionInfo.getVCID());
 		lasLogin.setUserServerAddress(InsightConstants.main.getUserServerAddress());
 		

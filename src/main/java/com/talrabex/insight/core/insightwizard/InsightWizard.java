@@ -202,6 +202,8 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 		{
 			controller.setVisible(true);
 			controller.onActivate(event);
+			// the nodes with getters show the data of the step reached
+			controller.createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
 		}
 		else
 		{

@@ -11,6 +11,8 @@ public class CollectionUserGroupKey implements Serializable
 {
 	static final long serialVersionUID = 1288037716442061497L;
 
+	/** The server's ID of the group, null until it has been saved */
+	protected Integer userGroupID;
 	protected Integer uniqueCollectionID;
 	protected String name;
 	protected String codeKey;

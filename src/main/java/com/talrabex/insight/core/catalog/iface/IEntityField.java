@@ -12,4 +12,7 @@ public interface IEntityField extends ITemplateElement
 
 	/** The range numeric values must lie in, or null */
 	public IntegerRange getIntegerRange();
+
+	/** How repeated values are delimited: 1 field, 2 single value, 3 comma, 4 semicolon */
+	public int getDelimiterType();
 }

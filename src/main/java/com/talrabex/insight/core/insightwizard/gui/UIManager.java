@@ -5,6 +5,7 @@ import com.talrabex.insight.core.insightwizard.InsightWizard;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.InsightWizardResourceManager;
 import com.talrabex.insight.core.insightwizard.InsightWizardTaskStepComponent;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.DialogConsts;
 import com.talrabex.insight.core.insightwizard.gui.iface.DialogPane;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
@@ -281,6 +282,8 @@ public class UIManager implements DialogConsts
 		dialogs.push(open);
 
 		dialogNode.getBaseControllerAdapter().onActivate(dialogNode.getBaseControllerAdapter().createEvent(13, "event_dialog"));
+		// the nodes with getters show the data the dialog opens with
+		dialogNode.getBaseControllerAdapter().createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
 		open.dialog.setVisible(true);
 		return open.result;
 	}

@@ -1,5 +1,6 @@
 package com.talrabex.insight.sdk.impl.api;
 
+import com.talrabex.insight.client.LunaClientBase;
 import com.talrabex.insight.sdk.api.LunaSession;
 import com.talrabex.insight.sdk.service.local.BaseLocalService;
 import com.talrabex.insight.sdk.service.local.Session;
@@ -25,7 +26,7 @@ public class LocalSessionService
     public String login(String user, String pw, String collection)
         throws RemoteException
     {
-        Session session = SessionManager.createSession(user, pw, collection);
+        Session session = SessionManager.createSession(LunaClientBase.USER_SERVER_ADDRESS, user, pw, collection, pw, user);
 
         return session.getSecurityToken();
     }
@@ -46,8 +47,8 @@ public class LocalSessionService
                                     String userMgrHost, String collectionMgrHost, String mediaMgrHost)
         throws RemoteException
     {
-        Session session = SessionManager.createSession(user, pw, collection,
-                                                       userMgrHost, collectionMgrHost, mediaMgrHost);
+        Session session = SessionManager.createSession(userMgrHost, user, pw,
+                                                       collection, pw, user);
 
         return session.getSecurityToken();
     }

@@ -96,12 +96,11 @@ public class SessionManager implements SimpleErrorCodes {
   private static CollectionKey authorizeCollectionAccess(Session session,
     String name, String pw, String user) throws SimpleRemoteException {
 
-    CollectionKeyWrapper collectionKey = new CollectionKeyWrapper(name, pw, user);
     Iterator cols = session.getAccessibleCollections().iterator();
     while (cols.hasNext()) {
-      CollectionKey col = (CollectionKey)cols.next();
-      if (CollectionKeyDistributor.keysAgree(collectionKey, col)) {
-        return collectionKey;
+      TrinityCollectionInfo col = (TrinityCollectionInfo)cols.next();
+      if (name.equals(col.getCollectionName())) {
+        return CollectionKeyWrapper.createCollectionKeyWrapper(col);
       }
     }
     throw new SimpleRemoteException(6);

@@ -54,7 +54,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,14 +262,13 @@ public class ElementKindsTest
 				table.setRowSelectionInterval(1, 1);
 				List rows = StepModel.current.rows;
 				assertEquals(rows.subList(1, 2), ((TableModel)model("table")).getSelectedElements());
-				assertEquals(rows.subList(1, 2), event("event_table").getSelectedObjects());
+				assertEquals(rows.get(1), ((SelectionItem)event("event_table").getSelectedObjects().get(0)).getListObject());
 				table.setValueAt(Boolean.FALSE, 0, 1);
 				assertEquals(Boolean.FALSE, ((Object[])((ListElement)rows.get(0)).getListObject())[1]);
 
 				JTree tree = (JTree)((JScrollPane)((Container)component("tree")).getComponent(0)).getViewport().getView();
 				tree.setSelectionRow(0);
-				TreePath path = (TreePath)((ListElement)event("event_tree").getSelectedObjects().get(0)).getListObject();
-				assertEquals("root", path.getLastPathComponent().toString());
+				assertEquals("root", ((ListElement)event("event_tree").getSelectedObjects().get(0)).getListObject().toString());
 			}
 		});
 	}

@@ -7,6 +7,8 @@ import com.talrabex.insight.core.insightwizard.parser.ParserTreeElement;
 
 import java.lang.reflect.Method;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -37,7 +39,8 @@ public class ColumnController extends DefaultController
 	}
 
 	/**
-	 * The editor of the &lt;editor&gt; child's bean method, or null for the table's default one.
+	 * The editor of the &lt;editor&gt; child's bean method (one editing with the check box the
+	 * method gives), or null for the table's default one.
 	 */
 	public TableCellEditor getEditor() throws InsightWizardException
 	{
@@ -45,7 +48,8 @@ public class ColumnController extends DefaultController
 		if (editor == null)
 			return null;
 		Object[] bean = findBeanMethod(editor);
-		return (TableCellEditor)invoke((Method)bean[1], bean[0], new Object[0]);
+		Object cellEditor = invoke((Method)bean[1], bean[0], new Object[0]);
+		return (cellEditor instanceof JCheckBox) ? new DefaultCellEditor((JCheckBox)cellEditor) : (TableCellEditor)cellEditor;
 	}
 
 	public boolean isResizeable()

@@ -212,7 +212,7 @@ public class LocalRecordService
 	public String getRecordListTemplateXML(String securityToken, int templateType)
 		throws RemoteException
 	{
-		Session session = checkSessionAction(securityToken, null);
+		Session session = checkSessionAction(securityToken, Action.ADD_RECORDS);
 		BaseTemplate template = session.getCBO().getCollectionTemplate();
 		StringWriter strWriter = new StringWriter();
 		Map props = new HashMap();

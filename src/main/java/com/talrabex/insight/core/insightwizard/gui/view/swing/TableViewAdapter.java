@@ -7,6 +7,7 @@ import com.talrabex.insight.core.insightwizard.gui.iface.Column;
 import com.talrabex.insight.core.insightwizard.gui.iface.ListElement;
 import com.talrabex.insight.core.insightwizard.gui.iface.Table;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import javax.swing.table.TableColumn;
  * children. An element is a row of values (Object[]), or a list element holding one;
  * cells of editable columns write back into the row. The user's selection marks the list
  * elements selected and fires the event named by the "select" attribute, carrying the
- * selected elements.
+ * selected elements, each in a SelectionItem.
  *
  */
 public class TableViewAdapter extends SwingViewAdapter
@@ -200,7 +201,10 @@ public class TableViewAdapter extends SwingViewAdapter
 		{
 			IWSelectEvent event = (IWSelectEvent)createEvent(15, getAttribute("select"));
 			event.setEventObject(e);
-			event.setSelectedObjects(getSelectedElements());
+			List items = new ArrayList();
+			for (int i = 0; i < table.getSelectedRows().length; i++)
+				items.add(new SelectionItem(elements.get(table.getSelectedRows()[i]), true));
+			event.setSelectedObjects(items);
 			event.fireEvent();
 		}
 		catch (InsightWizardException ex)

@@ -53,8 +53,14 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 		updateUIComponent();
 	}
 
+	/**
+	 * Shows the text; the text shown already is left alone (it may be the user's edit, being
+	 * handed to the model).
+	 */
 	public void setText(String text)
 	{
+		if (textComponent.getText().equals(text))
+			return;
 		settingText = true;
 		try
 		{

@@ -7,6 +7,7 @@ import com.talrabex.insight.core.insightwizard.gui.iface.Tree;
 import com.talrabex.insight.core.insightwizard.gui.iface.TreeIconSource;
 import com.talrabex.insight.core.insightwizard.gui.iface.TreeViewModel;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.model.TreePaneModel;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 
 import java.awt.BorderLayout;
@@ -35,7 +36,7 @@ import javax.swing.tree.TreePath;
  * TreeViewModel), which changes the tree through this view as its TreeNotifier. A model
  * that is a Tree gives the selection mode and icons; nodes that are TreeIconSources give
  * their own icons. The user's selection fires the event named by the "select" attribute,
- * carrying a selected SelectionItem of each selected TreePath. Nodes can be dragged onto
+ * carrying a selected SelectionItem of each selected node. Nodes can be dragged onto
  * others, moved or copied as the model approves.
  *
  */
@@ -56,9 +57,14 @@ public class TreePaneViewAdapter extends PaneViewAdapter
 		super(parentNode);
 	}
 
+	/** the pane's own model, or for a plain tree pane the nearest model above that shows a tree */
 	protected TreeViewModel getTreeViewModel()
 	{
-		return (TreeViewModel)getUINode().getBaseModelAdapter();
+		UINode node = getUINode();
+		while (node.getParent() != null && (node.getBaseModelAdapter().getClass() == TreePaneModel.class
+			|| !(node.getBaseModelAdapter() instanceof TreeViewModel)))
+			node = node.getParent();
+		return (TreeViewModel)((node.getBaseModelAdapter() instanceof TreeViewModel) ? node : getUINode()).getBaseModelAdapter();
 	}
 
 	public void addChildComponents()
@@ -138,17 +144,13 @@ public class TreePaneViewAdapter extends PaneViewAdapter
 		});
 	}
 
-	public void setPeerObjects() throws InsightWizardException
-	{
-		getTreeViewModel().setTreeNotifier(this);
-	}
-
 	/**
-	 * Shows the model's tree the first time.
+	 * Becomes the model's notifier, and shows the model's tree the first time.
 	 */
 	public void onActivate(IWEventBase event) throws InsightWizardException
 	{
 		super.onActivate(event);
+		getTreeViewModel().setTreeNotifier(this);
 		if (treeModel.getRoot() == null)
 			setRoot(getTreeViewModel().getTreeRoot());
 	}
@@ -166,7 +168,7 @@ public class TreePaneViewAdapter extends PaneViewAdapter
 		TreePath[] paths = tree.getSelectionPaths();
 		List selected = new ArrayList();
 		for (int i = 0; paths != null && i < paths.length; i++)
-			selected.add(new SelectionItem(paths[i], true));
+			selected.add(new SelectionItem(paths[i].getLastPathComponent(), true));
 		try
 		{
 			IWSelectEvent event = (IWSelectEvent)createEvent(15, getAttribute("select"));

@@ -1,0 +1,120 @@
+package com.talrabex.insight.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talrabex.insight.client.groupworkspace.GroupWindow;
+import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
+import com.talrabex.insight.server.TrinityCollectionInfo;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.InsightServerStandIn;
+
+public class InsightPrintManagerTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private InsightServerStandIn server;
+
+	@After
+	public void stopServer() throws Exception
+	{
+		server.close();
+	}
+
+	/** Presses the print dialog's Print button once the dialog shows */
+	private static void confirmPrintDialog()
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 100; i++)
+				{
+					Window[] windows = Window.getWindows();
+					for (int w = 0; w < windows.length; w++)
+					{
+						if (windows[w] instanceof JDialog && windows[w].isShowing())
+						{
+							final AbstractButton print = ((JDialog)windows[w]).getRootPane().getDefaultButton();
+							SwingUtilities.invokeLater(new Runnable() { public void run() { print.doClick(); } });
+							return;
+						}
+					}
+					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void theThumbnailPageHoldsEveryThumbnailOfTheGroupWindow() throws Exception
+	{
+		// every record's media is red: the thumbnails are the red parts of the page
+		File media = folder.newFolder("media");
+		String[] names = {"water-lilies", "starry-night", "great-wave", "pearl-earring", "birth-of-venus", "hay-wain",
+			"melencolia", "fighting-temeraire", "sunflowers", "fine-wind", "the-kiss", "rouen-cathedral"};
+		BufferedImage red = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = red.createGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 400, 300);
+		g.dispose();
+		for (int i = 0; i < names.length; i++)
+			ImageIO.write(red, "jpg", new File(media, names[i] + ".jpg"));
+		server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA, 0, media);
+		Insight insight = new Insight(server.getUserServerAddress());
+		List collections = insight.login("jdoe", "secret");
+		CollectionConfiguration.SELECTED_COLLECTIONS = new Vector(collections.subList(0, 1));
+		GroupWindow window = new GroupWindow(new GroupWorkspace(), (TrinityCollectionInfo)collections.get(0));
+		window.loadThumbnails();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+
+		File printed = folder.newFolder("printed");
+		System.setProperty("insight.print.dir", printed.getPath());
+		confirmPrintDialog();
+		InsightPrintManager.printThumbnails(window, new Frame());
+
+		// one page, the thumbnails at their size (96x72) within the margins, below the header
+		File[] pages = printed.listFiles();
+		assertEquals(1, pages.length);
+		BufferedImage page = ImageIO.read(pages[0]);
+		int scale = 2;
+		int width = page.getWidth() / scale;
+		int height = page.getHeight() / scale;
+		int redPixels = 0;
+		for (int y = 0; y < page.getHeight(); y++)
+		{
+			for (int x = 0; x < page.getWidth(); x++)
+			{
+				Color c = new Color(page.getRGB(x, y));
+				if (c.getRed() > 200 && c.getGreen() < 60 && c.getBlue() < 60)
+				{
+					redPixels++;
+					assertTrue(x >= width / 16 * scale && x < (width - width / 16) * scale);
+					assertTrue(y >= (height / 22 + 10) * scale && y < (height - height / 22) * scale);
+				}
+			}
+		}
+		int thumbnailPixels = 96 * 72 * scale * scale;
+		assertEquals(12.0, redPixels / (double)thumbnailPixels, 0.5);
+	}
+}

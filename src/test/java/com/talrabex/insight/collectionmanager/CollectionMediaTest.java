@@ -1,0 +1,196 @@
+package com.talrabex.insight.collectionmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.talrabex.insight.client.personalcollections.mediacreation.MediaGenerator;
+import com.talrabex.insight.client.personalcollections.mediacreation.MediaGeneratorListener;
+import com.talrabex.insight.client.personalcollections.mediacreation.ProcessedMediaResolutionResults;
+import com.talrabex.insight.client.personalcollections.mediacreation.ProcessedMediaResults;
+import com.talrabex.insight.client.pcm.CollectionParameters;
+import com.talrabex.insight.client.pcm.MediaImportElement;
+import com.talrabex.insight.core.insightwizard.InsightWizard;
+import com.talrabex.insight.core.insightwizard.gui.event.IWEventHeader;
+import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
+import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
+import com.talrabex.insight.core.util.ResourceBundleManager;
+import com.talrabex.insight.server.mediacreation.IMediaBatch;
+import com.talrabex.insight.server.mediacreation.IMediaBatchProfile;
+import com.talrabex.insight.server.mediacreation.MediaBatch;
+import com.talrabex.insight.server.mediacreation.MediaBatchElement;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.InsightServerStandIn;
+
+/**
+ * The media import of the edit wizard (as admin on "Art Collection") and the media generator.
+ */
+public class CollectionMediaTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File jpeg(String name, int width, int height) throws Exception
+	{
+		File file = new File(tmp.getRoot(), name);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	@Test
+	public void makesTheUnlicensedProfilesJpegsNeverEnlargedAndKeepsTheThumbnail() throws Exception
+	{
+		MediaBatch batch = new MediaBatch(new Integer(1), IMediaBatchProfile.INSIGHT_JP2_BATCH_PROFILE, null, "b", tmp.getRoot().getPath(), null);
+		File source = jpeg("wide.jpg", 1000, 500);
+		final List[] results = new List[1];
+		MediaGenerator generator = MediaGenerator.getInstance();
+		generator.setMediaGeneratorListener(new MediaGeneratorListener()
+		{
+			public void processingStarted(int sourceMediaCount, int sourceDestCombos) { }
+			public void processingSourceStarted(String sourceMedia) { }
+			public void processingFinished() { }
+			public void processingCancelled() { }
+			public void setResults(List mediaGenerationResults) { results[0] = mediaGenerationResults; }
+		});
+		generator.generateDestinationMedia(Collections.singletonList(new MediaImportElement(new MediaBatchElement(batch, tmp.getRoot().getPath(), source.getName()))));
+
+		ProcessedMediaResults result = (ProcessedMediaResults)results[0].get(0);
+		assertEquals(ProcessedMediaResults.PROCESSED, result.getStatus());
+		StringBuffer sizes = new StringBuffer();
+		ProcessedMediaResolutionResults[] files = result.getGeneratedResolutions();
+		for (int i = 0; i < files.length; i++)
+		{
+			BufferedImage made = ImageIO.read(new File(files[i].generatedFilepath));
+			sizes.append(made.getWidth() + "x" + made.getHeight() + "/" + files[i].format + " ");
+		}
+		assertEquals("96x48/0 192x96/0 384x192/0 768x384/0 1000x500/0 ", sizes.toString());
+
+		MediaGenerator.removeGeneratedResolutions(files, false);
+		assertTrue(new File(files[0].generatedFilepath).exists());
+		assertFalse(new File(files[1].generatedFilepath).exists());
+	}
+
+	@Test
+	public void processesLinksByAMappingFileAndPublishesThroughTheModels() throws Exception
+	{
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		ResourceBundleManager.RESOURCE_BUNDLE_PATH = tmp.getRoot().getPath();
+		File mediaFolder = tmp.newFolder("media");
+		InsightServerStandIn server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA, 0, mediaFolder);
+		final CollectionManager manager = new CollectionManager(server.getUserServerAddress());
+		final Object art = manager.login("admin", "admin")[0];
+		final InsightWizard[] wizard = new InsightWizard[1];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					wizard[0] = manager.open(art);
+					wizard[0].getNavigationMap().gotoTask("import_media");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		String pane = "root.desktop.tasks.media_sessions";
+		CollectionMediaSessions sessions = (CollectionMediaSessions)wizard[0].theWizard.getModelByID(pane);
+		CollectionMediaProcessing processing = (CollectionMediaProcessing)wizard[0].theWizard.getModelByID(pane + ".media_tabs.process_list.media_process");
+		CollectionMediaLinking linking = (CollectionMediaLinking)wizard[0].theWizard.getModelByID(pane + ".media_tabs.linking_tab.media_linking");
+		CollectionMediaPublish publish = (CollectionMediaPublish)wizard[0].theWizard.getModelByID(pane + ".media_tabs.publish_tab.media_publish");
+		CollectionParameters params = sessions.getCollectionParameters();
+		long mediaCount = params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue();
+
+		// no file chosen: held back
+		sessions.onCreateMediaBatch(null);
+		processing.onProcess(null);
+		assertFalse(params.isProcessing());
+		IMediaBatch batch = params.getCurrentMediaBatch();
+
+		processing.processDrops(new File[] {jpeg("Sunflowers.jpg", 300, 200), jpeg("a.jpg", 200, 300), jpeg("b.jpg", 100, 100)});
+		processing.onProcess(null);
+		while (params.isProcessing()) Thread.sleep(100);
+		Thread.sleep(1000); // the processing thread refreshes the panes
+		File media = new File(mediaFolder, params.getCollectionBuildingObject().getTCI().getTriplet() + "/batch" + batch.getBatchID());
+		assertEquals(15, media.list().length);
+		assertEquals("Sunflowers", batch.getBatchElementBySourceFilename("Sunflowers.jpg").getLinkIdentifier());
+
+		File mapping = tmp.newFile("mapping.txt");
+		Files.write(mapping.toPath(), "a.jpg\tThe Kiss\nnot a mapping\nb.jpg\tThe Hay Wain\n".getBytes("UTF-8"));
+		linking.setMappingFieldName(new SelectionItem("Title"));
+		linking.onMediaExternalFile(select("the value a mapping file gives", null));
+		linking.setMappingFilePath(mapping.getPath());
+		assertEquals(2, linking.getMappingRelations().size());
+		assertEquals("The Kiss", batch.getBatchElementBySourceFilename("a.jpg").getLinkIdentifier());
+		linking.onApplyMappings(null);
+
+		// publish Sunflowers and a (on the records of their titles, instead of their media), then take a off again
+		publish.getUnpublishedMedia();
+		publish.getPublishedMedia();
+		publish.onSelectUnPublished(select(params.getUnPublishedMedia()[0], params.getUnPublishedMedia()[1]));
+		publish.onMoveUnPublished(null);
+		closeDialogs();
+		publish.onPublishAll(null);
+		assertEquals(mediaCount, params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue());
+		publish.getUnpublishedMedia();
+		publish.onSelectPublished(select(publish.getPublishedMedia().get(1), null));
+		publish.onMovePublished(null);
+		closeDialogs();
+		publish.onPublishAll(null);
+		assertEquals(mediaCount - 1, params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue());
+		assertEquals(1, batch.getBatchElementBySourceFilename("a.jpg").getStatus());
+		assertEquals(3, batch.getBatchElementBySourceFilename("Sunflowers.jpg").getStatus());
+
+		wizard[0].terminate();
+		server.close();
+	}
+
+	private static IWSelectEvent select(Object row1, Object row2)
+	{
+		IWSelectEvent event = new IWSelectEvent(new IWEventHeader("event_select"), "event_select", null);
+		event.setSelectedObjects((row2 == null) ? Collections.singletonList(new SelectionItem(row1, true))
+			: java.util.Arrays.asList(new Object[] {new SelectionItem(row1, true), new SelectionItem(row2, true)}));
+		return event;
+	}
+
+	/** Closes the success message the next publishing shows */
+	private static void closeDialogs()
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 100; i++)
+				{
+					try { Thread.sleep(100); } catch (InterruptedException e) { }
+					Window[] windows = Window.getWindows();
+					for (int w = 0; w < windows.length; w++)
+					{
+						if ((windows[w] instanceof JDialog) && windows[w].isShowing())
+						{
+							windows[w].dispose();
+							return;
+						}
+					}
+				}
+			}
+		}.start();
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for QuickTime for Java (quicktime.*), Apple's QuickTime renderer, which can't be had
+ * here. It plays nothing and draws nothing: with the called members only, it keeps a movie's time,
+ * duration, rate and volume, and a QuickTime VR movie's nodes, field of view and hot spots, so
+ * that the players (QuickTimeMediaPlayer, QuickTimeMediaPlayerDEP) and QtvrRemoteControl run.
+ */
+package quicktime.qd;
+
+public class QDPoint
+{
+	private int x;
+	private int y;
+
+	public QDPoint(int x, int y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public String toString()
+	{
+		return "(" + x + ", " + y + ")";
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for QuickTime for Java (quicktime.*), Apple's QuickTime renderer, which can't be had
+ * here. It plays nothing and draws nothing: with the called members only, it keeps a movie's time,
+ * duration, rate and volume, and a QuickTime VR movie's nodes, field of view and hot spots, so
+ * that the players (QuickTimeMediaPlayer, QuickTimeMediaPlayerDEP) and QtvrRemoteControl run.
+ */
+package quicktime.std;
+
+import quicktime.QTException;
+
+public class StdQTException extends QTException
+{
+	public StdQTException(int errorCode)
+	{
+		super(errorCode);
+	}
+}
