@@ -8,16 +8,13 @@ import com.talrabex.insight.client.security.DefaultCallbackHandler;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.client.security.iface.AuthenticationException;
 import com.talrabex.insight.client.security.iface.InsightSecurityException;
-import com.talrabex.insight.client.security.iface.SecurityServerConnectionException;
 import com.talrabex.insight.core.util.CoreUtilities;
 import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.InsightSmartClient;
 import com.talrabex.insight.server.InsightUser;
-import com.talrabex.insight.server.InsightUserClient;
 import com.talrabex.insight.server.InsightVersion;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.links.LinkData;
-import com.talrabex.insight.server.security.InsightSecuritySettings;
 import com.talrabex.insight.server.usergroup.UserGroupShell;
 
 import java.awt.CardLayout;
@@ -192,13 +189,7 @@ public class Insight extends LunaClientBase
 	 */
 	public List login(String username, String password) throws InsightSecurityException
 	{
-		InsightUserClient client = new InsightUserClient(userServerAddress);
-		InsightSecuritySettings securitySettings = client.getInsightSecuritySettings();
-		client.closeConnection();
-		if (securitySettings == null)
-			throw new SecurityServerConnectionException(true, true);
-		InsightUserManager.configure(userServerAddress, securitySettings);
-		InsightUserManager manager = InsightUserManager.getInstance();
+		InsightUserManager manager = configuredUserManager(userServerAddress);
 
 		DefaultCallbackHandler handler = new DefaultCallbackHandler(username, password);
 		List collections = manager.getCollections(handler);

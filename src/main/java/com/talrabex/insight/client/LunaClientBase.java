@@ -4,12 +4,15 @@ import com.talrabex.insight.client.collectionmanagement.CollectionManagementSett
 import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
 import com.talrabex.insight.client.mediaworkspace.MediaWorkspace;
 import com.talrabex.insight.client.security.InsightUserManager;
+import com.talrabex.insight.client.security.iface.SecurityServerConnectionException;
 import com.talrabex.insight.core.insightwizard.iface.ApplicationCore;
 import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.InsightSmartClient;
 import com.talrabex.insight.server.InsightUser;
+import com.talrabex.insight.server.InsightUserClient;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.links.LinkData;
+import com.talrabex.insight.server.security.InsightSecuritySettings;
 import com.talrabex.insight.server.usergroup.UserGroupShell;
 
 import java.io.File;
@@ -62,6 +65,22 @@ public abstract class LunaClientBase
 	}
 
 	/** Whether the URL names a local file, to be read from disk rather than downloaded */
+	/**
+	 * The user manager, configured as the security settings of the user server say (the programs'
+	 * login asks it).
+	 */
+	protected static InsightUserManager configuredUserManager(String userServerAddress)
+		throws SecurityServerConnectionException
+	{
+		InsightUserClient client = new InsightUserClient(userServerAddress);
+		InsightSecuritySettings securitySettings = client.getInsightSecuritySettings();
+		client.closeConnection();
+		if (securitySettings == null)
+			throw new SecurityServerConnectionException(true, true);
+		InsightUserManager.configure(userServerAddress, securitySettings);
+		return InsightUserManager.getInstance();
+	}
+
 	public static boolean isSPSOverrideMode(URL url)
 	{
 		return url != null && "file".equalsIgnoreCase(url.getProtocol());

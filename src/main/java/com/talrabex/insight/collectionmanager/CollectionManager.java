@@ -15,7 +15,6 @@ import com.talrabex.insight.client.security.DefaultCallbackHandler;
 import com.talrabex.insight.client.security.InsightUserManager;
 import com.talrabex.insight.client.security.iface.AuthorizationException;
 import com.talrabex.insight.client.security.iface.InsightSecurityException;
-import com.talrabex.insight.client.security.iface.SecurityServerConnectionException;
 import com.talrabex.insight.core.iface.ResourceLoader;
 import com.talrabex.insight.core.iface.ResourceLoaderFactory;
 import com.talrabex.insight.core.insightwizard.InsightWizard;
@@ -27,10 +26,8 @@ import com.talrabex.insight.core.util.ResourceBundleManager;
 import com.talrabex.insight.server.CollectionKey;
 import com.talrabex.insight.server.InsightSmartClient;
 import com.talrabex.insight.server.InsightUser;
-import com.talrabex.insight.server.InsightUserClient;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.links.LinkData;
-import com.talrabex.insight.server.security.InsightSecuritySettings;
 import com.talrabex.insight.server.usergroup.UserGroupShell;
 import com.vs.ezlicrun.EzLicenseException;
 import com.vs.ezlicrun.EzLicenseInfo;
@@ -249,13 +246,7 @@ public class CollectionManager extends LunaClientBase implements CollectionConst
 	 */
 	public Object[] login(String username, String password) throws InsightSecurityException
 	{
-		InsightUserClient client = new InsightUserClient(userServerAddress);
-		InsightSecuritySettings securitySettings = client.getInsightSecuritySettings();
-		client.closeConnection();
-		if (securitySettings == null)
-			throw new SecurityServerConnectionException(true, true);
-		InsightUserManager.configure(userServerAddress, securitySettings);
-		InsightUserManager manager = InsightUserManager.getInstance();
+		InsightUserManager manager = configuredUserManager(userServerAddress);
 
 		DefaultCallbackHandler handler = new DefaultCallbackHandler(username, password);
 		List collections = manager.getCollections(handler);
