@@ -10,9 +10,12 @@ import com.talrabex.insight.server.ImageFile;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -148,15 +151,35 @@ public class GroupWorkspace extends JPanel
 				}
 				else
 				{
-					// the record's largest image, with its labelled information and all its data
+					// the record's image that fits the page, with its labelled information and all its data
 					GroupWindow window = thumbnail.getGroupWindow();
 					window.loadRecordData(thumbnail);
 					ImageFile[] files = window.getImageFiles(thumbnail);
-					InsightPrintManager.printImage(thumbnail, Math.max(1, files.length - 1), files, window.getThumbnailFields(),
+					InsightPrintManager.printImage(thumbnail, getPrintFileIndex(files), files, window.getThumbnailFields(),
 						true, true, InsightConstants.main.getActiveFrame());
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * The file of a record to print: its largest JPEG (format 0) that fits within the margins
+	 * InsightPrintManager.printImage leaves on the default page, or 0, the thumbnail, if none does.
+	 */
+	protected static int getPrintFileIndex(ImageFile[] files)
+	{
+		PageFormat page = PrinterJob.getPrinterJob().defaultPage();
+		int width = (int)page.getWidth() - 2 * ((int)page.getWidth() / 16);
+		int height = (int)page.getHeight() - 2 * ((int)page.getHeight() / 22) - 10;
+		int chosen = 0;
+		for (int i = 1; i < files.length; i++)
+		{
+			Dimension size = files[i].imageSize;
+			if (files[i].format == 0 && files[i].URL.toLowerCase().matches(".*\\.jpe?g") && size.width <= width
+				&& size.height <= height && (chosen == 0 || size.width > files[chosen].imageSize.width))
+				chosen = i;
+		}
+		return chosen;
 	}
 
 	protected void enableButtons()

@@ -2,6 +2,7 @@ package com.talrabex.insight.client.mediaworkspace;
 
 import com.talrabex.insight.client.CollectionConfiguration;
 import com.talrabex.insight.client.InsightConstants;
+import com.talrabex.insight.client.InsightResourceBundleManager;
 import com.talrabex.insight.client.media.ImageViewer;
 import com.talrabex.insight.client.media.MediaViewer;
 
@@ -22,18 +23,24 @@ public class ControlPanel extends JPanel
 	implements ActionListener
 {
 	protected MediaWorkspace workspace;
-	protected JToggleButton zoomBoxButton = new JToggleButton("Zoom box");
+	protected JToggleButton zoomBoxButton = new JToggleButton(getString("T_ZOOM_BOX"));
 
 	public ControlPanel(MediaWorkspace workspace)
 	{
 		super(new FlowLayout(FlowLayout.LEFT, 4, 2));
 		this.workspace = workspace;
 		setBackground(CollectionConfiguration.CONTROL_BACKGROUND);
-		add(button(new JButton("Zoom in"), "zoom-in"));
-		add(button(new JButton("Zoom out"), "zoom-out"));
+		add(button(new JButton(getString("T_ZOOM_IN")), "zoom-in"));
+		add(button(new JButton(getString("T_ZOOM_OUT")), "zoom-out"));
 		add(button(zoomBoxButton, "zoom-box"));
-		add(button(new JButton("Close"), "close"));
-		add(button(new JButton("Thumbnails"), "thumbnails"));
+		add(button(new JButton(getString("T_CLOSE")), "close"));
+		add(button(new JButton(getString("T_THUMBNAILS")), "thumbnails"));
+	}
+
+	/** The string of the key in the bundle of the chosen language */
+	protected static String getString(String key)
+	{
+		return InsightResourceBundleManager.getInstance().getResourceString(key);
 	}
 
 	protected AbstractButton button(AbstractButton button, String command)

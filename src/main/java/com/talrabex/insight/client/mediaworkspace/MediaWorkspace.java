@@ -80,14 +80,18 @@ public class MediaWorkspace extends JPanel
 		String[] keys = {"UP", "DOWN", "LEFT", "RIGHT", "HOME", "END", "PAGE_UP", "PAGE_DOWN", "B", "F5"};
 		for (int i = 0; i < keys.length; i++)
 		{
-			getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(keys[i]), keys[i]);
-			getActionMap().put(keys[i], new AbstractAction(keys[i])
+			AbstractAction action = new AbstractAction(keys[i])
 			{
 				public void actionPerformed(ActionEvent e)
 				{
 					keyPressed((String) getValue(NAME));
 				}
-			});
+			};
+			getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(keys[i]), keys[i]);
+			getActionMap().put(keys[i], action);
+			// in place of the desktop's own arrow bindings, which win while a media window has the focus
+			desktop.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(keys[i]), keys[i]);
+			desktop.getActionMap().put(keys[i], action);
 		}
 	}
 

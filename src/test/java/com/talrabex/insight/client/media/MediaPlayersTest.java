@@ -24,9 +24,13 @@ import java.util.Locale;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import standin.InsightServerStandIn;
+import standin.MediaServerStandIn;
 
 /**
  * Time-based records in the media workspace: a video played through JMF and driven by its remote,
@@ -41,6 +45,14 @@ public class MediaPlayersTest
 	private QtvrViewer viewer;
 	private VideoViewer video;
 	private MediaWorkspace workspace;
+	private InsightServerStandIn server;
+
+	@After
+	public void stopServer() throws Exception
+	{
+		if (server != null)
+			server.close();
+	}
 
 	/** An atom: its size, type and contents */
 	private static byte[] atom(String type, byte[] contents) throws Exception
@@ -132,11 +144,14 @@ public class MediaPlayersTest
 	@Test
 	public void aVideoPlaysPausesStepsAndSeeksThroughItsRemote() throws Exception
 	{
-		File avi = tmp.newFile("waves.avi");
+		File avi = new File(tmp.newFolder("media"), "waves.avi");
 		FileOutputStream out = new FileOutputStream(avi);
 		out.write(avi(20));
 		out.close();
-		final ImageFile media = new ImageFile(null, 0, avi.toURI().toString(), 0, MediaWorkspace.VIDEO_MEDIA_TYPE, "waves.avi");
+		// the media server names the file in its URL's query
+		server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA, 0, avi.getParentFile());
+		final ImageFile media = new ImageFile(null, 0, server.getMediaServer().getBaseUrl() + MediaServerStandIn.MEDIA + "/waves.avi", 0,
+			MediaWorkspace.VIDEO_MEDIA_TYPE, "waves.avi");
 		final Thumbnail thumbnail = thumbnail(MediaWorkspace.VIDEO_MEDIA_TYPE, "Waves");
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -150,7 +165,7 @@ public class MediaPlayersTest
 		for (int i = 0; i < 100 && !(player.durationKnown && player.getVisualComponent() != null && player.getVisualComponent().isShowing()); i++)
 			Thread.sleep(100);
 		assertEquals(4.0, player.getDuration().getSeconds(), 0.01);
-		// loaded into the cache, then shown
+		// loaded into the cache under a name with the file's extension, then shown
 		assertEquals(avi.length(), new File(tmp.getRoot(), "I_C_2_2_0_0.avi").length());
 		assertTrue(player.getVisualComponent().isShowing());
 
