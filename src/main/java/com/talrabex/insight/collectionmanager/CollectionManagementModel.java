@@ -142,6 +142,7 @@ public class CollectionManagementModel extends PersonalCollectionsBaseModel
 	public void onTaskNavigate(IWEventBase event) throws InsightWizardException
 	{
 		String targetTaskID = event.getEventSource().getParserTreeElement().getElementId();
+		params.setImportBook(targetTaskID.equals("import_book"));
 		getUINode().getUIManager().getWizard().getNavigationMap().gotoTask(targetTaskID);
 	}
 

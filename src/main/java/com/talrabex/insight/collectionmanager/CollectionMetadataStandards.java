@@ -413,6 +413,9 @@ public class CollectionMetadataStandards extends PersonalCollectionsBaseTaskPane
 	protected void processPostApply(IWEventBase baseEvent) throws InsightWizardException
 	{
 		super.processPostApply(baseEvent);
-		getUINode().getUIManager().getWizard().getNavigationMap().gotoTask("task_switch");
+		if (getCollectionBuildingObject().isTemporary())
+			getUINode().getUIManager().getWizard().getNavigationMap().next();
+		else
+			getUINode().getUIManager().getWizard().getNavigationMap().gotoTask("task_switch");
 	}
 }

@@ -2530,7 +2530,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 		CFTreeNode cn = null;
 		if(e instanceof IEntityType)
 		{
-			if(e == primary)
+			if(e == primary && e.getDisplayName() == null)
 			{
 				// make the root entity name the same as the template name
 				e.setDisplayName(getCollectionBuildingObject().getCollectionTemplate()

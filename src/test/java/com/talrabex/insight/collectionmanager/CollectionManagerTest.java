@@ -114,6 +114,38 @@ public class CollectionManagerTest
 		wizard.terminate();
 	}
 
+	@Test
+	public void showsTheTypeOfEachCollectionReadFromTheServer() throws Exception
+	{
+		Object[] choices = manager.login("admin", "admin");
+		assertEquals("Art Collection - Insight Studio|Master", type(choices[0]));
+		assertEquals("Art Prints (Virtual) - Insight Studio|Virtual", type(choices[1]));
+	}
+
+	/** The title of the collection's wizard and the type its properties step shows */
+	private String type(Object choice) throws Exception
+	{
+		open(choice);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					wizard.getNavigationMap().gotoTask("edit_colprops");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		String type = wizard.getMainWizardWindow().getTitle() + "|"
+			+ ((CollectionIndexRequest)wizard.theWizard.getModelByID("root.desktop.tasks.colprops")).getCollectionType();
+		wizard.terminate();
+		return type;
+	}
+
 	/** The enabled states of the radio buttons, "Seen by" then "Changed by" */
 	private static StringBuffer editRights(Container container, StringBuffer states)
 	{

@@ -18,7 +18,9 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -143,6 +145,44 @@ public class CollectionTemplateWizardTest
 		assertEquals("The template has been published.|Art Works copy", publish.getStatusString() + "|"
 			+ select.getCollectionBuildingObject().getCollectionTemplate().getTemplateName());
 		wizard.terminate();
+	}
+
+	@Test
+	public void reopensAnUnpublishedTemplateWithItsGroupAndFieldNames() throws Exception
+	{
+		final Object[] choices = manager.login("admin", "admin");
+		run(new Step() { Object run() throws Exception
+		{
+			openTemplates(choices);
+			button("New").doClick();
+			CollectionFieldProperties fields = (CollectionFieldProperties)wizard.theWizard.getModelByID("root.desktop.tasks.tmpl_field_props");
+			((JTree)find(wizard.getMainWizardWindow(), JTree.class)).setSelectionRow(0);
+			fields.setTemplateName("Ship Register");
+			fields.setPrimaryGroupName("Ship");
+			fields.onFieldCreate(null);
+			fields.setFieldName("Port");
+			button("Previous").doClick();
+			wizard.terminate();
+
+			// read back from the file by a new wizard
+			openTemplates(choices);
+			JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (list.getModel().getElementAt(i).toString().equals("*Ship Register"))
+					list.setSelectedIndex(i);
+			button("Edit").doClick();
+			return null;
+		} });
+		TreeNode root = (TreeNode)((JTree)find(wizard.getMainWizardWindow(), JTree.class)).getModel().getRoot();
+		assertEquals("Ship/Port", root + "/" + root.getChildAt(0));
+		wizard.terminate();
+	}
+
+	private static void openTemplates(Object[] choices) throws Exception
+	{
+		for (int i = 0; i < choices.length; i++)
+			if (choices[i].toString().trim().equals("Manage Catalog Templates"))
+				wizard = manager.open(choices[i]);
 	}
 
 	/** Clicks the button of the text in the next dialog shown */

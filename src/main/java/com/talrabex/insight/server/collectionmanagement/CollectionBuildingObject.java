@@ -133,7 +133,11 @@ public class CollectionBuildingObject implements CollectionKey, Serializable
 		description = text;
 	}
 
-	public Integer getCollectionType() { return collectionType; }
+	/** The type as one of the constants, which callers compare with ==, also once read from the wire. */
+	public Integer getCollectionType()
+	{
+		return VIRTUAL_TYPE.equals(collectionType) ? VIRTUAL_TYPE : MASTER_TYPE.equals(collectionType) ? MASTER_TYPE : collectionType;
+	}
 
 	public void setCollectionType(Integer type)
 	{
