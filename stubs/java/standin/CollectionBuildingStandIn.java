@@ -123,12 +123,20 @@ public class CollectionBuildingStandIn implements InsightServicerCommands
 		cbo.setCollectionName(known.getCollectionName());
 		cbo.setDescription(server.property(known, "description"));
 		cbo.setCollectionCopyright(server.property(known, "copyright"));
+		cbo.setCollectionURL(server.property(known, "url"));
 		cbo.setPersonalCollection(known.isPersonalCollection());
-		if (known instanceof VirtualCollectionInfo) cbo.setCollectionType(CollectionBuildingObject.VIRTUAL_TYPE);
+		if (known instanceof VirtualCollectionInfo)
+		{
+			cbo.setCollectionType(CollectionBuildingObject.VIRTUAL_TYPE);
+			cbo.setCollectionParent((TrinityCollectionInfo)VirtualCollectionInfo.flattenCollectionList(Collections.singletonList(known)).get(0));
+		}
 		cbo.setTemplate(store.template, store.template.getTemplateName());
+		// the fields the collection was last saved with; those of its template if it was saved with none
+		// (the create wizard sends them in the template)
 		CollectionBuildingObject saved = (CollectionBuildingObject)server.saved.get(known.getUniqueCollectionID());
-		cbo.setThumbnailFields((saved != null) ? saved.getThumbnailFields() : names(store.template.getThumbnailFields()));
-		cbo.setSortFields((saved != null) ? saved.getSortFields() : names(store.template.getSortFields()));
+		boolean ownFields = (saved != null) && !(saved.getThumbnailFields().isEmpty() && saved.getSortFields().isEmpty());
+		cbo.setThumbnailFields(ownFields ? saved.getThumbnailFields() : names(store.template.getThumbnailFields()));
+		cbo.setSortFields(ownFields ? saved.getSortFields() : names(store.template.getSortFields()));
 		cbo.setModified(false);
 		return cbo;
 	}

@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -375,10 +376,11 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		return store.template.getPrimaryEntityType().getID();
 	}
 
-	/** Gives the template, its types and fields the IDs they lack, and keeps it. */
+	/** Gives the template, its types and fields the IDs they lack, and a template new here its creation date, and keeps it. */
 	protected void saveTemplate(BaseTemplate template)
 	{
 		if (template.getTemplateID() <= 0) template.setTemplateID(nextID++);
+		if (template.getCreatedDate() == null) template.setCreatedDate(new Date());
 		List elements = new ArrayList(template.getTemplateTypes());
 		elements.addAll(template.getTemplateFields());
 		for (Iterator i = elements.iterator(); i.hasNext(); )
@@ -761,13 +763,18 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	// collections
 	//
 
-	/** Saves a new collection (or renames one) and writes the reply: see MedeSmartClient.saveCollectionBuildingObject. */
+	/**
+	 * Saves a new collection (or the properties of one) and writes the reply: see
+	 * MedeSmartClient.saveCollectionBuildingObject. Only a new collection gets a group of its own
+	 * (and, a personal one, its owner); an existing one keeps its groups.
+	 */
 	protected void saveCollection(CollectionBuildingObject cbo, int userID, ObjectOutputStream oos)
 		throws IOException
 	{
 		boolean virtual = CollectionBuildingObject.VIRTUAL_TYPE.equals(cbo.getCollectionType());
 		TrinityCollectionInfo tci = collectionOf(cbo);
-		if (tci == null)
+		boolean created = (tci == null);
+		if (created)
 		{
 			TrinityCollectionInfo parent = cbo.getCollectionParent();
 			String collectionID = virtual ? parent.getCollectionID() : String.valueOf(nextID++);
@@ -783,31 +790,40 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		tci.setCollectionName(cbo.getCollectionName());
 		data.setProperty("collection." + tci.getUniqueCollectionID() + ".description", (cbo.getDescription() == null) ? "" : cbo.getDescription());
 		data.setProperty("collection." + tci.getUniqueCollectionID() + ".copyright", (cbo.getCollectionCopyright() == null) ? "" : cbo.getCollectionCopyright());
+		data.setProperty("collection." + tci.getUniqueCollectionID() + ".url", (cbo.getCollectionURL() == null) ? "" : cbo.getCollectionURL());
 		saved.put(tci.getUniqueCollectionID(), cbo);
 
-		String group = "collection-" + tci.getUniqueCollectionID();
-		if (userServer.add(InsightUserClient.GROUP_ENTITY, Collections.singletonList(group)))
+		String group = created ? "collection-" + tci.getUniqueCollectionID() : null;
+		for (Iterator i = userServer.groupCollections.entrySet().iterator(); (group == null) && i.hasNext(); )
 		{
-			// a personal collection is its creator's, in the group made for it, with the rights chosen
-			if (cbo.isPersonalCollection())
+			Map.Entry open = (Map.Entry)i.next();
+			if (((Vector)open.getValue()).contains(tci)) group = (String)open.getKey();
+		}
+		// a personal collection has the rights chosen; a new one is its creator's, in the group made for it
+		if (cbo.isPersonalCollection())
+		{
+			try
 			{
-				try
+				field(tci, "personalCollection").setBoolean(tci, true);
+				field(tci, "pcUsrGrpMemberPrivs").setInt(tci, (field(cbo, "userGroupReadable").getBoolean(cbo) ? 1 : 0)
+					| (field(cbo, "userGroupWritable").getBoolean(cbo) ? 2 : 0));
+				field(tci, "pcNonUsrGrpMemberPrivs").setInt(tci, (field(cbo, "pcPublicReadable").getBoolean(cbo) ? 1 : 0)
+					| (field(cbo, "pcPublicWritable").getBoolean(cbo) ? 2 : 0));
+				if (created)
 				{
 					InsightUser owner = new InsightUser();
 					owner.setUserID(userID);
-					field(tci, "personalCollection").setBoolean(tci, true);
 					field(tci, "pcOwner").set(tci, owner);
 					field(tci, "pcOwnerSessionGroupName").set(tci, group);
-					field(tci, "pcUsrGrpMemberPrivs").setInt(tci, (field(cbo, "userGroupReadable").getBoolean(cbo) ? 1 : 0)
-						| (field(cbo, "userGroupWritable").getBoolean(cbo) ? 2 : 0));
-					field(tci, "pcNonUsrGrpMemberPrivs").setInt(tci, (field(cbo, "pcPublicReadable").getBoolean(cbo) ? 1 : 0)
-						| (field(cbo, "pcPublicWritable").getBoolean(cbo) ? 2 : 0));
-				}
-				catch (ReflectiveOperationException e)
-				{
-					throw new IllegalStateException(e);
 				}
 			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+		if (created && userServer.add(InsightUserClient.GROUP_ENTITY, Collections.singletonList(group)))
+		{
 			Hashtable groupEntity = (Hashtable)userServer.entities[InsightUserClient.GROUP_ENTITY].get(group);
 			groupEntity.put("CODE_KEY", group.toUpperCase());
 			for (Iterator i = userServer.users.values().iterator(); i.hasNext(); )
@@ -824,7 +840,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		if (!cbo.isPersonalCollection())
 		{
 			oos.writeObject(group);
-			oos.writeObject(group.toUpperCase());
+			oos.writeObject((group == null) ? null : group.toUpperCase());
 			if (virtual) oos.writeObject(tci.getVCID());
 		}
 	}
@@ -968,7 +984,8 @@ public class CollectionServerStandIn implements InsightServicerCommands
 				oos.writeBoolean(TrinityCollectionInfo.getTci(userServer.medeCollections, tci) != null);
 				break;
 			case GET_FIELD_LIST:
-				oos.writeObject(new Vector(Collections.singletonList(standard(store))));
+				// a collection not saved yet has no field standard
+				oos.writeObject((store == null) ? new Vector() : new Vector(Collections.singletonList(standard(store))));
 				break;
 			case GET_ENTITY_TYPES:
 				oos.writeObject(store.types);

@@ -12,7 +12,8 @@
  *                           height (SidURL: centre, Jp2URL: top-left, in level-0 pixels) the portion
  *                           of the image scaled down by the level, as JPEG; for a book folder the
  *                           book details (LunaBookManager) as one serialized Map, with search=TERM
- *                           its search XML and with bookFile=NAME that file of the book
+ *                           its search XML, with bookFile=NAME that file of the book and with
+ *                           zip=NAME&page=PAGE (width, height) that page of the book's zip at that size
  *
  * The media of a collection with media security (collection.N.mediaSecurity=true in the data file)
  * are served only with a registered ticket (ticket=). Images are read with ImageIO, JPEG2000 with
@@ -40,6 +41,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
@@ -47,6 +49,8 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 public class MediaServerStandIn implements HttpHandler
@@ -142,9 +146,9 @@ public class MediaServerStandIn implements HttpHandler
 				return;
 			}
 			String path = (String)params.get("mediafile");
-			if (params.containsKey("bookFile"))
+			if (params.containsKey("bookFile") || params.containsKey("zip"))
 			{
-				path = path + "/" + params.get("bookFile");
+				path = path + "/" + (params.containsKey("zip") ? params.get("zip") : params.get("bookFile"));
 			}
 			File file = file(path);
 			if ((file == null) || !file.exists())
@@ -154,6 +158,11 @@ public class MediaServerStandIn implements HttpHandler
 			else if (requiresTicket(file) && !tickets.contains(params.get("ticket")))
 			{
 				send(exchange, 403, null, null);
+			}
+			else if (params.containsKey("page"))
+			{
+				byte[] page = page(file, params);
+				send(exchange, (page == null) ? 404 : 200, "image/jpeg", page);
 			}
 			else if (params.containsKey("level"))
 			{
@@ -314,6 +323,41 @@ public class MediaServerStandIn implements HttpHandler
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(scaled, "jpg", out);
 		return out.toByteArray();
+	}
+
+	/**
+	 * The page of a book's zip (LunaBookManager.getImageUrlByLeafNumber: page, the name in the zip;
+	 * width and height, the size asked for) as JPEG, or null if the zip has no such page.
+	 */
+	protected byte[] page(File zip, Hashtable params)
+		throws IOException, InterruptedException
+	{
+		ZipFile pages = new ZipFile(zip);
+		File copy = File.createTempFile("page", (String)params.get("page"));
+		try
+		{
+			ZipEntry entry = pages.getEntry((String)params.get("page"));
+			if (entry == null)
+			{
+				return null;
+			}
+			Files.copy(pages.getInputStream(entry), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			BufferedImage image = read(copy);
+			BufferedImage scaled = new BufferedImage(Math.max(1, Integer.parseInt((String)params.get("width"))),
+				Math.max(1, Integer.parseInt((String)params.get("height"))), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = scaled.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(image, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(scaled, "jpg", out);
+			return out.toByteArray();
+		}
+		finally
+		{
+			pages.close();
+			copy.delete();
+		}
 	}
 
 	/** The image in the file, read with ImageIO or, for JPEG2000, opj_decompress; null if neither can. */

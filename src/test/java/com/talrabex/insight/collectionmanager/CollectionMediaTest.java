@@ -19,6 +19,7 @@ import com.talrabex.insight.server.mediacreation.IMediaBatch;
 import com.talrabex.insight.server.mediacreation.IMediaBatchProfile;
 import com.talrabex.insight.server.mediacreation.MediaBatch;
 import com.talrabex.insight.server.mediacreation.MediaBatchElement;
+import com.talrabex.insight.server.util.LunaBookManager;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -52,11 +54,10 @@ public class CollectionMediaTest
 		return file;
 	}
 
-	@Test
-	public void makesTheUnlicensedProfilesJpegsNeverEnlargedAndKeepsTheThumbnail() throws Exception
+	/** The media the generator makes of the source (a file, or a folder for a book) in a new batch */
+	private ProcessedMediaResults generate(File source)
 	{
 		MediaBatch batch = new MediaBatch(new Integer(1), IMediaBatchProfile.INSIGHT_JP2_BATCH_PROFILE, null, "b", tmp.getRoot().getPath(), null);
-		File source = jpeg("wide.jpg", 1000, 500);
 		final List[] results = new List[1];
 		MediaGenerator generator = MediaGenerator.getInstance();
 		generator.setMediaGeneratorListener(new MediaGeneratorListener()
@@ -68,8 +69,13 @@ public class CollectionMediaTest
 			public void setResults(List mediaGenerationResults) { results[0] = mediaGenerationResults; }
 		});
 		generator.generateDestinationMedia(Collections.singletonList(new MediaImportElement(new MediaBatchElement(batch, tmp.getRoot().getPath(), source.getName()))));
+		return (ProcessedMediaResults)results[0].get(0);
+	}
 
-		ProcessedMediaResults result = (ProcessedMediaResults)results[0].get(0);
+	@Test
+	public void makesTheUnlicensedProfilesJpegsNeverEnlargedAndKeepsTheThumbnail() throws Exception
+	{
+		ProcessedMediaResults result = generate(jpeg("wide.jpg", 1000, 500));
 		assertEquals(ProcessedMediaResults.PROCESSED, result.getStatus());
 		StringBuffer sizes = new StringBuffer();
 		ProcessedMediaResolutionResults[] files = result.getGeneratedResolutions();
@@ -83,6 +89,26 @@ public class CollectionMediaTest
 		MediaGenerator.removeGeneratedResolutions(files, false);
 		assertTrue(new File(files[0].generatedFilepath).exists());
 		assertFalse(new File(files[1].generatedFilepath).exists());
+	}
+
+	@Test
+	public void aBookFolderIsWrittenAsLunaBookManagerReadsItsLeaves() throws Exception
+	{
+		tmp.newFolder("Voyage");
+		jpeg("Voyage/a.jpg", 300, 400);
+		jpeg("Voyage/b.jpg", 200, 100);
+		ProcessedMediaResults result = generate(new File(tmp.getRoot(), "Voyage"));
+		assertEquals(ProcessedMediaResults.PROCESSED, result.getStatus());
+
+		// the book's files in a folder of its name beside the thumbnail
+		File folder = new File(new File(result.getGeneratedResolutions()[0].generatedFilepath).getParentFile(), "Voyage");
+		LunaBookManager book = new LunaBookManager(folder.getPath());
+		assertEquals(java.util.Arrays.asList("1", "2"), book.getBookProperties().get("leafNumbers"));
+		ZipFile zip = new ZipFile(new File(folder, book.getZipFileName()));
+		BufferedImage page = ImageIO.read(zip.getInputStream(zip.getEntry(book.getPageFileName(2))));
+		zip.close();
+		assertEquals(book.getPageDimensionByLeaf(2), new java.awt.Dimension(page.getWidth(), page.getHeight()));
+		assertEquals(new java.awt.Dimension(200, 100), book.getPageDimensionByLeaf(2));
 	}
 
 	@Test

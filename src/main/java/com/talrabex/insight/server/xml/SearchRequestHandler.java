@@ -421,7 +421,7 @@ public class SearchRequestHandler
                                           Integer.toString(startRecord),
                                           (pgrc == -1) ? ("unknown") : (Integer.toString(pgrc)),
                                           (startRecord > 1) ? (Boolean.FALSE.toString()) : (Boolean.TRUE.toString()),
-                                          (startRecord + numThumbnails) < resultSize ? (Boolean.FALSE.toString()) : (Boolean.TRUE.toString()),
+                                          (startRecord + numThumbnails) <= resultSize ? (Boolean.FALSE.toString()) : (Boolean.TRUE.toString()),
                                       },
                                       null, false);
 

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -100,6 +101,16 @@ public class InsightRequestHandlerTest
 		assertEquals(response, 2, all("(<objectInfo mappingType=\"native\" mappingName=\"Art Works\">)", response).size());
 		assertTrue(response, response.contains("<value order=\"1\">The Great Wave off Kanagawa</value>"));
 		assertTrue(response, response.contains("<value order=\"1\">Fine Wind, Clear Morning</value>"));
+	}
+
+	@Test
+	public void onlyAPageReachingTheLastRecordIncludesIt() throws Exception
+	{
+		String response = answer("<searchRequest><searchCollection cid=\"1\"/></searchRequest>");
+		int records = Integer.parseInt((String)all("matchingRecordCount=\"(\\d+)\"", response).get(0));
+		String page = "<searchRequest><searchCollection cid=\"1\"/><objectCriteria firstRecordIndex=\"%d\" recordCount=\"1\"/></searchRequest>";
+		assertEquals(Arrays.asList("false"), all("includesLastRecord=\"(\\w+)\"", answer(String.format(page, records - 2))));
+		assertEquals(Arrays.asList("true"), all("includesLastRecord=\"(\\w+)\"", answer(String.format(page, records - 1))));
 	}
 
 	@Test

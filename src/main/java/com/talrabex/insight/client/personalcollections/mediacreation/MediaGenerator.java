@@ -252,11 +252,13 @@ public class MediaGenerator
 		{
 			for (int i = 0; i < pages.length; i++)
 			{
+				// leaves are numbered from 1, each page named by its leaf number in four digits
+				String leaf = "000" + (i + 1);
 				BufferedImage page = scale(ImageIO.read(pages[i]), Integer.MAX_VALUE);
-				out.putNextEntry(new ZipEntry(name + "_" + i + ".jpg"));
+				out.putNextEntry(new ZipEntry(leaf.substring(leaf.length() - 4) + ".jpg"));
 				writeJpeg(page, out, JPEGImageCreationSettings.DEFAULT_JPEG_COMPRESSIONS[0]);
 				out.closeEntry();
-				pageData.append("<page leafNum=\"" + i + "\"><origWidth>" + page.getWidth() + "</origWidth><origHeight>"
+				pageData.append("<page leafNum=\"" + (i + 1) + "\"><origWidth>" + page.getWidth() + "</origWidth><origHeight>"
 					+ page.getHeight() + "</origHeight><pageNumber>" + (i + 1) + "</pageNumber></page>");
 			}
 		}
