@@ -103,6 +103,8 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	public static final int IMAGE_MEDIA_TYPE = 0;
 	/** The type of a collection's field standard, made from its catalog template. */
 	public static final int NATIVE_STANDARD = 1;
+	/** The type of the server's mapping standards (CDWA). */
+	public static final int MAPPING_STANDARD = 2;
 	/** Changes of users with a lower approval level wait for approval. */
 	public static final int COMMIT_LEVEL = 1;
 	public static final int PENDING = 0;
@@ -426,6 +428,15 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		standard.thumbnailFieldMappings = (FieldMapping[])mappings(template.getThumbnailFields()).toArray(new FieldMapping[0]);
 		standard.sortFieldMappings = (FieldMapping[])mappings(template.getSortFields()).toArray(new FieldMapping[0]);
 		return standard;
+	}
+
+	/** The server's mapping standards: CDWA (ID 0), that imported templates are matched against. */
+	protected static Vector mappingStandards()
+	{
+		Vector cdwa = new Vector();
+		cdwa.add(new FieldMapping(1, "title", "Title", 1, 0, true, true, true, false));
+		cdwa.add(new FieldMapping(2, "creator", "Creator", 1, 0, true, true, true, false));
+		return new Vector(Collections.singletonList(MappingStandard.createMappingStandard(0, 0, "CDWA", cdwa)));
 	}
 
 	private static Vector mappings(Object[] fields)
@@ -984,8 +995,14 @@ public class CollectionServerStandIn implements InsightServicerCommands
 				oos.writeBoolean(TrinityCollectionInfo.getTci(userServer.medeCollections, tci) != null);
 				break;
 			case GET_FIELD_LIST:
-				// a collection not saved yet has no field standard
-				oos.writeObject((store == null) ? new Vector() : new Vector(Collections.singletonList(standard(store))));
+				// the collection's own standard (none for a collection not saved yet), then the server's mapping standards
+				Vector standards = (store == null) ? new Vector() : new Vector(Collections.singletonList(standard(store)));
+				for (Iterator i = mappingStandards().iterator(); i.hasNext(); )
+				{
+					MappingStandard mapping = (MappingStandard)i.next();
+					standards.add(new FieldStandard(mapping.getStandardName(), MAPPING_STANDARD, mapping.getMappingFields(), null, null));
+				}
+				oos.writeObject(standards);
 				break;
 			case GET_ENTITY_TYPES:
 				oos.writeObject(store.types);
@@ -1258,12 +1275,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 
 			// catalog templates and collections
 			case GET_COLLECTION_BUILDING_TEMPLATE:
-				// the standard (ID 0) that imported templates are matched against
-				Vector cdwa = new Vector();
-				cdwa.add(new FieldMapping(1, "title", "Title", 1, 0, true, true, true, false));
-				cdwa.add(new FieldMapping(2, "creator", "Creator", 1, 0, true, true, true, false));
-				oos.writeObject(new CollectionBuildingTemplate(new HashSet(templates),
-					new Vector(Collections.singletonList(MappingStandard.createMappingStandard(0, 0, "CDWA", cdwa)))));
+				oos.writeObject(new CollectionBuildingTemplate(new HashSet(templates), mappingStandards()));
 				break;
 			case GET_CATALOG_TEMPLATES:
 				oos.writeObject(new HashSet(templates));
