@@ -2755,7 +2755,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 		public void evaluate()
 		{
 			super.evaluate();
-			if(getFieldName().equals(""))
+			if(((String) getUserObject()).equals(""))
 			{
 				addMessage(2, LIT_MSG_ENTITY_BLANK, CoreConsts.EMPTY_OBJECT_ARRAY);
 			}

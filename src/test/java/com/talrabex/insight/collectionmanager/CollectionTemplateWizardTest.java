@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.talrabex.insight.client.pcm.CollectionParameters;
 import com.talrabex.insight.client.pcm.CollectionWriter;
 import com.talrabex.insight.core.insightwizard.InsightWizard;
+import com.talrabex.insight.core.insightwizard.gui.view.swing.SwingViewAdapter;
 import com.talrabex.insight.core.util.ResourceBundleManager;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -76,15 +78,22 @@ public class CollectionTemplateWizardTest
 			fields.onFieldCreate(null);
 			fields.setFieldName("Title");
 			fields.onFieldCreate(null);
-			fields.setFieldName("Place");
+			// typed over the new field's name, key by key, and its Required ticked
+			JTextField name = (JTextField)((SwingViewAdapter)wizard.theWizard.getViewByID(
+				"root.desktop.tasks.tmpl_field_props.field_editor.field_cards.field_card.field_name", false)).getJComponent();
+			for (int i = 0; i < "Place".length(); i++)
+				name.replaceSelection("Place".substring(i, i + 1));
+			button("Required").doClick();
 			button("Next").doClick();
 			return null;
 		} });
 		assertEquals("tmpl_thumbsort", wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
 		final CollectionParameters params = props.getCollectionParameters();
 		CollectionBuildingObject cbo = params.getCollectionBuildingObject();
-		assertEquals("Maps|Place|Title", cbo.getCollectionName() + "|" + cbo.getCollectionTemplate().getThumbnailFields()[0].getDisplayName()
-			+ "|" + cbo.getCollectionTemplate().getThumbnailFields()[1].getDisplayName());
+		assertEquals("Maps|Place|true|Title|false", cbo.getCollectionName() + "|" + cbo.getCollectionTemplate().getThumbnailFields()[0].getDisplayName()
+			+ "|" + cbo.getCollectionTemplate().getThumbnailFields()[0].isRequired()
+			+ "|" + cbo.getCollectionTemplate().getThumbnailFields()[1].getDisplayName()
+			+ "|" + cbo.getCollectionTemplate().getThumbnailFields()[1].isRequired());
 
 		// the Save menu's writer publishes the new template with the collection
 		run(new Step() { Object run() throws Exception
@@ -142,8 +151,9 @@ public class CollectionTemplateWizardTest
 		TemplateCreationProgress publish = (TemplateCreationProgress)wizard.theWizard.getModelByID("root.desktop.tasks.template_publish");
 		for (int i = 0; i < 50 && publish.getStatusString().equals(CollectionManager.getDisplayResource("TEMPLATE_PROGRESS")); i++)
 			Thread.sleep(100);
-		assertEquals("The template has been published.|Art Works copy", publish.getStatusString() + "|"
-			+ select.getCollectionBuildingObject().getCollectionTemplate().getTemplateName());
+		// the last step: Next is off
+		assertEquals("The template has been published.|Art Works copy|false", publish.getStatusString() + "|"
+			+ select.getCollectionBuildingObject().getCollectionTemplate().getTemplateName() + "|" + button("Next").isEnabled());
 		wizard.terminate();
 	}
 

@@ -2,6 +2,7 @@ package com.talrabex.insight.core.insightwizard;
 
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.controller.DefaultController;
+import com.talrabex.insight.core.insightwizard.gui.event.IWEnableEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
@@ -178,7 +179,7 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 
 	/**
 	 * Hides and deactivates the pane of the step left, then shows and activates the pane
-	 * of the step reached.
+	 * of the step reached. Next is on there if a step follows it, until its models say otherwise.
 	 */
 	public void onNavigate(IWEventBase event) throws InsightWizardException
 	{
@@ -201,6 +202,9 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 		if (show)
 		{
 			controller.setVisible(true);
+			IWEnableEvent next = (IWEnableEvent)theWizard.getBaseControllerAdapter().createEvent(IWEventType.ENABLE_EVENT, "event_btn_next");
+			next.setEnabledState(hasNextStep());
+			next.fireEvent();
 			controller.onActivate(event);
 			// the nodes with getters show the data of the step reached
 			controller.createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
@@ -211,6 +215,19 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 				controller.onDeactivate(event);
 			controller.setVisible(false);
 		}
+	}
+
+	/**
+	 * Tells whether a step follows the current step in the navigation map.
+	 */
+	protected boolean hasNextStep()
+	{
+		for (int i = navMap.stepCursor + 1; i < navMap.stepMap.size(); i++)
+		{
+			if (navMap.stepMap.get(i) instanceof InsightWizardTaskStepComponent)
+				return true;
+		}
+		return false;
 	}
 
 	private UINode findNode(UINode node, String id)

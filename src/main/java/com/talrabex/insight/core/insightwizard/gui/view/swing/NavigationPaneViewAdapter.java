@@ -31,14 +31,16 @@ public class NavigationPaneViewAdapter extends PaneViewAdapter
 	}
 
 	/**
-	 * Enables the child views whose ids are listed, or all of them for no list.
+	 * Enables the child views whose ids are listed, or all of them for no list but those
+	 * that an enable event of their own (enable attribute) switches on.
 	 */
 	protected void setItemsEnabled(List ids, boolean enabled)
 	{
 		BaseViewAdapter[] views = getUINode().getChildBaseViews();
 		for (int i = 0; i < views.length; i++)
 		{
-			if (ids != null && !ids.contains(views[i].getUINode().getParserTreeElement().getElementId()))
+			if (ids != null ? !ids.contains(views[i].getUINode().getParserTreeElement().getElementId())
+				: enabled && ((SwingViewAdapter)views[i]).getAttribute("enable") != null)
 				continue;
 			if (enabled)
 				views[i].setEnabled();

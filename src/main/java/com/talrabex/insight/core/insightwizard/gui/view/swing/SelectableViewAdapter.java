@@ -27,7 +27,8 @@ import javax.swing.JToggleButton;
  * The base of toggle button views. With an &lt;occurs&gt; child the view is a control
  * array: a panel with a toggle button for each item of the occurs method. The "action"
  * attribute names the select event the toggles fire; it carries the toggled item (for a
- * single toggle, an item of its text) with its new selected state.
+ * single toggle, an item of its text) with its new selected state. A single toggle's
+ * click also goes to the &lt;set&gt; bean method, as its new selected state.
  *
  */
 public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
@@ -120,9 +121,20 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 
 	public void actionPerformed(ActionEvent e)
 	{
+		JToggleButton button = (JToggleButton)e.getSource();
+		if (items == null && hasSetterMethod())
+		{
+			try
+			{
+				setViaSetterMethod(new Object[] {Boolean.valueOf(button.isSelected())});
+			}
+			catch (InsightWizardException ex)
+			{
+				logException(ex);
+			}
+		}
 		if (actionEvent == null)
 			return;
-		JToggleButton button = (JToggleButton)e.getSource();
 		Object item = (items != null ? items.get(buttons.indexOf(button)) : button.getText());
 		ListElement element = (item instanceof ListElement ? (ListElement)item : new SelectionItem(item));
 		element.setSelected(button.isSelected());

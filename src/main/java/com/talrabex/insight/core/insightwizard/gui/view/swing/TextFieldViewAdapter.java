@@ -30,6 +30,9 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 	/** set while the text is set for the model, so that it is not handed back */
 	protected boolean settingText;
 
+	/** set while the user's edit is handed to the model, so that its refresh leaves it */
+	protected boolean handingOver;
+
 	public TextFieldViewAdapter(UINode parentNode)
 	{
 		super(parentNode);
@@ -54,12 +57,12 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 	}
 
 	/**
-	 * Shows the text; the text shown already is left alone (it may be the user's edit, being
-	 * handed to the model).
+	 * Shows the text; the text shown already, and the user's edit being handed to the model,
+	 * are left alone.
 	 */
 	public void setText(String text)
 	{
-		if (textComponent.getText().equals(text))
+		if (handingOver || textComponent.getText().equals(text))
 			return;
 		settingText = true;
 		try
@@ -74,6 +77,8 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 
 	public void setText(SelectableString text)
 	{
+		if (handingOver)
+			return;
 		setText(text.toString());
 		textComponent.select(text.getSelectedRange().getMinValue(), text.getSelectedRange().getMaxValue());
 	}
@@ -106,6 +111,7 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 	{
 		if (settingText || !hasSetterMethod())
 			return;
+		handingOver = true;
 		try
 		{
 			setViaSetterMethod(new Object[] {getText()});
@@ -113,6 +119,10 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 		catch (InsightWizardException e)
 		{
 			logException(e);
+		}
+		finally
+		{
+			handingOver = false;
 		}
 	}
 
