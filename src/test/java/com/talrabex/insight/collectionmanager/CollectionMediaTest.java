@@ -211,7 +211,9 @@ public class CollectionMediaTest
 					{
 						if ((windows[w] instanceof JDialog) && windows[w].isShowing())
 						{
-							windows[w].dispose();
+							// on the event thread, once the dialog's modal loop runs
+							final Window dialog = windows[w];
+							SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.dispose(); } });
 							return;
 						}
 					}
