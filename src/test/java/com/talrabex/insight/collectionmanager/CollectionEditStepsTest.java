@@ -161,6 +161,23 @@ public class CollectionEditStepsTest
 	}
 
 	@Test
+	public void holdsNextOffAtTheEndOfATaskAndAClickInIt() throws Exception
+	{
+		ImportSelectSource source = (ImportSelectSource)step(choices[0], "import_data", "import_source");
+		chooseSource(source, "Title;Creator\nThe Scream;Edvard Munch\n");
+		click("Next");
+		// the mapping is complete, but the next task in the panel file is not this one: Next is off, and
+		// a click, were it on, stays in the task
+		final boolean enabled = button("Next").isEnabled();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run()
+		{
+			button("Next").setEnabled(true);
+			click("Next");
+		} });
+		assertEquals("import_mappings|false", wizard.getNavigationMap().getCurrentStep().getElement().getElementId() + "|" + enabled);
+	}
+
+	@Test
 	public void deletesTheCollectionAndShowsNoCollection() throws Exception
 	{
 		step(choices[1], "task_switch", "switch");

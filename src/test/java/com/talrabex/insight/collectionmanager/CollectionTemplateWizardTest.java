@@ -188,6 +188,26 @@ public class CollectionTemplateWizardTest
 		wizard.terminate();
 	}
 
+	@Test
+	public void holdsPreviousOffOnTheFirstStepOnly() throws Exception
+	{
+		final Object[] choices = manager.login("admin", "admin");
+		assertEquals("false|true|false", run(new Step() { Object run() throws Exception
+		{
+			openTemplates(choices);
+			String enabled = "" + button("Previous").isEnabled();
+			JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (list.getModel().getElementAt(i).toString().equals("Art Works"))
+					list.setSelectedIndex(i);
+			button("Edit").doClick();
+			enabled += "|" + button("Previous").isEnabled();
+			button("Previous").doClick();
+			return enabled + "|" + button("Previous").isEnabled();
+		} }));
+		wizard.terminate();
+	}
+
 	private static void openTemplates(Object[] choices) throws Exception
 	{
 		for (int i = 0; i < choices.length; i++)

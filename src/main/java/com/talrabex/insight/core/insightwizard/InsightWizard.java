@@ -161,6 +161,8 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 	{
 		navMap = new InsightWizardNavigationMap(this, uiMgr, treeRoot);
 		navMap.addNavigationListener(this);
+		// heard before the Next button, which registers as it is activated
+		theWizard.getBaseControllerAdapter().registerEvent("event_btn_next").registerEventListener(this, "onNextEnable");
 	}
 
 	/**
@@ -179,7 +181,8 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 
 	/**
 	 * Hides and deactivates the pane of the step left, then shows and activates the pane
-	 * of the step reached. Next is on there if a step follows it, until its models say otherwise.
+	 * of the step reached. Next and Previous are on there if a step follows or comes before it
+	 * that they may reach, Next until its models say otherwise.
 	 */
 	public void onNavigate(IWEventBase event) throws InsightWizardException
 	{
@@ -205,6 +208,9 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 			IWEnableEvent next = (IWEnableEvent)theWizard.getBaseControllerAdapter().createEvent(IWEventType.ENABLE_EVENT, "event_btn_next");
 			next.setEnabledState(hasNextStep());
 			next.fireEvent();
+			IWEnableEvent prev = (IWEnableEvent)theWizard.getBaseControllerAdapter().createEvent(IWEventType.ENABLE_EVENT, "event_btn_prev");
+			prev.setEnabledState(hasStepBeside(false));
+			prev.fireEvent();
 			controller.onActivate(event);
 			// the nodes with getters show the data of the step reached
 			controller.createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
@@ -218,16 +224,45 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 	}
 
 	/**
-	 * Tells whether a step follows the current step in the navigation map.
+	 * Tells whether Next may leave the current step.
 	 */
 	protected boolean hasNextStep()
 	{
-		for (int i = navMap.stepCursor + 1; i < navMap.stepMap.size(); i++)
+		return hasStepBeside(true);
+	}
+
+	/**
+	 * Tells whether Next (forward) or Previous may leave the current step: the step that
+	 * follows or comes before it in the navigation map is one that mayStep lets them reach.
+	 */
+	protected boolean hasStepBeside(boolean forward)
+	{
+		for (int i = navMap.stepCursor + (forward ? 1 : -1); i > 0 && i < navMap.stepMap.size(); i += (forward ? 1 : -1))
 		{
 			if (navMap.stepMap.get(i) instanceof InsightWizardTaskStepComponent)
-				return true;
+				return mayStep(navMap.getCurrentStep(), (ParserTreeElementAccessor)navMap.stepMap.get(i));
 		}
 		return false;
+	}
+
+	/**
+	 * Tells whether Next or Previous may go from one step to another: within a task, or into a
+	 * task not marked reach="goto", which only its name opens (gotoTask), as the tasks of an
+	 * edit wizard, opened from its hub, and the page of a failed save.
+	 */
+	protected boolean mayStep(ParserTreeElementAccessor from, ParserTreeElementAccessor to)
+	{
+		InsightWizardTask task = ((InsightWizardTaskStepComponent)to).getParentTask();
+		return from == null || ((InsightWizardTaskStepComponent)from).getParentTask() == task
+			|| !"goto".equals(task.getElement().searchAttributeList("reach"));
+	}
+
+	/**
+	 * Keeps Next off where no step may follow, whatever the models of the step fire.
+	 */
+	public void onNextEnable(IWEventBase event)
+	{
+		((IWEnableEvent)event).setEnabledState(((IWEnableEvent)event).getEnabledState() && hasNextStep());
 	}
 
 	private UINode findNode(UINode node, String id)
@@ -246,9 +281,14 @@ public abstract class InsightWizard implements InsightWizardIF, NavigationListen
 		return stepNodes.contains(node);
 	}
 
+	/**
+	 * Lets Next and Previous go only where mayStep allows.
+	 */
 	public boolean preEventNotification(IWEventBase event)
 	{
-		return true;
+		String id = event.getEventID();
+		return !(id.equals("event_proxy_next") || id.equals("event_proxy_prev"))
+			|| mayStep(((IWNavigationEvent)event).getSource(), ((IWNavigationEvent)event).getDestination());
 	}
 
 	public void postEventNotification(IWEventBase event, boolean result)
