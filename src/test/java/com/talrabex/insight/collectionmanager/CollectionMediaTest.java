@@ -31,6 +31,8 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -184,8 +186,35 @@ public class CollectionMediaTest
 		assertEquals(1, batch.getBatchElementBySourceFilename("a.jpg").getStatus());
 		assertEquals(3, batch.getBatchElementBySourceFilename("Sunflowers.jpg").getStatus());
 
+		// Collection > Import Book, with no book batch yet: the media batch is not current there
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				menuItem(wizard[0], "Import Book").doClick();
+			}
+		});
+		assertEquals(null, params.getCurrentMediaBatch());
+		assertTrue(((CollectionMediaSessions)wizard[0].theWizard.getModelByID("root.desktop.tasks.book_sessions")).getMediaBatchList().isEmpty());
+
 		wizard[0].terminate();
 		server.close();
+	}
+
+	/** The item of the text in the menus of the wizard's window */
+	private static JMenuItem menuItem(InsightWizard wizard, String text)
+	{
+		JMenuBar bar = wizard.getMainWizardWindow().getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++)
+		{
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++)
+			{
+				JMenuItem item = bar.getMenu(m).getItem(i);
+				if ((item != null) && text.equals(item.getText()))
+					return item;
+			}
+		}
+		return null;
 	}
 
 	private static IWSelectEvent select(Object row1, Object row2)

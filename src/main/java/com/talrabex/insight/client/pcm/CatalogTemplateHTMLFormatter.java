@@ -219,6 +219,9 @@ public class CatalogTemplateHTMLFormatter implements PersonalCollectionsConsts
 	protected String getTemplateHTMLText(BaseTemplate template, StringBuffer buf) {
 		if (forWeb) {
 			writeStyles(buf);
+		} else {
+			// the header cells are shaded light, so their text stays dark in a pane of light text
+			buf.append("<style type=\"text/css\">th{color:#000000;}</style>" + CoreConsts.NL);
 		}
 		
 		writeTableTitle(buf, escapeHtml(template.getTemplateName()), 3);

@@ -107,7 +107,17 @@ public class CollectionParameters
 	public boolean getBuildBook() { return buildBook; }
 	public void setBuildBook(boolean build) { buildBook = build; }
 	public boolean isImportBook() { return importBook; }
-	public void setImportBook(boolean book) { importBook = book; }
+	/** Sets the batch kind of the task opening; a current batch of the other kind is dropped with its media lists */
+	public void setImportBook(boolean book)
+	{
+		importBook = book;
+		if ((currentMediaBatch != null) && (currentMediaBatch.isBookBatch() != book))
+		{
+			currentMediaBatch = null;
+			publishableMedia = null;
+			unPublishedMedia = null;
+		}
+	}
 
 	public File getDataImportSourceFile() { return dataImportSourceFile; }
 	public void setDataImportSourceFile(File file) { dataImportSourceFile = file; }

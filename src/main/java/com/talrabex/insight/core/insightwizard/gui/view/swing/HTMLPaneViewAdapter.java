@@ -30,6 +30,8 @@ public class HTMLPaneViewAdapter extends PaneViewAdapter
 	public void addChildComponents()
 	{
 		editorPane.setEditable(false);
+		// the text in the look's text colour (and font), as in the other views
+		editorPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
 		editorPane.addHyperlinkListener(this);
 		getJPanel().removeAll();
 		getJPanel().setLayout(new BorderLayout());

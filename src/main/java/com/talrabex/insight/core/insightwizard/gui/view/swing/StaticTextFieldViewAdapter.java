@@ -28,6 +28,12 @@ public class StaticTextFieldViewAdapter extends TextFieldViewAdapter
 			{
 				return new Dimension(super.getMaximumSize().width, getPreferredSize().height);
 			}
+
+			// as narrow as its row needs: wrapped, it would keep the widest width it was given
+			public Dimension getMinimumSize()
+			{
+				return new Dimension(0, super.getMinimumSize().height);
+			}
 		};
 		area.setEditable(false);
 		area.setFocusable(false);

@@ -129,6 +129,15 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 	public void onActivate(IWEventBase event) throws InsightWizardException
 	{
 		super.onActivate(event);
+		// a card switched in shows the text of what is selected now, not what it showed before
+		if (event.getEventID().equals("event_cardswitch") && hasGetterMethod())
+		{
+			Object value = getViaGetterMethod(new Object[0]);
+			if (value instanceof SelectableString)
+				setText((SelectableString)value);
+			else
+				setText((value != null) ? value.toString() : "");
+		}
 		if (getAttribute("action") != null && textComponent instanceof JTextField)
 		{
 			actionEvent = (IWTextFieldEvent)createEvent(6, getAttribute("action"));
