@@ -136,10 +136,7 @@ public class CollectionTemplateWizardTest
 		answer("OK");
 		run(new Step() { Object run() throws Exception
 		{
-			JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
-			for (int i = 0; i < list.getModel().getSize(); i++)
-				if (list.getModel().getElementAt(i).toString().equals("Art Works"))
-					list.setSelectedIndex(i);
+			selectTemplate("Art Works");
 			select.exportSelectedTemplate(new File[] {exported});
 			select.importSelectedTemplate(new File[] {exported});
 			button("Next").doClick();
@@ -176,10 +173,7 @@ public class CollectionTemplateWizardTest
 
 			// read back from the file by a new wizard
 			openTemplates(choices);
-			JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
-			for (int i = 0; i < list.getModel().getSize(); i++)
-				if (list.getModel().getElementAt(i).toString().equals("*Ship Register"))
-					list.setSelectedIndex(i);
+			selectTemplate("*Ship Register");
 			button("Edit").doClick();
 			return null;
 		} });
@@ -196,16 +190,22 @@ public class CollectionTemplateWizardTest
 		{
 			openTemplates(choices);
 			String enabled = "" + button("Previous").isEnabled();
-			JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
-			for (int i = 0; i < list.getModel().getSize(); i++)
-				if (list.getModel().getElementAt(i).toString().equals("Art Works"))
-					list.setSelectedIndex(i);
+			selectTemplate("Art Works");
 			button("Edit").doClick();
 			enabled += "|" + button("Previous").isEnabled();
 			button("Previous").doClick();
 			return enabled + "|" + button("Previous").isEnabled();
 		} }));
 		wizard.terminate();
+	}
+
+	/** Selects the template of the name in the template list */
+	private static void selectTemplate(String name)
+	{
+		JList list = (JList)find(wizard.getMainWizardWindow(), JList.class);
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (list.getModel().getElementAt(i).toString().equals(name))
+				list.setSelectedIndex(i);
 	}
 
 	private static void openTemplates(Object[] choices) throws Exception

@@ -6,6 +6,7 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.Switchable;
 import com.talrabex.insight.core.insightwizard.gui.iface.TextField;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
+import com.talrabex.insight.core.insightwizard.gui.model.TextFieldModel;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectableString;
 
 import java.awt.Dimension;
@@ -130,14 +131,8 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 	{
 		super.onActivate(event);
 		// a card switched in shows the text of what is selected now, not what it showed before
-		if (event.getEventID().equals("event_cardswitch") && hasGetterMethod())
-		{
-			Object value = getViaGetterMethod(new Object[0]);
-			if (value instanceof SelectableString)
-				setText((SelectableString)value);
-			else
-				setText((value != null) ? value.toString() : "");
-		}
+		if (event.getEventID().equals("event_cardswitch") && getUINode().getBaseModelAdapter() instanceof TextFieldModel)
+			((TextFieldModel)getUINode().getBaseModelAdapter()).onRefresh(event);
 		if (getAttribute("action") != null && textComponent instanceof JTextField)
 		{
 			actionEvent = (IWTextFieldEvent)createEvent(6, getAttribute("action"));
