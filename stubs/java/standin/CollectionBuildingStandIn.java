@@ -111,7 +111,7 @@ public class CollectionBuildingStandIn implements InsightServicerCommands
 		}
 	}
 
-	/** The collection as the server has it: its keys, properties, template and thumbnail and sort fields. */
+	/** The collection as the server has it: its keys, properties, template, thumbnail and sort fields and mapping standards. */
 	protected CollectionBuildingObject collectionBuildingObject(TrinityCollectionInfo tci, TrinityCollectionInfo known,
 			CollectionServerStandIn.Store store)
 		throws Exception
@@ -137,6 +137,7 @@ public class CollectionBuildingStandIn implements InsightServicerCommands
 		boolean ownFields = (saved != null) && !(saved.getThumbnailFields().isEmpty() && saved.getSortFields().isEmpty());
 		cbo.setThumbnailFields(ownFields ? saved.getThumbnailFields() : names(store.template.getThumbnailFields()));
 		cbo.setSortFields(ownFields ? saved.getSortFields() : names(store.template.getSortFields()));
+		if (saved != null) cbo.setMappingStandards(saved.getMappingStandards());
 		cbo.setModified(false);
 		return cbo;
 	}

@@ -142,4 +142,6 @@ public class TrinityCollectionInfo implements CollectionKey, Serializable
 	public String getPcOwnerSessionGroupName() { return pcOwnerSessionGroupName; }
 	public int getPcUsrGrpMemberPrivs() { return pcUsrGrpMemberPrivs; }
 	public int getPcNonUsrGrpMemberPrivs() { return pcNonUsrGrpMemberPrivs; }
+	public void setPcUsrGrpMemberPrivs(int privs) { pcUsrGrpMemberPrivs = privs; }
+	public void setPcNonUsrGrpMemberPrivs(int privs) { pcNonUsrGrpMemberPrivs = privs; }
 }

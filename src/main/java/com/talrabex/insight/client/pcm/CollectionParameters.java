@@ -6,6 +6,7 @@ import com.talrabex.insight.core.dataimport.DataImportModule;
 import com.talrabex.insight.core.insightwizard.gui.util.DefaultTableElement;
 import com.talrabex.insight.core.insightwizard.iface.UIConfiguration;
 import com.talrabex.insight.core.util.DefaultTheme;
+import com.talrabex.insight.server.InsightUtilities;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingIOException;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
@@ -61,7 +62,7 @@ public class CollectionParameters
 
 	/**
 	 * @param tci the collection to edit, or in create mode a collection of the server (and
-	 *        institution) to create the new one on
+	 *        institution) to create the new one on, copied, as the new one's rights are written in it
 	 * @param editMode whether the collection is edited, as the server has it for the user
 	 * @throws CollectionBuildingIOException if the server can't be reached
 	 */
@@ -71,7 +72,7 @@ public class CollectionParameters
 		this.editMode = editMode;
 		manager = CollectionBuildingManager.getInstance(tci.getServerAddress(), tci.getServerPort());
 		cbo = editMode ? manager.getCollectionBuildingObject(tci, LunaClientBase.INSIGHT_USER)
-			: new CollectionBuildingObject(tci);
+			: new CollectionBuildingObject((TrinityCollectionInfo)InsightUtilities.deepCopy(tci));
 	}
 
 	public CollectionBuildingObject getCollectionBuildingObject() { return cbo; }
@@ -131,7 +132,12 @@ public class CollectionParameters
 	public void setDataImportFileEncoding(int encoding) { dataImportFileEncoding = encoding; }
 	/** The import waiting for the collection to be written, null for none */
 	public DataImportModule getDataImportModule() { return dataImportModule; }
-	public void setDataImportModule(DataImportModule module) { dataImportModule = module; }
+	/** The import pending, a change of the collection that is written on saving */
+	public void setDataImportModule(DataImportModule module)
+	{
+		dataImportModule = module;
+		if (module != null) cbo.setModified(true);
+	}
 	public List getDataImportDataMappings() { return dataImportDataMappings; }
 	public void setDataImportDataMappings(List mappings) { dataImportDataMappings = mappings; }
 

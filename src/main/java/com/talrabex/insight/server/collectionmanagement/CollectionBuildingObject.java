@@ -201,28 +201,38 @@ public class CollectionBuildingObject implements CollectionKey, Serializable
 		mappingStandards = standards;
 	}
 
+	/** The rights as the collection's info holds them, read (1) and write (2) ORed, so that they are read back from it */
+	private static int privs(boolean readable, boolean writable)
+	{
+		return (readable ? 1 : 0) | (writable ? 2 : 0);
+	}
+
 	public void setPCPublicReadable(boolean b)
 	{
 		modified |= (pcPublicReadable != b);
 		pcPublicReadable = b;
+		tci.setPcNonUsrGrpMemberPrivs(privs(pcPublicReadable, pcPublicWritable));
 	}
 
 	public void setPCPublicWritable(boolean b)
 	{
 		modified |= (pcPublicWritable != b);
 		pcPublicWritable = b;
+		tci.setPcNonUsrGrpMemberPrivs(privs(pcPublicReadable, pcPublicWritable));
 	}
 
 	public void setUserGroupReadable(boolean b)
 	{
 		modified |= (userGroupReadable != b);
 		userGroupReadable = b;
+		tci.setPcUsrGrpMemberPrivs(privs(userGroupReadable, userGroupWritable));
 	}
 
 	public void setUserGroupWritable(boolean b)
 	{
 		modified |= (userGroupWritable != b);
 		userGroupWritable = b;
+		tci.setPcUsrGrpMemberPrivs(privs(userGroupReadable, userGroupWritable));
 	}
 
 	//////////////////////////

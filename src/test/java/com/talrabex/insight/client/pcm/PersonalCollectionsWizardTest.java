@@ -104,7 +104,14 @@ public class PersonalCollectionsWizardTest
 			public void run() throws Exception
 			{
 				wizard = manager.open(choices[5]);
-				((PersonalCollectionsPropertiesModel)node("colprops", false)).setCollectionName("My Maps");
+				PersonalCollectionsPropertiesModel properties = (PersonalCollectionsPropertiesModel)node("colprops", false);
+				properties.setCollectionName("My Maps");
+				properties.setGroupRead(Boolean.TRUE);
+				properties.setGroupEdit(Boolean.TRUE);
+				next();
+				// the rights chosen are those shown again, and saved
+				wizard.theWizard.getBaseControllerAdapter().createEvent(IWEventType.ACTION_EVENT, "event_prev").fireEvent();
+				assertEquals("true true", properties.getGroupRead() + " " + properties.getGroupEdit());
 				next();
 				((ListPaneViewAdapter)node("select_template.templates", true)).getJList().setSelectedIndex(0);
 				next();
@@ -142,6 +149,7 @@ public class PersonalCollectionsWizardTest
 		Object[] listed = manager.login("admin", "admin");
 		assertEquals("My Maps", ((TrinityCollectionInfo)listed[3]).getCollectionName());
 		assertTrue(((TrinityCollectionInfo)listed[3]).isPersonalCollection());
+		assertEquals(3, ((TrinityCollectionInfo)listed[3]).getPcUsrGrpMemberPrivs());
 	}
 
 	@Test
