@@ -35,7 +35,7 @@ public class InsightResourceBundleManagerTest
 		InsightResourceBundleManager offline = new InsightResourceBundleManager();
 		offline.setResourceBundleLocale("en", "US");
 		assertEquals("Page", offline.getResourceString("T_PAGE"));
-		assertEquals(2, offline.getInsightResourceBundle().version);
+		assertEquals(3, offline.getInsightResourceBundle().version);
 		assertTrue(InsightConstants.USE_RESOURCE_BUNDLE);
 		assertEquals(0, client.bundleLoadFailures);
 	}

@@ -1,5 +1,6 @@
 package com.talrabex.insight.client.mediaworkspace;
 
+import com.talrabex.insight.client.InsightResourceBundleManager;
 import com.talrabex.insight.core.util.CoreUtilities;
 import com.talrabex.insight.core.util.ResourceBundleString;
 import com.talrabex.insight.server.Debug;
@@ -19,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 /**
  * The base of the remote controls floating over the media workspace (multi-page documents,
@@ -98,7 +100,7 @@ public abstract class AbstractRemoteControl extends JPanel
 		if (bgIcon != null)
 			setSize(REMOTE_WIDTH, remoteTop + bgIcon.getIconHeight());
 		setLocation(Math.max(0, desktop.getWidth() - getWidth() - 10), Math.max(0, desktop.getHeight() - getHeight() - 10));
-		desktop.add(this, JLayeredPane.PALETTE_LAYER);
+		desktop.add(this, JLayeredPane.PALETTE_LAYER, 0);
 		desktop.repaint();
 	}
 
@@ -125,7 +127,7 @@ public abstract class AbstractRemoteControl extends JPanel
 		Component to = minimize ? (Component) minimizedRemote : this;
 		to.setLocation(from.getX(), from.getY());
 		desktop.remove(from);
-		desktop.add(to, JLayeredPane.PALETTE_LAYER);
+		desktop.add(to, JLayeredPane.PALETTE_LAYER, 0);
 		minimized = minimize;
 		desktop.repaint();
 	}
@@ -146,7 +148,8 @@ public abstract class AbstractRemoteControl extends JPanel
 	public JButton createButton(String command, ResourceBundleString[] toolTip, ResourceBundleString[] minToolTip,
 		String passive, String rollover, String selected, ActionListener listener)
 	{
-		return createButton(command, join(toolTip), join(minToolTip), passive, rollover, selected, listener);
+		return createButton(command, InsightResourceBundleManager.constructFinalString(toolTip),
+			InsightResourceBundleManager.constructFinalString(minToolTip), passive, rollover, selected, listener);
 	}
 
 	public JButton createButton(String command, String toolTip, String passive, String rollover, String selected,
@@ -165,7 +168,7 @@ public abstract class AbstractRemoteControl extends JPanel
 				return (minimized && minToolTip != null) ? minToolTip : toolTip;
 			}
 		};
-		button.setToolTipText(toolTip);
+		ToolTipManager.sharedInstance().registerComponent(button);
 		button.setRolloverIcon(CoreUtilities.getIcon(rollover));
 		button.setPressedIcon(CoreUtilities.getIcon(selected));
 		button.setActionCommand(command);
@@ -177,18 +180,6 @@ public abstract class AbstractRemoteControl extends JPanel
 		if (listener != null)
 			button.addActionListener(listener);
 		return button;
-	}
-
-	protected static String join(ResourceBundleString[] strings)
-	{
-		if (strings == null)
-			return null;
-		StringBuffer text = new StringBuffer();
-		for (int i = 0; i < strings.length; i++)
-		{
-			text.append((i > 0) ? " " : "").append(strings[i].getString());
-		}
-		return text.toString();
 	}
 
 	public void debugOut(String msg)

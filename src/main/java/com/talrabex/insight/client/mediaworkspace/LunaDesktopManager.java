@@ -32,6 +32,8 @@ public class LunaDesktopManager extends DefaultDesktopManager
 	public void activateFrame(JInternalFrame f)
 	{
 		super.activateFrame(f);
+		if (f instanceof MediaViewer)
+			((MediaViewer) f).setActive();
 		checkEclipsed();
 	}
 

@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.beans.PropertyVetoException;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -230,11 +231,18 @@ public class MediaWorkspace extends JPanel
 		MediaViewer previous = activeViewer;
 		activeViewer = viewer;
 		if (previous != null && previous != viewer)
+		{
 			previous.setBorderMode(false);
+			// a click on it selects it again, which makes it active (LunaDesktopManager.activateFrame)
+			try { previous.setSelected(false); } catch (PropertyVetoException e) { }
+		}
 		if (viewer != null)
 		{
 			viewer.setBorderMode(false);
 			desktop.moveToFront(viewer);
+			AbstractRemoteControl remote = getActiveRemote();
+			if (remote != null)
+				desktop.moveToFront(remote.isMinimized() ? remote.minimizedRemote : remote);
 		}
 		((LunaDesktopManager) desktop.getDesktopManager()).checkEclipsed();
 	}

@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Locale;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -35,7 +36,8 @@ import standin.MediaServerStandIn;
 /**
  * Time-based records in the media workspace: a video played through JMF and driven by its remote,
  * and a QuickTime VR movie through the QuickTime stand-in: the remote zooms, a link hot spot goes
- * to its node, and the time reporter tells the remote the movie's time. Needs a display (Xvfb).
+ * to its node, and the time reporter tells the remote the movie's time; the active window's remote
+ * is the one in front. Needs a display (Xvfb).
  */
 public class MediaPlayersTest
 {
@@ -237,5 +239,41 @@ public class MediaPlayersTest
 		Thread.sleep(1300);
 		player.pause();
 		assertEquals("0:01 / 0:10", viewer.getRemote().currentPositionLabel.getText());
+	}
+
+	@Test
+	public void theActiveWindowsRemoteComesToTheFront() throws Exception
+	{
+		File avi = tmp.newFile("waves.avi");
+		FileOutputStream out = new FileOutputStream(avi);
+		out.write(avi(5));
+		out.close();
+		final ImageFile media = new ImageFile(null, 0, avi.toURI().toString(), 0, MediaWorkspace.VIDEO_MEDIA_TYPE, "waves.avi");
+		final Thumbnail thumbnail = thumbnail(MediaWorkspace.VIDEO_MEDIA_TYPE, "Waves");
+		final VideoViewer[] videos = new VideoViewer[2];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				workspace();
+				for (int i = 0; i < videos.length; i++)
+				{
+					videos[i] = new VideoViewer(workspace, thumbnail, media);
+					videos[i].open();
+				}
+			}
+		});
+		final JDesktopPane desktop = workspace.getDesktop();
+		// the new window's remote over the first one's
+		assertEquals(0, desktop.getPosition(videos[1].getRemote()));
+		// a click on the first window activates its frame
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				desktop.getDesktopManager().activateFrame(videos[0]);
+			}
+		});
+		assertEquals(0, desktop.getPosition(videos[0].getRemote()));
 	}
 }
