@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.talrabex.insight.client.groupworkspace.GroupThumbnail;
 import com.talrabex.insight.client.groupworkspace.GroupWindow;
 import com.talrabex.insight.client.groupworkspace.GroupWorkspace;
+import com.talrabex.insight.client.media.ImageViewerTest;
 import com.talrabex.insight.server.TrinityCollectionInfo;
 
 import java.awt.Color;
@@ -139,10 +140,7 @@ public class InsightPrintManagerTest
 		g.fillRect(0, 0, 640, 480);
 		g.dispose();
 		ImageIO.write(red, "jpg", new File(media, "water-lilies.jpg"));
-		File png = folder.newFile("harbour.png");
-		ImageIO.write(red, "png", png);
-		assertEquals(0, new ProcessBuilder("opj_compress", "-i", png.getPath(), "-o", new File(media, "harbour.jp2").getPath())
-			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		ImageViewerTest.writeJpeg2000(red, folder.newFile("harbour.png"), new File(media, "harbour.jp2"));
 		server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA + File.pathSeparator
 			+ "stubs/data/media-records.properties", 0, media);
 		Insight insight = new Insight(server.getUserServerAddress());

@@ -63,6 +63,14 @@ public class ImageViewerTest
 		server.close();
 	}
 
+	/** Writes the image as a JPEG2000 file through the PNG file (opj_compress reads no JPEG) */
+	public static void writeJpeg2000(BufferedImage image, File png, File jp2) throws Exception
+	{
+		ImageIO.write(image, "png", png);
+		assertEquals(0, new ProcessBuilder("opj_compress", "-i", png.getPath(), "-o", jp2.getPath())
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+	}
+
 	/** Starts the stand-in with a JPEG and a JPEG2000 image, logs in as jdoe and shows a media workspace */
 	private List start() throws Exception
 	{
@@ -71,10 +79,7 @@ public class ImageViewerTest
 		image.createGraphics().fillOval(100, 100, 1000, 600);
 		ImageIO.write(image, "jpg", new File(media, "water-lilies.jpg"));
 		ImageIO.write(image, "jpg", new File(media, "secure.jpg"));
-		File png = tmp.newFile("harbour.png");
-		ImageIO.write(image, "png", png);
-		assertEquals(0, new ProcessBuilder("opj_compress", "-i", png.getPath(), "-o", new File(media, "harbour.jp2").getPath())
-			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		writeJpeg2000(image, tmp.newFile("harbour.png"), new File(media, "harbour.jp2"));
 		server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA + File.pathSeparator
 			+ "stubs/data/media-records.properties", 0, media);
 		List collections = new Insight(server.getUserServerAddress()).login("jdoe", "secret");

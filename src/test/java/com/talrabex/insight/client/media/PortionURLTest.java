@@ -41,10 +41,7 @@ public class PortionURLTest
 		folder.mkdir();
 		// no MrSID encoder: the stand-in's .sid holds an image ImageIO reads
 		ImageIO.write(image, "png", new File(folder, "quadrants.sid"));
-		File png = tmp.newFile("quadrants.png");
-		ImageIO.write(image, "png", png);
-		assertEquals(0, new ProcessBuilder("opj_compress", "-i", png.getPath(), "-o", new File(folder, "quadrants.jp2").getPath())
-			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		ImageViewerTest.writeJpeg2000(image, tmp.newFile("quadrants.png"), new File(folder, "quadrants.jp2"));
 
 		InsightServerStandIn server = new InsightServerStandIn(0, InsightServerStandIn.DEFAULT_DATA, 0, media);
 		try
