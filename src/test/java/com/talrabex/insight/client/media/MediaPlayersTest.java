@@ -275,5 +275,14 @@ public class MediaPlayersTest
 			}
 		});
 		assertEquals(0, desktop.getPosition(videos[0].getRemote()));
+		// their players stop loading before another test's starts
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				for (int i = 0; i < videos.length; i++)
+					videos[i].close();
+			}
+		});
 	}
 }
