@@ -111,14 +111,15 @@ public class InsightPrintManagerTest
 		Insight insight = new Insight(server.getUserServerAddress());
 		List collections = insight.login("jdoe", "secret");
 		CollectionConfiguration.SELECTED_COLLECTIONS = new Vector(collections.subList(0, 1));
-		GroupWindow window = new GroupWindow(new GroupWorkspace(), (TrinityCollectionInfo)collections.get(0));
+		final GroupWindow window = new GroupWindow(new GroupWorkspace(), (TrinityCollectionInfo)collections.get(0));
 		window.loadThumbnails();
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
 
 		File printed = folder.newFolder("printed");
 		System.setProperty("insight.print.dir", printed.getPath());
 		confirmPrintDialog();
-		InsightPrintManager.printThumbnails(window, new Frame());
+		// on the event thread, as the menu does, so that the dialog is answered only once it waits
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { InsightPrintManager.printThumbnails(window, new Frame()); } });
 
 		// one page, the thumbnails at their size (96x72) within the margins, below the header
 		File[] pages = printed.listFiles();

@@ -11,6 +11,7 @@ import com.talrabex.insight.client.pcm.CollectionWriter;
 import com.talrabex.insight.collectionmanager.util.CollectionLunaTheme;
 import com.talrabex.insight.core.insightwizard.InsightWizard;
 import com.talrabex.insight.core.insightwizard.gui.event.IWFilePickEvent;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseModelAdapter;
 import com.talrabex.insight.core.util.ResourceBundleManager;
 import com.talrabex.insight.server.TrinityCollectionInfo;
@@ -142,7 +143,7 @@ public class CollectionEditStepsTest
 		IWFilePickEvent pick = (IWFilePickEvent)source.createEvent(20, "event_import_template");
 		pick.setFilePicks(new File[] {template});
 		answer("OK");
-		pick.fireEvent();
+		fire(pick);
 		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "blank.txt").toPath())).startsWith("Title;Creator;Year;Medium"));
 		click("Next");
 		assertEquals("import_mappings", wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
@@ -187,7 +188,7 @@ public class CollectionEditStepsTest
 	{
 		step(choices[1], "task_switch", "switch");
 		answer("Delete");
-		((CollectionManagementModel)wizard.theWizard.getBaseModelAdapter()).createEvent(3, "event_delete").fireEvent();
+		fire(((CollectionManagementModel)wizard.theWizard.getBaseModelAdapter()).createEvent(3, "event_delete"));
 		assertEquals("no_collection", wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
 		assertFalse(Arrays.asList(manager.login("admin", "admin")).toString().contains("Art Prints"));
 	}
@@ -291,6 +292,12 @@ public class CollectionEditStepsTest
 				}
 			}
 		});
+	}
+
+	/** Fires the event on the event thread, as the views do, so that a dialog it shows is answered only once it waits */
+	private static void fire(final IWEventBase event) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { event.fireEvent(); } });
 	}
 
 	/** Clicks the button on the event thread */

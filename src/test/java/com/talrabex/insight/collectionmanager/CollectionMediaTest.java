@@ -140,9 +140,9 @@ public class CollectionMediaTest
 		});
 		String pane = "root.desktop.tasks.media_sessions";
 		CollectionMediaSessions sessions = (CollectionMediaSessions)wizard[0].theWizard.getModelByID(pane);
-		CollectionMediaProcessing processing = (CollectionMediaProcessing)wizard[0].theWizard.getModelByID(pane + ".media_tabs.process_list.media_process");
+		final CollectionMediaProcessing processing = (CollectionMediaProcessing)wizard[0].theWizard.getModelByID(pane + ".media_tabs.process_list.media_process");
 		CollectionMediaLinking linking = (CollectionMediaLinking)wizard[0].theWizard.getModelByID(pane + ".media_tabs.linking_tab.media_linking");
-		CollectionMediaPublish publish = (CollectionMediaPublish)wizard[0].theWizard.getModelByID(pane + ".media_tabs.publish_tab.media_publish");
+		final CollectionMediaPublish publish = (CollectionMediaPublish)wizard[0].theWizard.getModelByID(pane + ".media_tabs.publish_tab.media_publish");
 		CollectionParameters params = sessions.getCollectionParameters();
 		long mediaCount = params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue();
 
@@ -152,8 +152,9 @@ public class CollectionMediaTest
 		assertFalse(params.isProcessing());
 		IMediaBatch batch = params.getCurrentMediaBatch();
 
-		processing.processDrops(new File[] {jpeg("Sunflowers.jpg", 300, 200), jpeg("a.jpg", 200, 300), jpeg("b.jpg", 100, 100)});
-		processing.onProcess(null);
+		final File[] drops = {jpeg("Sunflowers.jpg", 300, 200), jpeg("a.jpg", 200, 300), jpeg("b.jpg", 100, 100)};
+		// on the event thread, as a drop does
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { processing.processDrops(drops); processing.onProcess(null); } });
 		while (params.isProcessing()) Thread.sleep(100);
 		Thread.sleep(1000); // the processing thread refreshes the panes
 		File media = new File(mediaFolder, params.getCollectionBuildingObject().getTCI().getTriplet() + "/batch" + batch.getBatchID());
@@ -174,14 +175,12 @@ public class CollectionMediaTest
 		publish.getPublishedMedia();
 		publish.onSelectUnPublished(select(params.getUnPublishedMedia()[0], params.getUnPublishedMedia()[1]));
 		publish.onMoveUnPublished(null);
-		closeDialogs();
-		publish.onPublishAll(null);
+		publishAll(publish);
 		assertEquals(mediaCount, params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue());
 		publish.getUnpublishedMedia();
 		publish.onSelectPublished(select(publish.getPublishedMedia().get(1), null));
 		publish.onMovePublished(null);
-		closeDialogs();
-		publish.onPublishAll(null);
+		publishAll(publish);
 		assertEquals(mediaCount - 1, params.getCollectionBuildingManager().getMediaCount(params.getCollectionBuildingObject()).longValue());
 		assertEquals(1, batch.getBatchElementBySourceFilename("a.jpg").getStatus());
 		assertEquals(3, batch.getBatchElementBySourceFilename("Sunflowers.jpg").getStatus());
@@ -223,6 +222,26 @@ public class CollectionMediaTest
 		event.setSelectedObjects((row2 == null) ? Collections.singletonList(new SelectionItem(row1, true))
 			: java.util.Arrays.asList(new Object[] {new SelectionItem(row1, true), new SelectionItem(row2, true)}));
 		return event;
+	}
+
+	/** Publish All on the event thread, as its button does, with its success message closed */
+	private static void publishAll(final CollectionMediaPublish publish) throws Exception
+	{
+		closeDialogs();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					publish.onPublishAll(null);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 
 	/** Closes the success message the next publishing shows */
