@@ -164,7 +164,7 @@ public class MediaPlayersTest
 			}
 		});
 		JmfMediaPlayer player = (JmfMediaPlayer)video.getPlayer();
-		for (int i = 0; i < 100 && !(player.durationKnown && player.getVisualComponent() != null && player.getVisualComponent().isShowing()); i++)
+		for (int i = 0; i < 100 && !(player.realized && player.durationKnown && player.getVisualComponent() != null && player.getVisualComponent().isShowing()); i++)
 			Thread.sleep(100);
 		assertEquals(4.0, player.getDuration().getSeconds(), 0.01);
 		// loaded into the cache under a name with the file's extension, then shown
