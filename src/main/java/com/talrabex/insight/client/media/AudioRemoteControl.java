@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
+import javax.media.Duration;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
@@ -225,7 +226,9 @@ public class AudioRemoteControl extends AbstractRemoteControl implements SliderC
 
 	public void mediaDurationUpdate(double duration)
 	{
-		this.duration = duration;
+		// JMF answers an unknown duration for a moment after a stop: the known one stays
+		if (duration < Duration.DURATION_UNKNOWN.getSeconds())
+			this.duration = duration;
 	}
 
 	public void mediaVolumeUpdate(float volume)
