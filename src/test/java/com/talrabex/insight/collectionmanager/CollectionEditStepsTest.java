@@ -32,8 +32,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -149,7 +147,7 @@ public class CollectionEditStepsTest
 		assertEquals("import_mappings", wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
 		// Done on the complete mapping: the hub keeps File > Save on, and the save imports the rows
 		click("Done");
-		assertEquals("switch|true", wizard.getNavigationMap().getCurrentStep().getElement().getElementId() + "|" + menuItem("File", "Save").isEnabled());
+		assertEquals("switch|true", wizard.getNavigationMap().getCurrentStep().getElement().getElementId() + "|" + CollectionMediaTest.menuItem(wizard, "Save").isEnabled());
 		save();
 		assertEquals(records + 3, manager(choices[0]).getRecordCount(reread(choices[0])).longValue());
 	}
@@ -321,18 +319,6 @@ public class CollectionEditStepsTest
 	private AbstractButton button(String text)
 	{
 		return (AbstractButton)find(wizard.getMainWizardWindow(), text);
-	}
-
-	/** The item of the text in the menu of the window's menu bar */
-	private JMenuItem menuItem(String menu, String text)
-	{
-		JMenu items = (JMenu)button(menu);
-		for (int i = 0; i < items.getItemCount(); i++)
-		{
-			if (items.getItem(i) != null && text.equals(items.getItem(i).getText()))
-				return items.getItem(i);
-		}
-		return null;
 	}
 
 	/** Chooses the item in the n-th choice (thumbnail slots 0-3, sort slots 4-7) */

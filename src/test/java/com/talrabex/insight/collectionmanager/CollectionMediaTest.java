@@ -201,7 +201,7 @@ public class CollectionMediaTest
 	}
 
 	/** The item of the text in the menus of the wizard's window */
-	private static JMenuItem menuItem(InsightWizard wizard, String text)
+	static JMenuItem menuItem(InsightWizard wizard, String text)
 	{
 		JMenuBar bar = wizard.getMainWizardWindow().getJMenuBar();
 		for (int m = 0; m < bar.getMenuCount(); m++)
