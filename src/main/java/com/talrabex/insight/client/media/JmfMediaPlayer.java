@@ -749,6 +749,7 @@ public class JmfMediaPlayer
     {
         MediaPlayer mediaPlayer = null;
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setPlaybackLoop(false);
 
         if(!mediaUrl.equals(""))
         {

@@ -186,6 +186,12 @@ public class MediaPlayersTest
 		// the slider's place, in percent of the duration
 		video.setMediaPosition(75);
 		assertEquals(3.0, player.getMediaTime().getSeconds(), 0.01);
+		// played to its end, it stops there and does not start over
+		remote.playButton.doClick();
+		for (int i = 0; i < 50 && player.getMediaTime().getSeconds() < 3.9; i++)
+			Thread.sleep(100);
+		Thread.sleep(1500);
+		assertEquals(4.0, player.getMediaTime().getSeconds(), 0.21);
 		remote.stopButton.doClick();
 		assertEquals(0.0, player.getMediaTime().getSeconds(), 0.01);
 	}
