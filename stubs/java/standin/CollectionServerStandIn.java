@@ -578,12 +578,17 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		}
 	}
 
-	/** The entity's field values, Object[] {Field, String}. */
+	/** The entity's field values and those of its related entities (its field groups), Object[] {Field, String}. */
 	protected static Vector values(Entity entity)
 	{
 		try
 		{
-			return (Vector)field(entity, "fieldValues").get(entity);
+			Vector values = new Vector((Vector)field(entity, "fieldValues").get(entity));
+			for (Iterator i = entity.getRelatedEntities().iterator(); i.hasNext(); )
+			{
+				values.addAll(values((Entity)i.next()));
+			}
+			return values;
 		}
 		catch (Exception e)
 		{
