@@ -153,7 +153,7 @@ public class InsightHelper
 		{
 			if (System.getProperty("os.name").startsWith("Windows"))
 			{
-				Runtime.getRuntime().exec("cmd /c start quicktimeplayer -u " + url);
+				Runtime.getRuntime().exec("cmd /c start quicktimeplayer -u \"" + url + "\"");
 				return true;
 			}
 			else if (InsightConstants.EXECUTING_ON_MAC_OS_X)
