@@ -59,9 +59,9 @@ public class InsightHtmlLabel
             " FONT-SIZE: " + fontSize + "pt;" +
             " COLOR: " + InsightUtilities.colorToHex(color) + ";" +
             " FONT-FAMILY: " + fontFamily + "}";
-        StyleSheet styleSheet = new StyleSheet();
+        StyleSheet styleSheet = new HTMLEditorKit().getStyleSheet();
         styleSheet.addRule(rule);
-        //set the editor kit to use the new stylesheet
+        //set the editor kit to use the updated stylesheet
         HTMLEditorKit kit = new HTMLEditorKit();
         kit.setStyleSheet(styleSheet);
     }
