@@ -507,6 +507,8 @@ public class InsightPrintManager
                             thumb = (Thumbnail)grpwin.getElementAt(currentIndex);
 
                             ImageIcon ii = thumb.getThumbnailImage();
+                            if (ii != null)
+                            {
                             Image image = ii.getImage();
 
                             try
@@ -539,6 +541,7 @@ public class InsightPrintManager
 
                             debugOut("Draw image ("+imagex+", "+imagey+", "+scaledWidth+", "+scaledHeight+"): "+
                                      bImgOK);
+                            }
 
                             // Create a graphics context duplicate (for clipping information):
                             Graphics pjgraphics2 = pjgraphics.create();
