@@ -44,6 +44,7 @@ public class LocaleDisplayabilityVerifier
 			FileInputStream fis = new FileInputStream(FONTS_FILE_NAME);
 			ObjectInputStream ois = new InsightPkgSetterInputStream(fis);
 			locales = (Vector)ois.readObject();
+			ois.close();
 		}
 		catch (Exception e) {
 			// no readable file yet; start with an empty list
@@ -55,6 +56,7 @@ public class LocaleDisplayabilityVerifier
 			FileOutputStream fos = new FileOutputStream(FONTS_FILE_NAME);
 			ObjectOutputStream oos = InsightPkgRemoverOutputStream.getInstance(fos);
 			oos.writeObject(locales);
+			oos.close();
 
 			debugOut("Just added " + locale + " to " + FONTS_FILE_NAME + " file");
 		}
@@ -174,6 +176,7 @@ public class LocaleDisplayabilityVerifier
 			FileInputStream fis = new FileInputStream(FONTS_FILE_NAME);
 			ObjectInputStream ois = new InsightPkgSetterInputStream(fis);
 			locales = (Vector)ois.readObject();
+			ois.close();
 		}
 		catch (Exception e) {
 			// an unreadable file means nothing has been verified
