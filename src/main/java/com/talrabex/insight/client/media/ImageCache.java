@@ -451,7 +451,7 @@ public class ImageCache {
                     debugOut ("Closed file input stream.", 3);
 
                     int position = 0;
-                    while (position + 10 < imageData.length && stillNeeded) {
+                    while (position + 10 <= imageData.length && stillNeeded) {
                         imageData[6+position] = (byte) ((imageData[6+position] + 74) % 256);
                         imageData[7+position] = (byte) ((imageData[7+position] + 70) % 256);
                         imageData[8+position] = (byte) ((imageData[8+position] + 73) % 256);
