@@ -33,8 +33,8 @@ public class ImageRescaler {
         int height = imegeSize.height;
         if (screenSize == null) screenSize = imegeSize;
 
-        heightScaleFactor = new Double((height*1.0)/screenSize.height).floatValue();
-        widthScaleFactor = new Double((width*1.0)/screenSize.width).floatValue();
+        heightScaleFactor = new Double((screenSize.height*1.0)/height).floatValue();
+        widthScaleFactor = new Double((screenSize.width*1.0)/width).floatValue();
 
         scaleFactor = heightScaleFactor<widthScaleFactor? heightScaleFactor: widthScaleFactor;
         isDynamicRescaling = 
