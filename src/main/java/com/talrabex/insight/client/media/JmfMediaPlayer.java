@@ -795,6 +795,13 @@ public class JmfMediaPlayer
         // fallback frame positioning for players without a FramePositioningControl
         framePositioningControl = new DefaultFramePositioningControl(player);
 
+        // the media locator could not be resolved, so there is no player
+        if(player == null)
+        {
+            mediaFileLoadFailed();
+            return;
+        }
+
         // listen for JMF events and start realizing the player
         if(player != null)
         {
