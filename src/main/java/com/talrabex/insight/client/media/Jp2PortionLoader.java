@@ -73,6 +73,8 @@ class Jp2PortionLoader
             }
             catch(Exception e)
             {
+                debugOut("Exception in run(), exc: " + e);
+                errorLoadingPortion(null);
             }
         }
     }

@@ -643,7 +643,8 @@ public class Jp2VirtualViewport extends VirtualViewport
 			theImageViewer.setProgressVisible(false);
 			if (theImageViewer.isZooming())
 				theImageViewer.setZooming(false);
-			img.flush();
+			if (img != null)
+				img.flush();
 			busy = false;
 		}
     }

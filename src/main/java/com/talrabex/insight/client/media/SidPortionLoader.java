@@ -52,6 +52,8 @@ class SidPortionLoader extends Thread implements ImageObserver, ProgressListener
 			}
 			catch( Exception ex )
 			{
+				debugOut("Exception in run(), exc: "+ ex);
+				errorLoadingPortion(null);
 			}
 		}
 	}

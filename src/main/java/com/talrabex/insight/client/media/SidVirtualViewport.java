@@ -666,7 +666,8 @@ public class SidVirtualViewport extends VirtualViewport
 			}
 
 			// free the memory to the garbage collector
-			portionImage.flush();
+			if (portionImage != null)
+				portionImage.flush();
 
 			// let this image be reloaded
 			busy = false;
