@@ -118,10 +118,8 @@ public class JpegImageLoader extends Thread implements ImageObserver, ProgressLi
                 if (InsightConstants.EXECUTING_ON_MACINTOSH) {
                     kit.prepareImage(theImage, -1, -1, this);
                 }
-                if (width >= 0 && height >= 0) {
-                    updateImage();
-                }
-                if (kit.prepareImage(theImage, -1, -1, this)) {
+                boolean prepared = kit.prepareImage(theImage, -1, -1, this);
+                if ((width >= 0 && height >= 0) || prepared) {
                     updateImage();
                 }
             }
