@@ -50,7 +50,7 @@ public class MediaFileLoader extends Thread implements ProgressListener
 			}
 			if (!stillNeeded)
 				return;
-			if (cacheFile.length() > 0 && cacheFile.length() == connection.getContentLength())
+			if (cacheFile.length() > 0 && (connection.getContentLength() < 0 || cacheFile.length() == connection.getContentLength()))
 				listener.mediaFileLoadComplete(cacheFile.toURI().toURL());
 			else
 				listener.mediaFileLoadFailed();
