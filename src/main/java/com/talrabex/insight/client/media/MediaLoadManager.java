@@ -901,7 +901,7 @@ public class MediaLoadManager
                 // manually de-mangle the image bytes by checking each 2048 byte segment.
                 int index = 0;
 
-                while( CACHING == true && index + 10 < imageData.length && stillNeeded )
+                while( CACHING == true && index + 10 <= imageData.length && stillNeeded )
                 {
                     imageData[6+index] = (byte)((imageData[6+index] + '\u004A') % 256);
                     imageData[7+index] = (byte)((imageData[7+index] + '\u0046') % 256);
