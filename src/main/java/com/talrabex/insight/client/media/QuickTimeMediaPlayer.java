@@ -1168,6 +1168,7 @@ public class QuickTimeMediaPlayer
                     debugOut("Launch QTVR using Browser");
                     InsightHelper.launchBrowser(newUrl);
                     mediaFileLoadFailed();
+                    return;
                 }
 
             // Start a thread to monitor loading of the movie content.

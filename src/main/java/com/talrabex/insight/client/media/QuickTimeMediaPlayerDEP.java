@@ -1260,6 +1260,7 @@ public class QuickTimeMediaPlayerDEP
 			} catch(Exception qtEx) {
 				debugOut("Exception in createNewMovieFromURL: " + qtEx);
 				mediaFileLoadFailed();
+				return;
 			}
 
 			// create new thread to monitor loading progress.
