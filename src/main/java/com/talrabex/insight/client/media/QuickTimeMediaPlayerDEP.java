@@ -1395,8 +1395,6 @@ public class QuickTimeMediaPlayerDEP
 		try {
 			String url = fileURL.toString();
 
-			System.setSecurityManager(null);
-
 			url = qtMassageUrl(url);
 
 			// we must open the session before proceeding.
