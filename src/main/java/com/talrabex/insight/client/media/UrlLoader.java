@@ -68,13 +68,13 @@ class UrlLoader extends Thread
 			}
 
 			InputStream inStream = urlConnection.getInputStream();
-			while (contentPosition < contentLength && ((MediaFileLoader) progressListener).stillNeeded())
+			while ((contentLength < 0 || contentPosition < contentLength) && ((MediaFileLoader) progressListener).stillNeeded())
 			{
 				int bytesWanted = 2048;
 				int bytesGotten = 0;
 				int totalGotten = 0;
 
-				if( bytesWanted > (contentLength-contentPosition) )
+				if( contentLength >= 0 && bytesWanted > (contentLength-contentPosition) )
 				{
 					bytesWanted = (contentLength - contentPosition);
 				}
@@ -83,7 +83,11 @@ class UrlLoader extends Thread
 					bytesGotten = inStream.read(buffer, totalGotten, bytesWanted-totalGotten);
 					if( bytesGotten < 0 )
 					{
-						throw new EOFException("Stream ended at "+ contentPosition +" of "+ contentLength +" bytes");
+						if( contentLength >= 0 )
+						{
+							throw new EOFException("Stream ended at "+ contentPosition +" of "+ contentLength +" bytes");
+						}
+						break;
 					}
 
 					totalGotten  += bytesGotten;
@@ -95,8 +99,12 @@ class UrlLoader extends Thread
 				}
 				if( ((MediaFileLoader) progressListener).stillNeeded() )
 				{
-					outputStream.write(buffer, 0, bytesWanted);
+					outputStream.write(buffer, 0, totalGotten);
 					outputStream.flush();
+				}
+				if( bytesGotten < 0 )
+				{
+					break;
 				}
 			}
 
