@@ -63,7 +63,10 @@ public class ControlPanel extends JPanel
 		MediaViewer viewer = workspace.getActiveViewer();
 		String command = e.getActionCommand();
 		if (command.equals("thumbnails"))
+		{
 			InsightConstants.main.goToGroupWorkspace();
+			return;
+		}
 		if (viewer == null || command.equals("zoom-box"))
 			return;
 		if (command.equals("close"))
