@@ -202,9 +202,11 @@ public class CatalogTemplateHTMLFormatter implements PersonalCollectionsConsts
 			writeFieldTableNoPicks(COLLECTION_SELECTED_SORT_FIELDS, getFields(cbo, cbo.getSortFields()).iterator(), buf);
 			buf.append("<br>");
 			
-			buf.append("<hr>");
-			getTemplateHTMLText(cbo.getCollectionTemplate(), buf);
-			buf.append("<br>");
+			if (cbo.getCollectionTemplate() != null) {
+				buf.append("<hr>");
+				getTemplateHTMLText(cbo.getCollectionTemplate(), buf);
+				buf.append("<br>");
+			}
 		} else {
 			writeTableFooter(buf);
 		}
