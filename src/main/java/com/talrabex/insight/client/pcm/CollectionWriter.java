@@ -87,7 +87,7 @@ public class CollectionWriter
 		}
 		catch (Exception e)
 		{
-			failure = e.getMessage();
+			failure = e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 
 		BaseControllerAdapter root = uiManager.insightWizard.theWizard.getBaseControllerAdapter();
