@@ -121,6 +121,8 @@ public class PersonalCollectionsSearchView implements SearchListener
         }
         catch (Exception e)
         {
+            debugOut("Failed getting smart client\n" + InsightUtilities.getStackTrace(e));
+            return;
         }
 
         Vector allEntityKeys = client.getAllEntityKeys(eSQuery, false);
