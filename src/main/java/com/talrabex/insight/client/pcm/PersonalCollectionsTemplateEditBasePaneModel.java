@@ -77,6 +77,10 @@ public class PersonalCollectionsTemplateEditBasePaneModel extends PersonalCollec
         	catch (Exception e)
         	{
             	logException(e);
+            	// saving failed: leave the pane only if the user answers "yes"
+            	return getUINode().getUIManager().showConfirmDialog(TEMPLATE_SAVE_ERROR_PROMPT,
+            		TEMPLATE_SAVE_ERROR_TITLE, JOptionPane.YES_NO_OPTION) ==
+            		JOptionPane.YES_OPTION;
         	}
 		}
 
