@@ -140,7 +140,7 @@ public class PersonalCollectionsWizard
 					if(wizard.isTerminated())
 					{
 						iter.remove();
-						break;
+						continue;
 					}
 					if(CollectionBuildingManager.getInstance(tci.getServerAddress(), tci.getServerPort()) == wizard.params.getCollectionBuildingManager()){
 						if (reuseExisting)
