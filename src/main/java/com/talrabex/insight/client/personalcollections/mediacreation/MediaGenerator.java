@@ -267,7 +267,8 @@ public class MediaGenerator
 			out.close();
 		}
 		File meta = new File(folder, name + "_meta.xml");
-		Files.write(meta.toPath(), ("<metadata><title>" + name + "</title></metadata>").getBytes("UTF-8"));
+		Files.write(meta.toPath(), ("<metadata><title>" + name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+			+ "</title></metadata>").getBytes("UTF-8"));
 		File scandata = new File(folder, "scandata.xml");
 		Files.write(scandata.toPath(), ("<book><bookData><leafCount>" + pages.length + "</leafCount></bookData><pageData>"
 			+ pageData + "</pageData></book>").getBytes("UTF-8"));
