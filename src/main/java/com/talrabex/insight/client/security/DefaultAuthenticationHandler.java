@@ -46,7 +46,8 @@ public class DefaultAuthenticationHandler
 
     /**
      * Authenticates specified username and password against the Insight user server. Servers
-     * older than major version 5 are not asked to check the password.
+     * older than major version 5 are not asked to check the password; when the version cannot be
+     * read, authentication fails.
      *
      * @param inCallbackHandler Holds username and password information.
      * @throws AuthenticationException if authentication fails for any reason (security server
@@ -76,6 +77,10 @@ public class DefaultAuthenticationHandler
 			    {
         			isAuthenticated =
         			    userClient.authenticateUsernameAndPassword(username, password);
+			    }
+			    else if (serverVersion == null)
+			    {
+			        isAuthenticated = false;
 			    }
 			}
 			else
