@@ -60,6 +60,10 @@ public class InsightUserManager
     		    System.setProperty("java.security.krb5.conf", KRB_CONFIG_FILENAME);
                 System.setProperty("java.security.auth.login.config", LOGIN_MOD_CONFIG_FILENAME);
 		    }
+		    if (instance != null)
+		    {
+		        instance.reconfigure(LOGIN_PROPS);
+		    }
 		}
 		catch (Exception e)
 		{
@@ -79,10 +83,6 @@ public class InsightUserManager
 		if (instance==null)
 		{
 		    instance = new InsightUserManager(LOGIN_PROPS);
-		}
-		else
-		{
-			instance.reconfigure(LOGIN_PROPS);
 		}
 		return instance;
 	}
