@@ -37,6 +37,7 @@ public class KerberosAuthenticationHandler
             catch (Exception e)
             {
                 debugOut("Exception creating Login Context " + e);
+                throw new AuthenticationException();
             }
             lc.login();
             isAuthenticated = true;
