@@ -25,7 +25,8 @@ public class LASAuthenticationHandler extends DefaultAuthenticationHandler imple
 
     /**
      * Authenticates specified username and password against the user server of the
-     * LASInsightUserManager. Servers older than major version 5 are not asked to check the password.
+     * LASInsightUserManager. Servers older than major version 5 are not asked to check the password;
+     * when the version cannot be read, authentication fails.
      *
      * @param inCallbackHandler Holds username and password information.
      * @throws AuthenticationException if authentication fails for any reason (security server
@@ -56,6 +57,10 @@ public class LASAuthenticationHandler extends DefaultAuthenticationHandler imple
                 if ((serverVersion != null) && (serverVersion.getMajorVersion() >= 5))
                 {
                     isAuthenticated = userClient.authenticateUsernameAndPassword(username, password);
+                }
+                else if (serverVersion == null)
+                {
+                    isAuthenticated = false;
                 }
             }
             else
