@@ -112,7 +112,7 @@ public class LDAPAuthorizationHandler implements IAuthorizationHandler, Privileg
             userClient.closeConnection();
 
             // Make sure we got some collections
-            debugOut("Received " + colls.size() + " collection(s).");
+            debugOut("Received " + (colls == null ? 0 : colls.size()) + " collection(s).");
             if (colls == null || colls.size() < 1)
             {
                 throw new AuthorizationException();
