@@ -75,10 +75,14 @@ public class ManagedInsightAuthorizationEntityKey implements IAuthorizationEntit
 
 	public boolean equals(Object obj)
 	{
+		if (!(obj instanceof ManagedInsightAuthorizationEntityKey))
+		{
+			return false;
+		}
 		ManagedInsightAuthorizationEntityKey compareKey = (ManagedInsightAuthorizationEntityKey) obj;
 		if (this.getKeyedClass() != compareKey.getKeyedClass())
 		{
-			throw new ClassCastException("Incompatible key types " + this.getKeyedClass().getName() + " and " + obj.getClass().getName());
+			return false;
 		}
 		return this.getUniqueIdentifier().equals(((ManagedInsightAuthorizationEntityKey)obj).getUniqueIdentifier());
 	}
