@@ -100,6 +100,11 @@ public class LDAPAuthenticationSearchImpl
 	 */
 	public boolean authenticate(String username, String password, Attributes userAttributes)
 	{
+		// a simple bind with an empty password is an unauthenticated bind, which some servers accept
+		if ((password == null) || (password.length() == 0))
+		{
+			return false;
+		}
 		List principals = ldapSecurityPrincipalList;
 		if ((principals == null) || principals.isEmpty())
 		{
