@@ -253,8 +253,8 @@ public class CollectionAccessDetail extends PersonalCollectionsBasePaneModel
 		setCodeKey("");
 		setGroupName("");
 
-		profileName = profileNames[0];
-		selectedProfile = (CollectionProfileKey)profileList.get(0);
+		profileName = profileNames.length > 0 ? profileNames[0] : "";
+		selectedProfile = profileNames.length > 0 ? (CollectionProfileKey)profileList.get(0) : null;
 
 		updateGroupButtonStates();
 	}
@@ -358,6 +358,7 @@ public class CollectionAccessDetail extends PersonalCollectionsBasePaneModel
 
 		switch (saveResult)
 		{
+			case -1: errorMsg = ERROR_COMMIT_ERROR; break;
 			case 1: errorMsg = ERROR_NAME_IN_USE; break;
 			case 2: errorMsg = ERROR_MISSING_DATA; break;
 			case 3: errorMsg = ERROR_COMMIT_ERROR; break;
