@@ -227,6 +227,16 @@ public class CollectionCatalogTemplateSelect extends PersonalCollectionsCatalogT
 		return (name != null) && name.startsWith("*");
 	}
 
+	private boolean isAllAnonymous(List dependents)
+	{
+		for (Object dependent : dependents) {
+			if (!((CollectionKey)(((Object[])dependent)[1])).toKeyString().equals("[InstID: , CollID: , VCID: ]")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 
 	protected String makeTempName(String name)
 	{
@@ -255,11 +265,11 @@ public class CollectionCatalogTemplateSelect extends PersonalCollectionsCatalogT
 						return false;
 					}
 				}
-
-				return (!params.isCatalogTemplateMode() || params.getCollectionBuildingObject().getCollectionName() == null || !params.getCollectionBuildingObject().getCollectionName().toLowerCase().equals(name));
 			} catch (CollectionBuildingIOException e) {
-				return false;
+				logException("template select: ", e);
 			}
+
+			return (!params.isCatalogTemplateMode() || params.getCollectionBuildingObject().getCollectionName() == null || !params.getCollectionBuildingObject().getCollectionName().toLowerCase().equals(name));
 		}
 		return false;
 	}
@@ -451,7 +461,7 @@ public class CollectionCatalogTemplateSelect extends PersonalCollectionsCatalogT
 					}
 				}
 			}
-			else if (((CollectionKey)(((Object[])(dependents.get(0)))[1])).toKeyString().equals("[InstID: , CollID: , VCID: ]")) { // anonymous collection
+			else if (isAllAnonymous(dependents)) { // anonymous collections only
 				if (getUINode().getUIManager().showYesNoConfirmDialog(CollectionManager.getDisplayResource("TEMPLATE_DELETE_TITLE"), CollectionManager.getDisplayResource("TEMPLATE_DELETE_CONFIRM_PUB_ANON"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_OPTION) == JOptionPane.YES_OPTION) {
 					if (getCollectionBuildingManager().deleteCatalogTemplate(selectedTemplate)) {
 						getCollectionBuildingTemplate().removeCollectionTemplate(selectedTemplate);
