@@ -363,6 +363,9 @@ public class CollectionMediaSessions extends PersonalCollectionsBasePaneModel im
 		}
 		catch (CollectionBuildingIOException cbe)
 		{
+			updateMediaBatchButtonStates();
+			showErrorStatus(MSG_SESSION_NO_SERVER);
+			return;
 		}
 		finally
 		{
@@ -560,6 +563,7 @@ public class CollectionMediaSessions extends PersonalCollectionsBasePaneModel im
 		{
 			mediaBatchDisplayList = new ArrayList();
 
+			if (mediaBatches != null)
 			for(Iterator batch = mediaBatches.iterator(); batch.hasNext();)
 			{
 				IMediaBatch batchOb = (IMediaBatch)batch.next();
