@@ -740,7 +740,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			entity.setDisplayName(name);
 			if(!oldName.equals(""))
 			{
-				entityNames.remove(oldName.toLowerCase().intern() + suffix);
+				removeEntityName(oldName + suffix, treeNode);
 			}
 			treeNode.addMessage(3, LIT_MSG_ENTITY_BLANK, EMPTY_OBJECT_ARRAY);
 		}
@@ -2107,7 +2107,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			if(removeAnswer == 0) // confirmed
 			{
 				BaseTemplateElement ef = (BaseTemplateElement) entity;
-				entityNames.remove(ef.getDisplayName().toLowerCase().intern() + "-f");
+				removeEntityName(ef.getDisplayName() + "-f", entNode);
 
 				if(getCollectionBuildingObject().getCollectionTemplate().removeElement(ef))
 				{
@@ -2117,7 +2117,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 					treeNotifier.setSelectionPath(pe);
 					getCollectionBuildingObject().getCollectionTemplate().setModified(true);
 
-					List al = getEntityNameList((String) entNode.getUserObject());
+					List al = getEntityNameList((String) entNode.getUserObject() + "-f");
 					if(al != null)
 					{
 						al.remove(entNode);
@@ -2148,7 +2148,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 					treeNotifier.setSelectionPath(pe);
 					getCollectionBuildingObject().getCollectionTemplate().setModified(true);
 
-					List al = getEntityNameList((String) entNode.getUserObject());
+					List al = getEntityNameList((String) entNode.getUserObject() + "-fg");
 					if(al != null)
 					{
 						al.remove(entNode);
@@ -2987,10 +2987,23 @@ public abstract class CollectionTemplateEntityBaseProperties
 		if(isInMove)
 		{
 			IEntityType targetParent = (IEntityType) destinationNode.getApplicationObject();
-			((ITemplateElement) treeNode.getApplicationObject()).setParentEntityType(newPosition,
+			int oldIndex = destinationNode.getIndex(treeNode);
+			int targetIndex = oldIndex < newPosition ? newPosition - 1 : newPosition;
+			int errorCode = ((ITemplateElement) treeNode.getApplicationObject()).setParentEntityType(targetIndex,
 					targetParent);
+			if(errorCode != 0)
+			{
+				try
+				{
+					showTemplateStructureErrorDialog(errorCode);
+				}
+				catch(InsightWizardException e)
+				{
+				}
+				return false;
+			}
 			destinationNode.remove(treeNode);
-			destinationNode.insert(treeNode, newPosition);
+			destinationNode.insert(treeNode, targetIndex);
 		}
 		else
 		{
