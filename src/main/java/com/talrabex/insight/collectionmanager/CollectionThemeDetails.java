@@ -292,15 +292,17 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
         {
             public void run()
             {
+                UIManager.ProgressReporter pr = null;
                 try
                 {
-                    UIManager.ProgressReporter pr = getUINode().getUIManager().showProgessBar(THEME_PROGRESS_TITLE, THEME_PROGRESS_MSG);
+                    pr = getUINode().getUIManager().showProgessBar(THEME_PROGRESS_TITLE, THEME_PROGRESS_MSG);
 
                     theme.saveTheme(themeDir, theme.getName(), theme);
 
                     afterSaveTheme(theme, themeDir);
 
                     pr.removeProgressBar();
+                    pr = null;
 
                     SwingUtilities.invokeLater(new Runnable()
                     {
@@ -331,6 +333,12 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
                 }
                 catch(final Throwable e)
                 {
+                    if(pr != null)
+                    {
+                        pr.removeProgressBar();
+                        pr = null;
+                    }
+
                     SwingUtilities.invokeLater(new Runnable()
                     {
                         public void run()
@@ -653,7 +661,10 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
 
             Dimension d = theme.getBackgroundDimension();
 
-            buff.append(" (" + d.width + ", " + d.height + ")");
+            if (d != null)
+            {
+                buff.append(" (" + d.width + ", " + d.height + ")");
+            }
         }
 
         return buff.toString();
