@@ -48,9 +48,10 @@ public class TemplateCreationProgress extends PersonalCollectionsBasePaneModel
 
       Thread t = new Thread("Template Writer") {
          public void run() {
+            UIManager.ProgressReporter pr = null;
             try {
                UIManager uim = getUINode().getUIManager();
-               UIManager.ProgressReporter pr = uim.showProgessBar(PROGRESS_TITLE, PROGRESS_MSG);
+               pr = uim.showProgessBar(PROGRESS_TITLE, PROGRESS_MSG);
                BaseTemplate template = getCollectionBuildingObject().getCollectionTemplate();
                String operation = template.isNewTemplate() ? SUCCESS_MSG : SUCCESS_UPDT_MSG;
                BaseTemplate existingTemplate = template.isNewTemplate() ? null :
@@ -93,6 +94,7 @@ public class TemplateCreationProgress extends PersonalCollectionsBasePaneModel
                }
 
                pr.removeProgressBar();
+               pr = null;
 
                // Redraw panel
                msg = saveError ? FAIL_MSG : operation;
@@ -104,6 +106,16 @@ public class TemplateCreationProgress extends PersonalCollectionsBasePaneModel
 
             } catch (Throwable th) {
                logException("templatesave", th);
+               if (pr != null) {
+                  pr.removeProgressBar();
+               }
+               saveError = true;
+               msg = FAIL_MSG;
+               SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                     refreshUI();
+                  }
+               });
             }
          }
       };
