@@ -166,6 +166,9 @@ import javax.swing.ImageIcon;
           String targetUrl = InsightConstants.LAS_LOGIN_URL;
           
           String sessionId = LASClientCommunication.getSessionIdFromLAS(targetUrl, currentCollection);
+          if (sessionId == null) {
+            throw new Exception("No publisher session from " + targetUrl);
+          }
           
           LASClientFileUpload file = new LASClientFileUpload();
           

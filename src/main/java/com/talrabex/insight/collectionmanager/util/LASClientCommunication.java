@@ -196,6 +196,7 @@ public class LASClientCommunication
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		} finally
 		{
 			try
