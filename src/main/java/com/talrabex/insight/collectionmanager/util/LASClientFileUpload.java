@@ -78,11 +78,13 @@ public class LASClientFileUpload
 	        	CoreUtilities.logInfo("write(..): index upload complete");
 	        } else {
 	        	CoreUtilities.logInfo("write(..): index upload failed");
+	        	throw new Exception("write(..): index upload failed, HTTP status " + status);
 	        }
 	        
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		} finally
 		{
 			if (filePost != null)
