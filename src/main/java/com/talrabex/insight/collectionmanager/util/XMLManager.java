@@ -310,7 +310,7 @@ public class XMLManager {
 								}
 
 								Vector values = (Vector)ht.get("values");
-								int vlen = values.size();
+								int vlen = values != null ? values.size() : 0;
 
 								if (values != null && vlen > 0) {
 									//add values to the entity
