@@ -168,9 +168,12 @@ public class CatalogTemplate
 															  CoreUtilities.formatUTCDate(System.currentTimeMillis())));
 
 
-		xmlw.appendAndCloseElement("primary", 
-															 new String[] {"ref"}, 
-															 new String[] {"e" + getPrimaryEntityType().hashCode()});
+		if (getPrimaryEntityType() != null)
+		{
+			xmlw.appendAndCloseElement("primary", 
+																 new String[] {"ref"}, 
+																 new String[] {"e" + getPrimaryEntityType().hashCode()});
+		}
 
     // write out the thumb and sort fields 
 		writeFieldReferenceArray(xmlw, "thumb_fields", getThumbnailFields());
