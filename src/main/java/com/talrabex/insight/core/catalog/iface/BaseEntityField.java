@@ -576,6 +576,8 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 						|| intRange.getMaxValue() != bf.intRange.getMaxValue())
 					fe.addChange( 102, intRange);
 			}
+			else if (intRange != bf.intRange)
+				fe.addChange( 102, intRange);
 
 			if (repeatedValuesAllowed != bf.repeatedValuesAllowed)
 				fe.addChange( 103, repeatedValuesAllowed);
