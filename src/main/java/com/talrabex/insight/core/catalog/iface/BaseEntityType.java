@@ -265,7 +265,7 @@ public abstract class BaseEntityType extends BaseTemplateElement implements Seri
 			if (indexToInsert != oldIndex)
 			{
 				elements.remove(oldIndex);
-				elements.add(indexToInsert, childType);
+				elements.add(Math.min(indexToInsert, elements.size()), childType);
 			}
 		}
 		else
@@ -301,7 +301,7 @@ public abstract class BaseEntityType extends BaseTemplateElement implements Seri
 			if (indexToInsert != oldIndex)
 			{
 				elements.remove(oldIndex);
-				elements.add(indexToInsert, entityField);
+				elements.add(Math.min(indexToInsert, elements.size()), entityField);
 			}
 		}
 		else
