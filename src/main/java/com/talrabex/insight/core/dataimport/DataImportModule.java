@@ -167,6 +167,17 @@ public class DataImportModule
         catch (SQLException e)
         {
             CoreUtilities.logException(e);
+            if (conn != null)
+            {
+                try
+                {
+                    conn.close();
+                }
+                catch (SQLException ce)
+                {
+                    CoreUtilities.logException(ce);
+                }
+            }
             throw e;
         }
     }
@@ -553,6 +564,10 @@ public class DataImportModule
     	}
     	catch (Exception e)
     	{
+    		if (e instanceof DataImportMappingException)
+    		{
+    			throw (DataImportMappingException)e;
+    		}
     		if (!(e instanceof DataImportSourceException))
     		{
     			throw new UnexpectedErrorException(curr, e);
@@ -567,6 +582,7 @@ public class DataImportModule
     	{
     		this.results.close();
     		this.stmt.close();
+    		this.conn.close();
 			this.entityBuilder = new SourceImportEntityBuilder();
 			this.canonicalStrings = new CanonicalStringCache();
     	}
