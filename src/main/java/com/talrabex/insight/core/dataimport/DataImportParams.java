@@ -222,7 +222,7 @@ public class DataImportParams implements DataImportConstants
 	   this.setJdbcDriverName("org.relique.jdbc.csv.CsvDriver");
 	   this.setSeparator(separator);
 	   String filename = CoreUtilities.getFileFirstName(file.getName());
-	   String path = file.getParentFile().toString();
+	   String path = (file.getParentFile() != null ? file.getParentFile() : file.getAbsoluteFile().getParentFile()).toString();
 	   this.xmlFileName = path + "\\" + filename + ".xml";
 	   this.setJdbcUrl(this.getJdbcDriverPrefix() + path);
 	   this.setFileExtension(CoreUtilities.getFileExtension(file));
