@@ -131,7 +131,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 
 	public void onGoto(IWEventBase wizEvent) throws InsightWizardException
 	{
-		deliverNavigationEvent(stepCursor, "event_proxy_goto", getCurrentStep(), evaluateSeek(null));
+		gotoStep();
 	}
 
 	public void onPrevious(IWEventBase wizEvent) throws InsightWizardException
@@ -242,7 +242,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 	 */
 	private InsightWizardTaskStepComponent evaluateSeek(Boolean forward) throws InsightWizardException
 	{
-		if (stepCursor < 0) {
+		if (stepCursor < 0 || stepCursor >= stepMap.size()) {
 			return null;
 		}
 		ParserTreeElementAccessor accessor = (ParserTreeElementAccessor)stepMap.get(stepCursor);
@@ -302,7 +302,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 	{
 		ParserTreeElementAccessor accessor;
 		InsightWizardTaskStepComponent step;
-		for (int idx = -1; idx < stepMap.size();) {
+		for (int idx = -1; idx + 1 < stepMap.size();) {
 			accessor = (ParserTreeElementAccessor)stepMap.get(++idx);
 			if (accessor instanceof InsightWizardTaskStepComponent) {
 				step = (InsightWizardTaskStepComponent)accessor;
@@ -323,13 +323,15 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 		}
 		ParserTreeElementAccessor accessor;
 		InsightWizardTaskStepComponent step;
-		for (; stepCursor < stepMap.size();) {
+		int prevCursor = stepCursor;
+		for (; stepCursor + 1 < stepMap.size();) {
 			accessor = (ParserTreeElementAccessor)stepMap.get(++stepCursor);
 			if (accessor instanceof InsightWizardTaskStepComponent) {
 				step = (InsightWizardTaskStepComponent)accessor;
 				return (step);
 			}
 		}
+		stepCursor = prevCursor;
 		throw new InsightWizardException("Invalid navigation seek");
 	}
 
@@ -386,12 +388,14 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 	private InsightWizardTaskStepComponent seekNextTask() throws InsightWizardException
 	{
 		ParserTreeElementAccessor accessor;
-		while (stepCursor < stepMap.size()) {
+		int prevCursor = stepCursor;
+		while (stepCursor + 1 < stepMap.size()) {
 			accessor = (ParserTreeElementAccessor)stepMap.get(++stepCursor);
 			if (accessor instanceof InsightWizardTask) {
 				return (seekNextStep());
 			}
 		}
+		stepCursor = prevCursor;
 		throw new InsightWizardException("Invalid navigation seek");
 	}
 
@@ -483,6 +487,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 					}
 					task.adjustMapIndex(0 - removalOffset);
 					stepIndex += stepMapCount + 1;
+					taskIndex++;
 					CoreUtilities.logInfo("skipping task during flush: " + task.getTaskName());
 				} else {
 					throw new InsightWizardException("navmap#taskflush logic error");
@@ -556,9 +561,11 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 
 	public Object gotoStep() throws InsightWizardException
 	{
+		int oldCursor = stepCursor;
+		InsightWizardTaskStepComponent prevStep = getCurrentStep();
 		InsightWizardTaskStepComponent nextComp = evaluateSeek(null);
 		if (nextComp != null) {
-			return (deliverNavigationEvent(stepCursor, "event_proxy_goto", getCurrentStep(),
+			return (deliverNavigationEvent(oldCursor, "event_proxy_goto", prevStep,
 						       nextComp));
 		} else {
 			return (null);
@@ -680,6 +687,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 	public synchronized void removeNavigationListener(NavigationListener listener)
 		throws InsightWizardException
 	{
+		wizardNode.getBaseControllerAdapter().getEventHeader("event_proxy_goto").removeListener(listener);
 		wizardNode.getBaseControllerAdapter().getEventHeader("event_proxy_goto_task").removeListener(listener);
 		wizardNode.getBaseControllerAdapter().getEventHeader("event_proxy_next").removeListener(listener);
 		wizardNode.getBaseControllerAdapter().getEventHeader("event_proxy_prev").removeListener(listener);
