@@ -239,7 +239,7 @@ public class UIManager implements DialogConsts
 
 		public void windowClosing(WindowEvent e)
 		{
-			removeDialog(CLOSED_OPTION);
+			endDialog(this, CLOSED_OPTION);
 		}
 	}
 
@@ -293,11 +293,18 @@ public class UIManager implements DialogConsts
 	 */
 	public void removeDialog(int status)
 	{
-		OpenDialog open = (OpenDialog)dialogs.peek();
+		endDialog((OpenDialog)dialogs.peek(), status);
+	}
+
+	/**
+	 * Ends the given dialog with the status, unless its prompter keeps it open.
+	 */
+	private void endDialog(OpenDialog open, int status)
+	{
 		if (open.prompter != null && !open.prompter.canDialogExit(status))
 			return;
 
-		dialogs.pop();
+		dialogs.remove(open);
 		open.result = status;
 		open.dialog.dispose();
 		try
