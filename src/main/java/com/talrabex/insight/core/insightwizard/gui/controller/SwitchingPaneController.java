@@ -55,7 +55,7 @@ public class SwitchingPaneController extends PaneController
 					if (baseControllerAdapters[x] instanceof Switchable)
 						{
 							// should it deactivate...
-							if (((Switchable) baseControllerAdapters[x]).evaluate(newSwitchValue))
+							if (((Switchable) baseControllerAdapters[x]).evaluate(switchValue))
 							{
 								((BaseControllerAdapter) baseControllerAdapters[x]).onDeactivate(event);
 							}
