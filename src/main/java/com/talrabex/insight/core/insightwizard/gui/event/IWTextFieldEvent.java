@@ -35,6 +35,7 @@ public class IWTextFieldEvent extends IWActionEvent implements ActionListener {
 				getter = c.getMethod(getterMethod, new Class[]{});
 			if (setterMethod != null)
 				setter = c.getMethod(setterMethod, new Class[]{String.class});
+			this.source = source;
 		}
 		catch (Throwable t) {
 			throw new InsightWizardException(t);
