@@ -87,8 +87,9 @@ public class DefaultModel extends DefaultBase implements BaseModelAdapter, Enabl
     	super.onDeactivate(evtBase);
         deregisterEvent("event_refresh");
 
-        String event = getAttribute("hide");
-		deregisterEvent(event);
+        String event = getAttribute("show");
+        if(event != null)
+		    deregisterEvent(event);
 	}
 
     /**
