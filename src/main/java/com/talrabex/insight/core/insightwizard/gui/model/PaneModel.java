@@ -703,7 +703,7 @@ public class PaneModel extends DefaultModel
 		}
 
 		// attempt to show the new or any previous messages
-		updateStatus();
+		if (tmpList.isEmpty()) clearStatus(); else updateStatus();
 
 		return(NULL_MSG_ID);
 	}
