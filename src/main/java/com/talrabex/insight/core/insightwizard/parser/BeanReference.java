@@ -148,8 +148,8 @@ public class BeanReference
 			if(!wrapped || argList.size() == 0)
 				aobj1 = aobj;
 			else {
-			 	for(int i = 1; i < aobj1.length; i++) {
-					aobj1[i] = parseArgument((ParserTreeElement)argList.get(i));
+			 	for(int i = 0; i < aobj1.length; i++) {
+					aobj1[i] = i < argList.size() ? parseArgument((ParserTreeElement)argList.get(i)) : null;
 					if(aobj1[i] == null && i < aobj.length)
 						aobj1[i] = aobj[i];
 				}
