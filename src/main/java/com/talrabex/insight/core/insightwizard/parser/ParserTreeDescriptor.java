@@ -314,7 +314,7 @@ public class ParserTreeDescriptor
         }
     }
 
-    private static InsightWizardParser parser = null;
+    private InsightWizardParser parser = null;
     private Constructor theConstructor = null;
 
     private InsightWizardParser loadParser() throws InsightWizardException {
