@@ -130,7 +130,7 @@ public class JPEG2KImageEncoderKDU
 			        	
 			    } catch (Exception e) {}
 				System.err.println(new Date().getTime()+" - image read");
-				currMediaFile = new File( srcFile.getParent(), inFilename );
+				currMediaFile = File.createTempFile( "kdu", ".bmp" );
 				if (im!=null) {
 				   
 					javax.imageio.ImageIO.write(im,"bmp",currMediaFile);
@@ -160,7 +160,11 @@ public class JPEG2KImageEncoderKDU
 			System.err.println(" params.get Levels = "+params.getLevels());
 			setJPEG2KEncodeParam(params);
 			System.err.println(new Date().getTime()+" - going to compress");
-			execKduCompress(currMediaFile.getPath(), currentParam);
+			try {
+				execKduCompress(currMediaFile.getPath(), currentParam);
+			} finally {
+				currMediaFile.delete();
+			}
 			
 			
 		} else {  // was already a bitmap
@@ -304,6 +308,10 @@ public class JPEG2KImageEncoderKDU
 
 								    kduCompressCmd.add( "ORGtparts="+currentParam.getPacketDivision());
 								    kduCompressCmd.add( "ORGgen_plt="+(currentParam.getInsertPLT()?"yes":"no"));
+								    if (currentParam.getSlope()!=null) {
+								        kduCompressCmd.add( "-slope" );
+								        kduCompressCmd.add( currentParam.getSlope() );
+								    }
 							   
 							
 								
