@@ -149,7 +149,7 @@ public class JPegConverter {
 	        	dim=getImageDimension(originalFile);
 			}catch (FileNotFoundException e) {
 				System.out.println(e.getMessage() + " in the specified directory.");
-				System.exit(0);
+				throw e;
 			} catch (IOException e) {
 				System.out.println(e.getMessage());
 			}
