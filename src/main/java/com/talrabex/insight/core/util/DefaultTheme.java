@@ -186,7 +186,7 @@ public class DefaultTheme implements Theme, Serializable
 		{
 			try
 			{
-				ImageIO.write((BufferedImage) t.previewImage.getImage(), "jpg", new File(getPreviewImageFileName(dir)));
+				ImageIO.write((BufferedImage) t.previewImage.getImage(), "jpg", new File(t.getPreviewImageFileName(dir)));
 			}
 			catch (IOException e)
 			{
