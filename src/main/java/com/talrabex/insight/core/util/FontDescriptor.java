@@ -91,6 +91,6 @@ public class FontDescriptor implements Serializable
 	public int getDisplayWidth(String s)
 	{
 		FontMetrics fm = getFontMetrics();
-		return fm.bytesWidth(s.getBytes(), 0, s.length());
+		return fm.stringWidth(s);
 	}
 }
