@@ -157,12 +157,17 @@ public class ImageUtils
 			for (int j = 0; j < src.getWidth(); j++)
 			{
 				r_src.getPixel(j, i, rgb);
+				for (int k = 0; k < space_src.getNumComponents(); k++)
+					rgb[k] /= (1 << src.getColorModel().getComponentSize(k)) - 1;
 
 				// translates to CIE
 				rgb = space_src.toCIEXYZ(rgb);
 
 				// translates to RGB using the target color space
-				r_dst.setPixel(j, i, cs.toRGB(rgb));
+				rgb = cs.toRGB(cs.fromCIEXYZ(rgb));
+				for (int k = 0; k < rgb.length; k++)
+					rgb[k] = rgb[k] * 255f + 0.5f;
+				r_dst.setPixel(j, i, rgb);
 			}
 		}
 
