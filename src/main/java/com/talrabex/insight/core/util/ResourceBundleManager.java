@@ -952,6 +952,10 @@ public class ResourceBundleManager
 					{
 						dirStrippedEntryName = entryName.substring(i + 1);
 					}
+					if (dirStrippedEntryName.length() == 0)
+					{
+						continue;
+					}
 					dir = (entryName.indexOf("help") >= 0) ? helpfileDir : panelfileDir ;
 					FileOutputStream out = new FileOutputStream(new File(dir, dirStrippedEntryName));
 					int len = 0;
