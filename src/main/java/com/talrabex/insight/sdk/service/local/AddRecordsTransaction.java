@@ -84,12 +84,12 @@ public class AddRecordsTransaction extends Transaction
 
 	private class Committer implements SimpleErrorCodes, MediaGeneratorListener
 	{
-		private boolean haveMediaToProcess = false;
-		private boolean processingStarted;
-		private boolean processingFinished;
+		private volatile boolean haveMediaToProcess = false;
+		private volatile boolean processingStarted;
+		private volatile boolean processingFinished;
 		private boolean completedNormally = false;
 		private IMediaBatch mediaBatch;
-		private List mediaGenerationResults;
+		private volatile List mediaGenerationResults;
 		private List recordsWithFailedMedia = new ArrayList();
 		private Set entityIDsWithFailedMedia = new HashSet();
 		Exception exc;
@@ -133,7 +133,7 @@ public class AddRecordsTransaction extends Transaction
 					try
 					{
 						// wait for the media generator to finish
-						while(mt != null && haveMediaToProcess && !processingFinished && mt.isAlive())
+						while(mt != null && haveMediaToProcess && (!processingFinished || mediaGenerationResults == null) && mt.isAlive())
 						{
 							try
 							{
@@ -142,6 +142,14 @@ public class AddRecordsTransaction extends Transaction
 							catch (InterruptedException iE)
 							{
 							}
+						}
+
+						if (haveMediaToProcess && (!processingFinished || mediaGenerationResults == null))
+						{
+							exc = new Exception("media generation did not complete");
+							AddRecordsTransactionResult res = (AddRecordsTransactionResult)getResult();
+							res.setCommitResult(AddRecordsTransactionResult.COMMIT_FAILURE);
+							res.setCommitFailureMessage(exc.getMessage());
 						}
 
 						if (haveMediaToProcess && processingFinished && mediaGenerationResults != null)
@@ -374,9 +382,9 @@ public class AddRecordsTransaction extends Transaction
 
 						mediaToEntityMap.put(mie, sie);
 					}
-					catch (URISyntaxException use)
+					catch (URISyntaxException | IllegalArgumentException use)
 					{
-						/* If URI syntax is wrong, we can't link to media, so just link as record */
+						/* If the URI is wrong or not a local file, we can't link to media, so just link as record */
 						entityIDsWithFailedMedia.addAll(sie.setFailedMediaProcessing());
 						recordsWithFailedMedia.add(sie.getRecord());
 					}
