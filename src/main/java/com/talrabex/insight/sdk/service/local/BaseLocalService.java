@@ -197,7 +197,7 @@ public abstract class BaseLocalService implements SimpleErrorCodes {
    * @return the instance of cls
    * @exception LunaServicesFactoryConfigurationError if the object cannot be instantiated
    */
-  static BaseLocalService getInstance(LunaServicesFactoryLocalImpl factory, Class cls) throws LunaServicesFactoryConfigurationError {
+  static synchronized BaseLocalService getInstance(LunaServicesFactoryLocalImpl factory, Class cls) throws LunaServicesFactoryConfigurationError {
     Object obj = instanceMap.get(cls);
     if (obj == null) {
       try {

@@ -16,6 +16,7 @@ import com.talrabex.insight.server.security.InsightSecuritySettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,7 @@ public class SessionManager implements SimpleErrorCodes {
   /**
    * Maps the security token to session.
    */
-  private static Map sessionCache = new HashMap();
+  private static Map sessionCache = Collections.synchronizedMap(new HashMap());
 
   /**
    * Authenticates the user and stores the accessible Collections and the
