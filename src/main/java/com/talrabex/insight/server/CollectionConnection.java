@@ -64,6 +64,8 @@ public class CollectionConnection
 		}
 		catch (SocketTimeoutException ste)
 		{
+			// a reply that comes later would be read as the answer to the next request
+			close();
 			return 0;
 		}
 		catch (IOException e)
@@ -95,6 +97,8 @@ public class CollectionConnection
 		}
 		catch (SocketTimeoutException ste)
 		{
+			// a reply that comes later would be read as the answer to the next request
+			close();
 			return 0;
 		}
 		catch (IOException e)

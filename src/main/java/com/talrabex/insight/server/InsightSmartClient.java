@@ -269,6 +269,7 @@ public class InsightSmartClient implements InsightServicerCommands
 			FieldMapping[] thumbnailFields, FieldMapping[] sortFields, List criteria, boolean dataCriterion,
 			int resolution, Vector progressListeners)
 	{
+		continueThumbRetrieval = true;
 		QueryResultCollector qrc = new QueryResultCollector();
 		ThumbnailQuery[] queries = new ThumbnailQuery[collectionConnections.size()];
 		Vector results = new Vector();
