@@ -218,6 +218,8 @@ public class InsightUserClient implements InsightServicerCommands
 				return connection.ois.readObject();
 			}
 			debugOut("No reply to request " + request.getCommand(), 1);
+			// a reply that comes later would be read as the answer to the next request
+			closeConnection();
 		}
 		catch (Exception e)
 		{
