@@ -170,7 +170,7 @@ class ProxyPagingList {
 
 				// everything is in use. just wait a little while
 				// and try again.
-				try { Thread.sleep(10); } catch (InterruptedException ie) {}
+				try { queryList.wait(10); } catch (InterruptedException ie) {}
 
 			} // end while true
 		} // end synch
