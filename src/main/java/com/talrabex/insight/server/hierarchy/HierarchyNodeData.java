@@ -178,4 +178,13 @@ public class HierarchyNodeData implements Serializable
 		// otherwise run the default equals method
 		return super.equals(o);
 	}
+
+	/**
+	 * The hash code is based on the hierarchy name and node name, consistent with equals
+	 */
+	public int hashCode()
+	{
+		int result = (hierarchyName == null) ? 0 : hierarchyName.hashCode();
+		return 31 * result + ((nodeName == null) ? 0 : nodeName.hashCode());
+	}
 }
