@@ -111,6 +111,14 @@ public class  ThesaurusRelationType implements Serializable {
         }
     }
 
+    /**
+     * Returns a hash code consistent with {@link #equals(Object)}.
+     */
+    public int hashCode()
+    {
+        return relationTypeID;
+    }
+
     //*******************************
     //**     Public Accessors      **
     //*******************************
