@@ -693,11 +693,14 @@ public class MedeSmartClient
             //--------------------------------------
             //  send request
             //--------------------------------------
-            cc.oos.writeObject(request);
-            cc.oos.flush();
-
-            //  reset entities after the request has been sent
-            ecl.setEntities(entities);
+            try {
+                cc.oos.writeObject(request);
+                cc.oos.flush();
+            }
+            finally {
+                //  reset entities after the request has been sent
+                ecl.setEntities(entities);
+            }
 
             //--------------------------------------
             //  get the result
