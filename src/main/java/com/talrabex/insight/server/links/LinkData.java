@@ -172,13 +172,18 @@ public abstract class LinkData implements Serializable, CollectionKey {
 			CollectionKeyDistributor.keysAgree(this, ld) &&
 			getObjectID() == ld.getObjectID() &&
 			getImageID() == ld.getImageID() &&
-			getRegion() != null && ld.getRegion() != null &&
-			getRegion().equals(ld.getRegion());
+			(getRegion() == null ? ld.getRegion() == null : getRegion().equals(ld.getRegion()));
 
 		} else {
 
 			return super.equals(obj);
 		}
+	}
+
+
+    public int hashCode() {
+
+		return (int) (getObjectID() * 31 + getImageID());
 	}
 
 	//////////////////////////
