@@ -383,7 +383,7 @@ public class MediaSecurityUtilities
 							buf = bufSize >= maxBuf ? new byte[maxBuf] : new byte[bufSize];
 							int len = fileInStream.read(buf);
 							if(len==-1) break;
-							dos.write(buf);
+							dos.write(buf, 0, len);
 						}
 
 						fileInStream.close();
