@@ -112,7 +112,7 @@ public class BookManager
 
             if(bookTextFileUrl == null)
             {
-                ArchiveBookManager.constructBookPdfURL(bookUrl);
+                bookTextFileUrl = ArchiveBookManager.constructBookPdfURL(bookUrl);
             }
         }
         else
