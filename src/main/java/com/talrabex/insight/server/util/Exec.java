@@ -64,6 +64,7 @@ public class Exec
      */
     public boolean exec(String[] commandArray)
     {
+        exitValue = -1;
         try
         {
             Runtime rt = Runtime.getRuntime();
@@ -99,7 +100,7 @@ public class Exec
             errorString = ex.getMessage();
         }
 
-        return( errorString == null || errorString.startsWith("Warning:") );
+        return( exitValue == 0 && (errorString == null || errorString.startsWith("Warning:")) );
     }
 
 
