@@ -42,6 +42,10 @@ public class ZipFileReader
         try
         {
             ZipEntry entry = file.getEntry(filename);
+            if(entry == null)
+            {
+                return instream;
+            }
             System.out.println(entry.getName() + "**" + entry.getSize());
             instream = file.getInputStream(entry);
         } catch(IOException e)
