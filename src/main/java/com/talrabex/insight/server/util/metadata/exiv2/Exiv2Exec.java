@@ -201,6 +201,7 @@ public class Exiv2Exec extends Exec implements MetadataTool {
 	}
 
 	public String getOrientation(String fullBinaryPath) throws Exception {
+		tagList.remove(getTag("Exif.Image.Orientation"));
 		read(fullBinaryPath, "Exif.Image.Orientation");
 		return getValue("Exif.Image.Orientation");
 	}
