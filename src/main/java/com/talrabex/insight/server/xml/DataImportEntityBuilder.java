@@ -112,7 +112,8 @@ public class DataImportEntityBuilder {
 
 				//get the Insight Field object, cache it if it doesn't exist
 				String fieldName = ((IEntityField)fieldValuePair[0]).getName();
-				Field field = (Field)fieldMap.get(fieldName);
+				String fieldKey = type.getEntityTypeID() + "." + fieldName;
+				Field field = (Field)fieldMap.get(fieldKey);
 				if (field == null) {
 					field = type.getField(fieldName);
 
@@ -121,7 +122,7 @@ public class DataImportEntityBuilder {
 						throw new XMLManagerException(4);
 					}
 
-					fieldMap.put(fieldName, field);
+					fieldMap.put(fieldKey, field);
 				}
 
 				String fieldValue = (String)fieldValuePair[1];
