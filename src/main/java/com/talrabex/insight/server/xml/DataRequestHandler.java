@@ -347,6 +347,11 @@ public class DataRequestHandler implements GatewayConstants
 									 configTci.getMediaSecurityEnabled() &&
 								 	 !configTci.getMediaSecurityTicketlessMode())
 								{
+									if (!ticketRequested)
+									{
+										ticket = isc.getMediaTicket(configTci);
+										ticketRequested = true;
+									}
 									if (!InsightUtilities.isEmpty(ticket))
 									{
 										try

@@ -718,6 +718,11 @@ public class SearchRequestHandler
                                         if(!url.equals("") && tci.getMediaSecurityEnabled()
                                            && !tci.getMediaSecurityTicketlessMode())
                                         {
+                                            if(!createdTicket)
+                                            {
+                                                mediaTicket = ismo.getMediaTicket(tci);
+                                                createdTicket = true;
+                                            }
                                             // if there is a problem generating the ticket, don't send the urls
                                             if(InsightUtilities.isEmpty(mediaTicket))
                                                 url = "";
