@@ -22,7 +22,9 @@ public class ThumbnailResultKey
 			if
 			(
 				hashCode ==
-				((ThumbnailResultKey)other).hashCode
+				((ThumbnailResultKey)other).hashCode &&
+				objectID.equals(((ThumbnailResultKey)other).objectID) &&
+				imageID.equals(((ThumbnailResultKey)other).imageID)
 			)
 			{
 				return true;
