@@ -119,10 +119,10 @@ public class BeanReference
         setElement = parsertreeelement;
     }
 
-    public Object get(UINode uinode, Object aobj[])
+    public Object get(UINode uinode, Object args[])
         throws InsightWizardException
     {
-        return invokeMethod(uinode, getGetElement(), true, getGetTarget(), getGetMethod(), aobj);
+        return invokeMethod(uinode, getGetElement(), true, getGetTarget(), getGetMethod(), args);
     }
 
     public Object get(UINode uinode)
@@ -131,34 +131,34 @@ public class BeanReference
         return invokeMethod(uinode, getGetElement(), true, getGetTarget(), getGetMethod(), CoreConsts.EMPTY_OBJECT_ARRAY);
     }
 
-    protected Object invokeMethod(UINode uinode, ParserTreeElement parsertreeelement, boolean flag, Object obj, Method method, Object aobj[])
+    protected Object invokeMethod(UINode uinode, ParserTreeElement parsertreeelement, boolean returnResult, Object target, Method method, Object args[])
         throws InsightWizardException
     {
-        Object aobj1[] = new Object[0];
+        Object callArgs[] = new Object[0];
 
         try {
 			List argList = parsertreeelement.getChildren();
 			boolean wrapped = parsertreeelement.getQName().equals("set") || parsertreeelement.getQName().equals("get");
 
 			if(!wrapped || argList.size() == 0)
-				aobj1 = new Object[aobj.length];
+				callArgs = new Object[args.length];
 			else
-				aobj1 = new Object[Math.max(argList.size(), aobj.length)];
+				callArgs = new Object[Math.max(argList.size(), args.length)];
 
 			if(!wrapped || argList.size() == 0)
-				aobj1 = aobj;
+				callArgs = args;
 			else {
-			 	for(int i = 0; i < aobj1.length; i++) {
-					aobj1[i] = i < argList.size() ? parseArgument((ParserTreeElement)argList.get(i)) : null;
-					if(aobj1[i] == null && i < aobj.length)
-						aobj1[i] = aobj[i];
+			 	for(int i = 0; i < callArgs.length; i++) {
+					callArgs[i] = i < argList.size() ? parseArgument((ParserTreeElement)argList.get(i)) : null;
+					if(callArgs[i] == null && i < args.length)
+						callArgs[i] = args[i];
 				}
 			}
-            if(obj instanceof DefaultBase)
-                ((DefaultBase)obj).setMethodCaller(method.getName(), uinode);
-            if(flag)
-                return method.invoke(obj, aobj1);
-            method.invoke(obj, aobj1);
+            if(target instanceof DefaultBase)
+                ((DefaultBase)target).setMethodCaller(method.getName(), uinode);
+            if(returnResult)
+                return method.invoke(target, callArgs);
+            method.invoke(target, callArgs);
         }
         catch(InvocationTargetException invocationtargetexception) {
                 logException("beanref", invocationtargetexception.getTargetException());
@@ -168,13 +168,13 @@ public class BeanReference
 			StringBuffer buff = new StringBuffer( "Method invocation error - argument mismatch" + CoreConsts.NL);
 
 			buff.append( "method: " + method + CoreConsts.NL );
-			buff.append( "target: " + obj.getClass().getName() + CoreConsts.NL );
+			buff.append( "target: " + target.getClass().getName() + CoreConsts.NL );
 			buff.append( "caller: " + getClass().getName() + CoreConsts.NL );
 			buff.append( "provided args: (" );
 
-			for(int i =0; i < aobj1.length; i++) {
-				buff.append((aobj1[i] == null ? "null" : aobj1[i].getClass().getName()) + "[" + aobj1[i] + "]");
-				if(i < aobj1.length - 1)
+			for(int i =0; i < callArgs.length; i++) {
+				buff.append((callArgs[i] == null ? "null" : callArgs[i].getClass().getName()) + "[" + callArgs[i] + "]");
+				if(i < callArgs.length - 1)
 					buff.append(",");
 				else
 					buff.append(")" + CoreConsts.NL);
@@ -190,8 +190,8 @@ public class BeanReference
 			throw new InsightWizardException(throwable);
         }
         finally {
-            if(obj instanceof DefaultBase)
-                ((DefaultBase)obj).setMethodCaller(method.getName(), null);
+            if(target instanceof DefaultBase)
+                ((DefaultBase)target).setMethodCaller(method.getName(), null);
         }
 
         return null;
