@@ -1,5 +1,6 @@
 package com.talrabex.insight.client.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -207,6 +209,20 @@ public class ImageViewerTest
 		waitForImage(viewer);
 		assertEquals(2, viewer.getResolution());
 		assertEquals(new Point(0, 0), viewer.getVirtualViewport().getViewPosition());
+
+		// the thumbnails button leaves the image at its zoom
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				Component[] buttons = workspace.getControlPanel().getComponents();
+				for (int i = 0; i < buttons.length; i++)
+					if (((AbstractButton) buttons[i]).getActionCommand().equals("thumbnails"))
+						((AbstractButton) buttons[i]).doClick();
+			}
+		});
+		waitForImage(viewer);
+		assertEquals(2, viewer.getResolution());
 	}
 
 	@Test
@@ -260,6 +276,12 @@ public class ImageViewerTest
 		viewer = open(collection(CollectionConfiguration.SELECTED_COLLECTIONS, "Art Collection"), "Water Lilies");
 		assertNull(((JpegViewport) viewer.getVirtualViewport()).getCurrentImage());
 		assertEquals(false, viewer.isZooming());
+
+		// a last block of ten bytes is read back as it was written
+		byte[] data = new byte[2058];
+		MediaLoadManager m = new MediaLoadManager();
+		m.cacheImageByteArray("x", data);
+		assertArrayEquals(data, m.getImageByteArray("x"));
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.talrabex.insight.client.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talrabex.insight.client.security.iface.AuthenticationException;
+import com.talrabex.insight.client.security.iface.IAuthenticationHandler;
 import com.talrabex.insight.client.security.iface.IAuthorizationEntityKey;
 import com.talrabex.insight.client.security.iface.SecurityServerConnectionException;
 import com.talrabex.insight.server.InsightUserClient;
@@ -70,6 +72,10 @@ public class InsightUserManagerTest
 		assertEquals("Doe", manager.getInsightUser(jdoe).getLastName());
 		assertEquals("Art Prints;", names(manager.getCollections(new DefaultCallbackHandler("guest", "guest"))));
 		assertEquals("Art Collection;", names(manager.getMedeCollections(jdoe)));
+		// a later getInstance keeps the logged-in handlers
+		IAuthenticationHandler loggedIn = manager.getAuthenticationHandler();
+		assertTrue(InsightUserManager.getInstance().isAuthenticated());
+		assertSame(loggedIn, InsightUserManager.getInstance().getAuthenticationHandler());
 
 		try
 		{

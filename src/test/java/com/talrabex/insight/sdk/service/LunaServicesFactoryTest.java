@@ -73,6 +73,22 @@ public class LunaServicesFactoryTest
     }
 
     @Test
+    public void aRecordWhoseMediaIsNotALocalFileEndsWithMediaFailures() throws Exception
+    {
+        String token = login();
+        records.processRecordWithLinkedMedia(token, "<record><field type=\"Title\">Web Light</field></record>", "<media linkField=\"Title\" url=\"http://example.invalid/web.jpg\"/>");
+        int id = records.commit(token);
+        AddRecordsTransactionResult result = ((LocalRecordService)records).getCommitResult(token, id);
+        while (result.getStatus() != TransactionResult.STATUS_DONE)
+        {
+            Thread.sleep(50);
+        }
+
+        assertEquals(result.getCommitFailureMessage(), AddRecordsTransactionResult.COMMIT_MEDIA_FAILURES, result.getCommitResult());
+        sessions.logout(token);
+    }
+
+    @Test
     public void rejectsARecordThatBreaksTheSchemaAndAWrongPassword() throws Exception
     {
         String token = login();
