@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.talrabex.insight.client.pcm.CollectionParameters;
 import com.talrabex.insight.client.pcm.CollectionWriter;
+import com.talrabex.insight.core.catalog.iface.IEntityType;
 import com.talrabex.insight.core.insightwizard.InsightWizard;
+import com.talrabex.insight.core.insightwizard.gui.util.BasicTreeNode;
 import com.talrabex.insight.core.insightwizard.gui.view.swing.SwingViewAdapter;
 import com.talrabex.insight.core.util.ResourceBundleManager;
 import com.talrabex.insight.server.TrinityCollectionInfo;
@@ -179,6 +181,34 @@ public class CollectionTemplateWizardTest
 		} });
 		TreeNode root = (TreeNode)((JTree)find(wizard.getMainWizardWindow(), JTree.class)).getModel().getRoot();
 		assertEquals("Ship/Port", root + "/" + root.getChildAt(0));
+		wizard.terminate();
+	}
+
+	@Test
+	public void keepsAFieldSharingANameWithABlankedOneAndMovesAFieldToTheEndOfItsGroup() throws Exception
+	{
+		final Object[] choices = manager.login("admin", "admin");
+		assertEquals("Place,Port|[Place, Port]|true", run(new Step() { Object run() throws Exception
+		{
+			openTemplates(choices);
+			button("New").doClick();
+			CollectionFieldProperties fields = (CollectionFieldProperties)wizard.theWizard.getModelByID("root.desktop.tasks.tmpl_field_props");
+			JTree tree = (JTree)find(wizard.getMainWizardWindow(), JTree.class);
+			BasicTreeNode root = (BasicTreeNode)tree.getModel().getRoot();
+			tree.setSelectionRow(0);
+			fields.setTemplateName("Harbour Log");
+			fields.setPrimaryGroupName("Harbour");
+			fields.onFieldCreate(null);
+			fields.setFieldName("Port");
+			fields.onFieldCreate(null);
+			fields.setFieldName("Port");
+			fields.setFieldName("");
+			fields.evaluateTree();
+			fields.setFieldName("Place");
+			fields.approveMoveRequest(root.getChildAt(0), root, root.getChildCount());
+			return root.getChildAt(0) + "," + root.getChildAt(1) + "|" + ((IEntityType)root.getApplicationObject()).getElements()
+				+ "|" + fields.isValid();
+		} }));
 		wizard.terminate();
 	}
 

@@ -47,4 +47,14 @@ public class BaseTemplateTest
 		assertEquals(2, ((IEntityTypeEdit)edits.get(2)).getChangeType());
 		assertEquals("Notes", ((IEntityTypeEdit)edits.get(2)).getTargetEntityType().getName());
 	}
+
+	@Test
+	public void reorderingAFieldAndATypeToTheEndOfTheirOwnTypeKeepsThemLast() throws Exception
+	{
+		PersistentCatalogTemplate t = PersistentCatalogTemplateTest.sample();
+		BaseEntityType work = t.getPrimaryEntityType();
+		assertEquals(0, t.getEntityFieldByName("Title").setParentEntityType(work));
+		assertEquals(0, t.getEntityTypeByName("Creator").setParentEntityType(work.getSize(), work));
+		assertEquals("Work Year<Work/f Title<Work/f Creator<Work/e Name<Creator/f Role<Creator/f", PersistentCatalogTemplateTest.describe(t));
+	}
 }
