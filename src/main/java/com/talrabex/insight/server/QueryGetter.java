@@ -39,7 +39,7 @@ public class QueryGetter extends ThreadedGetter {
 		try {
 			// use the query to populate the distribution
 			debugOut("In doThumbnailQuery()");
-			InsightRequest req = InsightRequest.newRequest(72, tci, localAddress);
+			InsightRequest req = InsightRequest.newRequest(InsightServicerCommands.GET_THUMBNAIL_DISTRIBUTION, tci, localAddress);
 			req.addObjectParam("THUMBNAIL_QUERY", query);
 			req.addStringParam("USER_NAME", username);
 

@@ -99,7 +99,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(94, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_FIELD_LIST, cc.tci, getLocalAddress());
 
                 //--------------------------------------
                 //  send request
@@ -138,7 +138,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(93, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(IS_MEDE_ENABLED, cc.tci, getLocalAddress());
 
                 //--------------------------------------
                 //  send request
@@ -172,7 +172,7 @@ public class MedeSmartClient
             if (collectionConnections != null && collectionConnections.size() > 0) {
                 CollectionConnection cc = (CollectionConnection) collectionConnections.firstElement();
 
-                InsightRequest request = InsightRequest.newRequest(177, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_COMMIT_APPROVAL_LEVELS, cc.tci, getLocalAddress());
                 request.addObjectParam("MEDE_PRIVS", privileges);
 
                 cc.oos.writeObject(request);
@@ -207,7 +207,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(95, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_MEDE_PRIVILEGES, cc.tci, getLocalAddress());
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
                 request.addObjectParam("USER", user);
@@ -265,7 +265,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(96, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_TYPES, cc.tci, getLocalAddress());
 
                 //--------------------------------------
                 //  send request
@@ -310,7 +310,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(148, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_TYPE_RELATIONSHIPS, cc.tci, getLocalAddress());
 
                 //--------------------------------------
                 //  send request
@@ -369,7 +369,7 @@ public class MedeSmartClient
                 //  go to the correct CollectionConnection
                 CollectionConnection cc = getCollectionConnection((EntityKey) ids.get(0));
 
-                InsightRequest request = InsightRequest.newRequest(97, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITIES, cc.tci, getLocalAddress());
 
                 request.addObjectParam("ENTITIES", wrappers);
 
@@ -420,7 +420,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make a request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(98, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityKey.getEntityTypeID());
                 request.addLongParam("ENTITY_ID", entityKey.getEntityID());
@@ -471,7 +471,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(99, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_BY_FIELD_VALUE, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityTypeKey.getEntityTypeID());
                 request.addIntegerParam("FIELD_ID", fieldID);
@@ -526,7 +526,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(131, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITIES_BY_FIELD_VALUE, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityTypeKey.getEntityTypeID());
                 request.addIntegerParam("FIELD_ID", fieldID);
@@ -581,7 +581,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(105, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_LOCK, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityKey.getEntityTypeID());
                 request.addLongParam("ENTITY_ID", entityKey.getEntityID());
@@ -630,7 +630,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(106, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(UNLOCK_ENTITY, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityKey.getEntityTypeID());
                 request.addLongParam("ENTITY_ID", entityKey.getEntityID());
@@ -684,7 +684,7 @@ public class MedeSmartClient
             //--------------------------------------
             //  make request
             //--------------------------------------
-            InsightRequest request = InsightRequest.newRequest(101, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(SAVE_ENTITY, cc.tci, getLocalAddress());
 
             request.addObjectParam("ENTITY_CHANGE_LIST", ecl);
             request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
@@ -748,7 +748,7 @@ public class MedeSmartClient
             //--------------------------------------
             //  make request
             //--------------------------------------
-            InsightRequest request = InsightRequest.newRequest(113, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(SAVE_ENTITY_CHANGES, cc.tci, getLocalAddress());
 
             request.addObjectParam("ENTITY_CHANGE_LIST", ecl);
             request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
@@ -802,7 +802,7 @@ public class MedeSmartClient
             //  make request
             //--------------------------------------
 
-            InsightRequest request = InsightRequest.newRequest(102, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(DELETE_ENTITY, cc.tci, getLocalAddress());
 
             request.addIntegerParam("ENTITY_TYPE_ID", lockKey.getEntityTypeID());
             request.addLongParam("ENTITY_ID", lockKey.getEntityID());
@@ -922,7 +922,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(111, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(IMPORT_ENTITIES, cc.tci, getLocalAddress());
                 request.addIntegerParam("USER_ID", cc.tci.getUserID());
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
@@ -976,7 +976,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(107, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_CHANGE_USERS, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
@@ -1033,7 +1033,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(108, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_CHANGE_LISTS, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", eticKey.getEntityTypeID());
                 request.addIntegerParam("USER_ID", changeUserID);
@@ -1119,7 +1119,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(109, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(APPROVE_ENTITY_CHANGES, cc.tci, getLocalAddress());
 
                 request.addBooleanParam("APPROVE_FLAG", applyApproval);
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
@@ -1176,7 +1176,7 @@ public class MedeSmartClient
                     //--------------------------------------
                     //  make request
                     //--------------------------------------
-                    InsightRequest request = InsightRequest.newRequest(181, collectionConnection.tci, getLocalAddress());
+                    InsightRequest request = InsightRequest.newRequest(GET_EXTRA_APPROVAL_ITEMS, collectionConnection.tci, getLocalAddress());
 
                     request.addLongParam("ENTITY_ID", entityID);
                     request.addObjectParam("CHANGE_CATEGORIES", changes);
@@ -1235,7 +1235,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(127, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(CANCEL_ENTITY_CHANGES, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
@@ -1334,7 +1334,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(128, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(REMOVE_REJECTED_ENTITY_CHANGES, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
@@ -1496,7 +1496,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(124, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ALL_ENTITY_KEYS, cc.tci, getLocalAddress());
                 request.addObjectParam("ENTITY_SEARCH_QUERY", query);
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
@@ -1544,7 +1544,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(176, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(DO_ENTITY_MERGE, cc.tci, getLocalAddress());
 
                 request.addObjectParam("ENTITY_EQUIVALENCE_QUERY", query);
                 request.addIntegerParam("START", entityType);
@@ -1599,7 +1599,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(175, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_EQUIVALENCE_SEARCH_RESULTS, cc.tci, getLocalAddress());
                 request.addObjectParam("ENTITY_EQUIVALENCE_QUERY", query);
                 request.addIntegerParam("USER_COLLECTION", cc.tci.getUserCollection());
                 request.addStringParam("SESSION_GROUP_NAME", cc.tci.sessionResults.sessionGroupName);
@@ -1654,7 +1654,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(125, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_SEARCH_RESULT, cc.tci, getLocalAddress());
 
                 request.addObjectParam("ENTITY_KEY", key);
                 request.addObjectParam("ENTITY_SEARCH_QUERY", query);
@@ -1723,7 +1723,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(110, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_MEDIA_SEARCH_RESULTS, cc.tci, getLocalAddress());
 
                 request.addObjectParam("MEDIA_SEARCH_QUERY", mediaSearchQuery);
                 request.addIntegerParam("PROFILE_ID", cc.tci.getProfileID());
@@ -1810,7 +1810,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(112, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(IS_VALUE_IN_VALUE_LIST, cc.tci, getLocalAddress());
 
                 request.addIntegerParam("ENTITY_TYPE_ID", entityTypeKey.getEntityTypeID());
                 request.addIntegerParam("FIELD_ID", fieldID);
@@ -1853,7 +1853,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(114, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_TYPE_FIELDS, cc.tci, getLocalAddress());
                 request.addIntegerParam("ENTITY_TYPE_ID", entityTypeID);
 
                 //--------------------------------------
@@ -1896,7 +1896,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(129, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_KEYS_OF_DUPLICATE_ENTITIES, cc.tci, getLocalAddress());
                 request.addObjectParam("ENTITY", entity);
 
                 //--------------------------------------
@@ -1939,7 +1939,7 @@ public class MedeSmartClient
                 //--------------------------------------
                 //  make request
                 //--------------------------------------
-                InsightRequest request = InsightRequest.newRequest(130, cc.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_REFERENCED_ENTITY_COUNT, cc.tci, getLocalAddress());
                 request.addIntegerParam("ENTITY_TYPE_ID", entity.getEntityTypeID());
                 request.addLongParam("ENTITY_ID", entity.getEntityID());
 
@@ -1979,7 +1979,7 @@ public class MedeSmartClient
         try
         {
             cc = getCollectionConnection(ccKey);
-            InsightRequest request = InsightRequest.newRequest(150, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(SAVE_IMPORTED_MEDIA_FILES, cc.tci, getLocalAddress());
             request.addObjectParam("MEDIA_FILE_LIST", entityList);
             request.addStringParam("VCID", ccKey.getVCID());
             request.addStringParam("INITIAL_GROUP_OPEN", ccKey.getInitialGroupOpen());
@@ -2017,7 +2017,7 @@ public class MedeSmartClient
         try
         {
             cc = getCollectionConnection(ccKey);
-            InsightRequest request = InsightRequest.newRequest(151, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(GET_LPS_ID, cc.tci, getLocalAddress());
             request.addStringParam("LPS_PATH", lps);
             request.addObjectParam("COLLECTION_INFO", ccKey);
             request.addBooleanParam("ADD_IF_NEEDED_FLAG", addLPS);
@@ -2052,7 +2052,7 @@ public class MedeSmartClient
         try
         {
             cc = getCollectionConnection(ccKey);
-            InsightRequest request = InsightRequest.newRequest(152, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(GET_SPS_RECORDS, cc.tci, getLocalAddress());
             //  send request
             cc.oos.writeObject(request);
             cc.oos.flush();
@@ -2085,7 +2085,7 @@ public class MedeSmartClient
         {
             cc = getCollectionConnection(ccKey);
             //  make request
-            InsightRequest request = InsightRequest.newRequest(153, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(ADD_NEW_SPS_RECORDS, cc.tci, getLocalAddress());
             request.addObjectParam("SPS_RECORDS", spsRecords);
 
             //  send request
@@ -2121,7 +2121,7 @@ public class MedeSmartClient
             cc = getFirstCollectionConnection();
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(158, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(IS_CATALOG_TEMPLATE_NAME_UNIQUE, cc.tci, getLocalAddress());
             request.addStringParam("CATALOG_TEMPLATE_NAME", templateName);
 
             //  send request
@@ -2154,7 +2154,7 @@ public class MedeSmartClient
             cc = getFirstCollectionConnection();
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(157, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(GET_CATALOG_TEMPLATES, cc.tci, getLocalAddress());
 
             //  send request
             cc.oos.writeObject(request);
@@ -2186,7 +2186,7 @@ public class MedeSmartClient
             cc = getFirstCollectionConnection();
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(178, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(GET_STANDARD_NAMES, cc.tci, getLocalAddress());
 
             //  send request
             cc.oos.writeObject(request);
@@ -2219,7 +2219,7 @@ public class MedeSmartClient
             cc = getFirstCollectionConnection();
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(183, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(GET_DEPENDENT_COLLECTIONS, cc.tci, getLocalAddress());
             request.addIntegerParam("CATALOG_TEMPLATE_ID", template.getTemplateID());
 
             //  send request
@@ -2258,7 +2258,7 @@ public class MedeSmartClient
             //  make request
             //--------------------------------------
 
-            InsightRequest request = InsightRequest.newRequest(184, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(DELETE_CATALOG_TEMPLATE, cc.tci, getLocalAddress());
 
             request.addObjectParam("CATALOG_TEMPLATE", template);
 
@@ -2300,7 +2300,7 @@ public class MedeSmartClient
             //  select first collection connection whether or not it's the destination collection
             cc = getFirstCollectionConnection();
 
-            InsightRequest request = InsightRequest.newRequest(156, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(SAVE_CATALOG_TEMPLATE, cc.tci, getLocalAddress());
             request.addObjectParam("CATALOG_TEMPLATE", template);
 
             cc.oos.writeObject(request);
@@ -2339,7 +2339,7 @@ public class MedeSmartClient
             //  select first collection connection whether or not it's the destination collection
             cc = getFirstCollectionConnection();
 
-            InsightRequest request = InsightRequest.newRequest(185, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(UPDATE_CATALOG_TEMPLATE, cc.tci, getLocalAddress());
             request.addObjectParam("CATALOG_TEMPLATE", newTemplate);
             request.addObjectParam("CATALOG_TEMPLATE_ORIG", oldTemplate);
 
@@ -2377,7 +2377,7 @@ public class MedeSmartClient
             cc = getFirstCollectionConnection();
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(154,
+            InsightRequest request = InsightRequest.newRequest(GET_COLLECTION_BUILDING_TEMPLATE,
                 cc.tci, getLocalAddress());
 
             //  send request
@@ -2416,7 +2416,7 @@ public class MedeSmartClient
             cc = getCollectionConnection(parentObject);
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(182,
+            InsightRequest request = InsightRequest.newRequest(CREATE_VIRTUAL_COLLECTION,
                 cc.tci, getLocalAddress());
 
             request.addObjectParam("PERSONAL_COLLECTION", parentObject);
@@ -2457,7 +2457,7 @@ public class MedeSmartClient
             cc = getCollectionConnection(object);
 
             //  make request
-            InsightRequest request = InsightRequest.newRequest(137, cc.tci, getLocalAddress());
+            InsightRequest request = InsightRequest.newRequest(SAVE_COLLECTION_BUILDING_OBJECT, cc.tci, getLocalAddress());
 
             request.addObjectParam("PERSONAL_COLLECTION", object);
 
@@ -2509,7 +2509,7 @@ public class MedeSmartClient
         if ( collectionConnection != null) {
             try
             {
-                InsightRequest request = InsightRequest.newRequest(186, collectionConnection.tci, getLocalAddress());
+                InsightRequest request = InsightRequest.newRequest(GET_ENTITY_COUNT, collectionConnection.tci, getLocalAddress());
                 request.addIntegerParam("ENTITY_TYPE_ID", entityTypeID);
                 //  send request
                 collectionConnection.oos.writeObject(request);
