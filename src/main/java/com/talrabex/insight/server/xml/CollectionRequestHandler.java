@@ -121,7 +121,7 @@ public class CollectionRequestHandler implements GatewayConstants {
 							}
 
 							//<status type="0"> All collections opened successfully </status>
-							requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(0)}, RESULT_MESSAGE[0]);
+							requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(CODE_SUCCESS)}, RESULT_MESSAGE[CODE_SUCCESS]);
 
 							requestHandler.setResponseStatus(true);
 						}
@@ -136,7 +136,7 @@ public class CollectionRequestHandler implements GatewayConstants {
 							}
 
 							//<status type="2">error Message </status>
-							requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(2)}, RESULT_MESSAGE[2] + ex.toString());
+							requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(CODE_EXCEPTION)}, RESULT_MESSAGE[CODE_EXCEPTION] + ex.toString());
 
 							requestHandler.setResponseStatus(false);
 						}
@@ -152,7 +152,7 @@ public class CollectionRequestHandler implements GatewayConstants {
 						requestHandler.appendCollectionIDBlock(collectionInfo);
 
 						//<status type="3">collection is offline</status>
-						requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(3)}, RESULT_MESSAGE[3]);
+						requestHandler.appendAndCloseElement("status", ATTLIST_STATUS, new String[] {Integer.toString(CODE_COLLECTION_UNAVAILABLE)}, RESULT_MESSAGE[CODE_COLLECTION_UNAVAILABLE]);
 
 						requestHandler.setResponseStatus(false);
 					}

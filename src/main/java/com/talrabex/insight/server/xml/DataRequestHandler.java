@@ -33,8 +33,8 @@ public class DataRequestHandler implements GatewayConstants
 			TrinityCollectionInfo tci = (TrinityCollectionInfo)irh.collectionMap.get(collectionID);
 			if (tci == null)
 			{
-				irh.appendBadQueryBlock(collectionID, 4, 
-					RESULT_MESSAGE[4] + collectionID, tci);
+				irh.appendBadQueryBlock(collectionID, CODE_COLLECTION_UNDEFINED, 
+					RESULT_MESSAGE[CODE_COLLECTION_UNDEFINED] + collectionID, tci);
 				irh.setResponseStatus(false);
 				return;
 			}
@@ -49,8 +49,8 @@ public class DataRequestHandler implements GatewayConstants
 				FieldStandard std = irh.getFieldStandard(collectionID, attrs.mappingType, attrs.mappingName);
 				if (std == null)
 				{
-					irh.appendBadQueryBlock(collectionID, 9,
-						RESULT_MESSAGE[9] + attrs.mappingName, tci);
+					irh.appendBadQueryBlock(collectionID, CODE_UNSUPPORTED_RESULT_STANDARD,
+						RESULT_MESSAGE[CODE_UNSUPPORTED_RESULT_STANDARD] + attrs.mappingName, tci);
 					irh.setResponseStatus(false);
 					return;
 				}
@@ -92,8 +92,8 @@ public class DataRequestHandler implements GatewayConstants
 
 				if (results == null)
 				{
-					irh.appendBadQueryBlock(collectionID, 12,
-						RESULT_MESSAGE[12], configTci);
+					irh.appendBadQueryBlock(collectionID, CODE_QUERY_INTERNAL_ERROR,
+						RESULT_MESSAGE[CODE_QUERY_INTERNAL_ERROR], configTci);
 					irh.setResponseStatus(false);
 					return;
 				}
@@ -129,25 +129,25 @@ public class DataRequestHandler implements GatewayConstants
 					browserRtlUrl = baseUrl;
 				}
 				
-				InsightLaunchParams ilp = null;
-				InsightLaunchParams ilp2 = null;
+				InsightLaunchParams iwLaunchParams = null;
+				InsightLaunchParams gwLaunchParams = null;
 				
 				if (includeRemoteLaunch || includeBrowserRtlLaunch)
 				{
-					ilp = new InsightLaunchParams();
+					iwLaunchParams = new InsightLaunchParams();
 					
-					ilp.setInitialGwActivity(0);
-					ilp.setCollectionKey(configTci);
-					ilp.setInitialActivity(1);
-					ilp.setUserServerAddress(irh.userServerAddress);
+					iwLaunchParams.setInitialGwActivity(0);
+					iwLaunchParams.setCollectionKey(configTci);
+					iwLaunchParams.setInitialActivity(1);
+					iwLaunchParams.setUserServerAddress(irh.userServerAddress);
 					
-					ilp2 = new InsightLaunchParams();
+					gwLaunchParams = new InsightLaunchParams();
 					
-					ilp2.setInitialGwActivity(3);
-					ilp2.setInitialGroup(gi.getGroupName());
-					ilp2.setCollectionKey( configTci );
-					ilp2.setInitialActivity(0);
-					ilp2.setUserServerAddress(irh.userServerAddress);
+					gwLaunchParams.setInitialGwActivity(3);
+					gwLaunchParams.setInitialGroup(gi.getGroupName());
+					gwLaunchParams.setCollectionKey( configTci );
+					gwLaunchParams.setInitialActivity(0);
+					gwLaunchParams.setUserServerAddress(irh.userServerAddress);
 				}
 
 				// generate a single remote launch for all of the objects
@@ -163,30 +163,30 @@ public class DataRequestHandler implements GatewayConstants
 					// do regular remote launches
 					if (includeRemoteLaunch)
 					{
-						ilp.setMediaToLaunch(launchResults);
-						ilp.setRemoteLaunchBaseUrl( remoteLaunchBaseUrl);
-						String launchUrl = InsightLaunchParams.generateLaunchUrl(ilp, 2);
+						iwLaunchParams.setMediaToLaunch(launchResults);
+						iwLaunchParams.setRemoteLaunchBaseUrl( remoteLaunchBaseUrl);
+						String launchUrl = InsightLaunchParams.generateLaunchUrl(iwLaunchParams, 2);
 						irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"imageWorkspace", "insight"}, launchUrl);
 										
-						ilp2.setMediaToLaunch(launchResults);
-						ilp2.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
-						launchUrl = InsightLaunchParams.generateLaunchUrl(ilp2, 2);
+						gwLaunchParams.setMediaToLaunch(launchResults);
+						gwLaunchParams.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
+						launchUrl = InsightLaunchParams.generateLaunchUrl(gwLaunchParams, 2);
 						irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"groupWorkspace", "insight"}, launchUrl);
 					}
 				
 					if (includeBrowserRtlLaunch)
 					{
-						ilp.setMediaToLaunch(launchResults);
-						ilp.setRemoteLaunchBaseUrl(browserRtlUrl);
-						String launchUrl = InsightLaunchParams.generateLaunchUrl(ilp, 2);
+						iwLaunchParams.setMediaToLaunch(launchResults);
+						iwLaunchParams.setRemoteLaunchBaseUrl(browserRtlUrl);
+						String launchUrl = InsightLaunchParams.generateLaunchUrl(iwLaunchParams, 2);
 						irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"imageWorkspace", "browserinsight"}, launchUrl);
 										
-						ilp2.setMediaToLaunch(launchResults);
-						ilp2.setRemoteLaunchBaseUrl(browserRtlUrl);
-						launchUrl = InsightLaunchParams.generateLaunchUrl(ilp2, 2);
+						gwLaunchParams.setMediaToLaunch(launchResults);
+						gwLaunchParams.setRemoteLaunchBaseUrl(browserRtlUrl);
+						launchUrl = InsightLaunchParams.generateLaunchUrl(gwLaunchParams, 2);
 						irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"groupWorkspace", "browserinsight"}, launchUrl);
 					}
@@ -205,13 +205,13 @@ public class DataRequestHandler implements GatewayConstants
 				
 				for (int r = 0; r < results.length; r++)
 				{
-					InsightSmartClientResults r0 = results[r];
+					InsightSmartClientResults result = results[r];
 					irh.appendElement("object", ATTLIST_OBJECT,
 								new String[] {
 									collectionID,
-									Long.toString(r0.getObjectID()),
-									Long.toString(r0.getImageID()),
-									irh.getObjectTypeString(r0)}, null, false);
+									Long.toString(result.getObjectID()),
+									Long.toString(result.getImageID()),
+									irh.getObjectTypeString(result)}, null, false);
 					irh.appendCollectionIDBlock(configTci);
 
 					// append the collection copyright to each object
@@ -225,42 +225,42 @@ public class DataRequestHandler implements GatewayConstants
 					if (includeRemoteLaunch || includeBrowserRtlLaunch)
 					{
 						List launchResults = new Vector(0);
-						launchResults.add(r0);
+						launchResults.add(result);
 
 						// do regular remote launches
 						if (includeRemoteLaunch)
 						{
-							ilp.setMediaToLaunch(launchResults);
+							iwLaunchParams.setMediaToLaunch(launchResults);
 														
-							ilp.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
-							String launchUrl = InsightLaunchParams.generateLaunchUrl(ilp, 2);
+							iwLaunchParams.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
+							String launchUrl = InsightLaunchParams.generateLaunchUrl(iwLaunchParams, 2);
 							irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"imageWorkspace", "insight"}, launchUrl);
 										
-							ilp2.setMediaToLaunch(launchResults);	
-							ilp2.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
-							launchUrl = InsightLaunchParams.generateLaunchUrl(ilp2, 2);
+							gwLaunchParams.setMediaToLaunch(launchResults);	
+							gwLaunchParams.setRemoteLaunchBaseUrl(remoteLaunchBaseUrl);
+							launchUrl = InsightLaunchParams.generateLaunchUrl(gwLaunchParams, 2);
 							irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 									new String[]{"groupWorkspace", "insight"}, launchUrl);			
 						}
 					
 						if (includeBrowserRtlLaunch)
 						{
-							ilp.setMediaToLaunch(launchResults);
-							ilp.setRemoteLaunchBaseUrl(browserRtlUrl);
-							String launchUrl = InsightLaunchParams.generateLaunchUrl(ilp, 2);
+							iwLaunchParams.setMediaToLaunch(launchResults);
+							iwLaunchParams.setRemoteLaunchBaseUrl(browserRtlUrl);
+							String launchUrl = InsightLaunchParams.generateLaunchUrl(iwLaunchParams, 2);
 							irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 										new String[]{"imageWorkspace", "browserinsight"}, launchUrl);
 										
-							ilp2.setMediaToLaunch(launchResults);
-							ilp2.setRemoteLaunchBaseUrl(browserRtlUrl);
-							launchUrl = InsightLaunchParams.generateLaunchUrl(ilp2, 2);
+							gwLaunchParams.setMediaToLaunch(launchResults);
+							gwLaunchParams.setRemoteLaunchBaseUrl(browserRtlUrl);
+							launchUrl = InsightLaunchParams.generateLaunchUrl(gwLaunchParams, 2);
 							irh.appendAndCloseElement("remoteLaunch", ATTLIST_REMOTE_LAUNCH,
 									new String[]{"groupWorkspace", "browserinsight"}, launchUrl);
 						}
 					}
 
-					String thumb = r0.getThumbnailUrl();
+					String thumb = result.getThumbnailUrl();
 					if (thumb == null)
 					{
 						thumb = "";
@@ -306,7 +306,7 @@ public class DataRequestHandler implements GatewayConstants
 									std.getStandardName() }, null, false);
 					for (int i = 0; i < std.thumbnailFieldMappings.length; i++)
 					{
-						String fieldValue = r0.fieldData[i];
+						String fieldValue = result.fieldData[i];
 						if (fieldValue == null)
 						{
 							fieldValue = "";
@@ -321,20 +321,20 @@ public class DataRequestHandler implements GatewayConstants
 					if (irh.dataRequestAttributes.maxImageSize > -1)
 					{
 						// insert the thumbnail as a movie/image if so needed
-						String mediaType = irh.getMediaTypeString(r0.getMediaType());
+						String mediaType = irh.getMediaTypeString(result.getMediaType());
 						irh.appendElement("image", ATTLIST_IMAGE,
 										new String[] {
 											thumb,
 											mediaType,
-											Integer.toString(new Double(r0.thumbDimension.getHeight()).intValue()),
-											Integer.toString(new Double(r0.thumbDimension.getWidth()).intValue()),
+											Integer.toString(new Double(result.thumbDimension.getHeight()).intValue()),
+											Integer.toString(new Double(result.thumbDimension.getWidth()).intValue()),
 											"0" }, null, false);
-						irh.includeMediaData(r0.getImageID(), 0, configTci, isc);
+						irh.includeMediaData(result.getImageID(), 0, configTci, isc);
 						irh.closeElements(1);	
 
 						for (int i = 1; i <= irh.dataRequestAttributes.maxImageSize && i <= 2; i++)
 						{
-							com.talrabex.insight.server.ImageFile img = isc.getImageFile(r0.getImageID(), configTci, i);
+							com.talrabex.insight.server.ImageFile img = isc.getImageFile(result.getImageID(), configTci, i);
 							if (img != null)
 							{
 								String imgUrl = img.getUrl();
@@ -376,21 +376,21 @@ public class DataRequestHandler implements GatewayConstants
 										Integer.toString(new Double(img.getImageSize().getHeight()).intValue()),
 										Integer.toString(new Double(img.getImageSize().getWidth()).intValue()),
 										Integer.toString(img.getResolution()) }, null, false);
-								irh.includeMediaData(r0.getImageID(), i, configTci, isc);
+								irh.includeMediaData(result.getImageID(), i, configTci, isc);
 								irh.closeElements(1);
 							}
 						}
 					}
 
 					// include the full object data
-					irh.includeFullData(r0.getObjectID(), partialFieldStandards, configTci, isc);
+					irh.includeFullData(result.getObjectID(), partialFieldStandards, configTci, isc);
 					irh.closeElements(1);
 
 					irh.flush();
 				}
 				irh.appendAndCloseElement("status", ATTLIST_STATUS,
-						new String[] { Integer.toString(0) },
-						RESULT_MESSAGE[0]);
+						new String[] { Integer.toString(CODE_SUCCESS) },
+						RESULT_MESSAGE[CODE_SUCCESS]);
 
 				irh.setResponseStatus(true);
 				irh.closeElements(1);
@@ -401,8 +401,8 @@ public class DataRequestHandler implements GatewayConstants
 			}
 			else
 			{
-				irh.appendBadQueryBlock(collectionID, 3,
-					RESULT_MESSAGE[3], tci);
+				irh.appendBadQueryBlock(collectionID, CODE_COLLECTION_UNAVAILABLE,
+					RESULT_MESSAGE[CODE_COLLECTION_UNAVAILABLE], tci);
 				irh.setResponseStatus(false);
 				return;
 			}

@@ -33,8 +33,8 @@ public class FieldRequestHandler implements GatewayConstants
 					irh.appendElement("collectionFieldList", ATTLIST_COLLECTION_FIELD_LIST,
 						new String[] { collectionID, Boolean.toString(false) }, null, false);
 					irh.appendAndCloseElement("status", ATTLIST_STATUS,
-						new String[] { Integer.toString(4) },
-						RESULT_MESSAGE[4] + collectionID );
+						new String[] { Integer.toString(CODE_COLLECTION_UNDEFINED) },
+						RESULT_MESSAGE[CODE_COLLECTION_UNDEFINED] + collectionID );
 					irh.setResponseStatus(false);
 					return;
 				}
@@ -114,15 +114,15 @@ public class FieldRequestHandler implements GatewayConstants
 						}
 						
 						irh.appendAndCloseElement("status", ATTLIST_STATUS,
-							new String[] { Integer.toString(0) },
-							RESULT_MESSAGE[0]);
+							new String[] { Integer.toString(CODE_SUCCESS) },
+							RESULT_MESSAGE[CODE_SUCCESS]);
 						irh.setResponseStatus(true);
 					}
 					else
 					{
 						irh.appendAndCloseElement("status", ATTLIST_STATUS,
-							new String[] { Integer.toString(3) },
-							RESULT_MESSAGE[3]);
+							new String[] { Integer.toString(CODE_COLLECTION_UNAVAILABLE) },
+							RESULT_MESSAGE[CODE_COLLECTION_UNAVAILABLE]);
 						irh.setResponseStatus(false);
 					}
 				}

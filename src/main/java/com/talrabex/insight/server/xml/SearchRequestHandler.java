@@ -35,7 +35,7 @@ public class SearchRequestHandler
     static void handleRequest(InsightRequestHandler irh)
     {
         long start = System.currentTimeMillis();
-        InsightSmartClient ismo = null;
+        InsightSmartClient isc = null;
 
         try
         {
@@ -44,10 +44,10 @@ public class SearchRequestHandler
             Iterator cids = irh.searchCollectionAttributes.iterator();
             while(cids.hasNext())
             {
-                if(ismo != null)
+                if(isc != null)
                 {
-                    ismo.closeConnections();
-                    ismo = null;
+                    isc.closeConnections();
+                    isc = null;
                 }
                 String invalidQueryMessage = null;
                 int invalidQueryType = 0;
@@ -60,7 +60,7 @@ public class SearchRequestHandler
 
                 /* check for the valid collection */
                 if (tci == null) {
-                    irh.appendBadQueryBlock(cid, 4, RESULT_MESSAGE[4] + cid, tci);
+                    irh.appendBadQueryBlock(cid, CODE_COLLECTION_UNDEFINED, RESULT_MESSAGE[CODE_COLLECTION_UNDEFINED] + cid, tci);
                     haveInvalidQueryRequest = true;
                     irh.setResponseStatus(false);
                     continue;
@@ -72,8 +72,8 @@ public class SearchRequestHandler
                     irh.searchRequestAttributes.mappingName);
                 if(mappingFieldStandard == null)
                 {
-                    invalidQueryType = 8;
-                    invalidQueryMessage = RESULT_MESSAGE[8]
+                    invalidQueryType = CODE_UNSUPPORTED_QUERY_STANDARD;
+                    invalidQueryMessage = RESULT_MESSAGE[CODE_UNSUPPORTED_QUERY_STANDARD]
                                           + irh.searchRequestAttributes.mappingName;
                     irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
 
@@ -89,7 +89,7 @@ public class SearchRequestHandler
 
                 /* Check if there are valid result in field standards for this collection, and if
                    so, add them to the list of field standards to include in the output. */
-                List irifs = new ArrayList();
+                List resultStandards = new ArrayList();
                 Map thumbnailMap = new HashMap();
                 Map resultFieldsMap = new HashMap();
                 boolean foundPrimary = false;
@@ -98,13 +98,13 @@ public class SearchRequestHandler
                 {
                     InsightRequestHandler.ReturnResultInAttributes rrifs = (InsightRequestHandler.ReturnResultInAttributes)iter.next();
 
-                    FieldStandard irifs1 = irh.getFieldStandard(cid, rrifs.mappingType,
+                    FieldStandard resultStandard = irh.getFieldStandard(cid, rrifs.mappingType,
                         rrifs.mappingName);
 
-                    if(irifs1 == null)
+                    if(resultStandard == null)
                     {
-                        invalidQueryType = 9;
-                        invalidQueryMessage = RESULT_MESSAGE[9]
+                        invalidQueryType = CODE_UNSUPPORTED_RESULT_STANDARD;
+                        invalidQueryMessage = RESULT_MESSAGE[CODE_UNSUPPORTED_RESULT_STANDARD]
                                               + rrifs.mappingName;
                         irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
 
@@ -115,8 +115,8 @@ public class SearchRequestHandler
                     }
                     else  /* Add valid field standards for the collection */
                     {
-                        irifs.add(irifs1);
-                        List thumbnails = irh.getResultStandardThumbnailFields(cid, irifs1, rrifs);
+                        resultStandards.add(resultStandard);
+                        List thumbnails = irh.getResultStandardThumbnailFields(cid, resultStandard, rrifs);
 
                         /* Add standard information and fields, for a valid standard. */
                         if(thumbnails != null)
@@ -125,10 +125,10 @@ public class SearchRequestHandler
                                that allows sorting. */
                             if(rrifs.getThumbnailFields().size() > 0)
                             {
-                                if(!irh.collectionAllowsSort(cid, tci, ismo))
+                                if(!irh.collectionAllowsSort(cid, tci, isc))
                                 {
-                                    invalidQueryType = 16;
-                                    invalidQueryMessage = RESULT_MESSAGE[16];
+                                    invalidQueryType = CODE_NO_CUSTOM_SORT;
+                                    invalidQueryMessage = RESULT_MESSAGE[CODE_NO_CUSTOM_SORT];
                                     irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
                                     irh.setResponseStatus(false);
                                     haveInvalidQueryRequest = true;
@@ -137,8 +137,8 @@ public class SearchRequestHandler
                             }
 
                             /* save the thumbnail fields for this field standard. */
-                            String standardName = irifs1.getStandardName();
-                            resultFieldsMap.put(standardName, irifs1);
+                            String standardName = resultStandard.getStandardName();
+                            resultFieldsMap.put(standardName, resultStandard);
                             thumbnailMap.put(standardName, (FieldMapping[])thumbnails.toArray(new FieldMapping[0]));
                         }
                         else
@@ -151,13 +151,13 @@ public class SearchRequestHandler
                                 while(fields.hasNext())
                                 {
                                     String thumbnailField = (String)fields.next();
-                                    FieldMapping resultFieldMapping = irifs1.getFieldMappingByDisplayName(thumbnailField);
+                                    FieldMapping resultFieldMapping = resultStandard.getFieldMappingByDisplayName(thumbnailField);
 
                                     if(resultFieldMapping == null
-                                       || irh.isValidThumbnailField(resultFieldMapping, irifs1) == false)
+                                       || irh.isValidThumbnailField(resultFieldMapping, resultStandard) == false)
                                     {
-                                        invalidQueryType = 14;
-                                        invalidQueryMessage = RESULT_MESSAGE[14]
+                                        invalidQueryType = CODE_INVALID_THUMB_FIELD;
+                                        invalidQueryMessage = RESULT_MESSAGE[CODE_INVALID_THUMB_FIELD]
                                                               + thumbnailField;
                                         irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
 
@@ -202,8 +202,8 @@ public class SearchRequestHandler
 
                         if(vmd == null)
                         {
-                            invalidQueryType = 10;
-                            invalidQueryMessage = RESULT_MESSAGE[10]
+                            invalidQueryType = CODE_UNSUPPORTED_FIELD_IN_STANDARD;
+                            invalidQueryMessage = RESULT_MESSAGE[CODE_UNSUPPORTED_FIELD_IN_STANDARD]
                                                   + crit.fieldname;
                             irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
 
@@ -216,8 +216,8 @@ public class SearchRequestHandler
                         /* Make sure the data field fieldType is correct */
                         if(!irh.getMappingTypeString(vmd.getFieldType()).equals(crit.type))
                         {
-                            invalidQueryType = 11;
-                            invalidQueryMessage = RESULT_MESSAGE[11]
+                            invalidQueryType = CODE_FIELD_TYPE_MISMATCH;
+                            invalidQueryMessage = RESULT_MESSAGE[CODE_FIELD_TYPE_MISMATCH]
                                                   + crit.fieldname;
                             irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
 
@@ -256,8 +256,8 @@ public class SearchRequestHandler
                         else {
                             // couldn't find any sort field to use
                             InsightRequestHandler.debugOut("Not able to determine any default sort for cid " + cid, 1);
-                            invalidQueryType = 12;
-                            invalidQueryMessage = RESULT_MESSAGE[12];
+                            invalidQueryType = CODE_QUERY_INTERNAL_ERROR;
+                            invalidQueryMessage = RESULT_MESSAGE[CODE_QUERY_INTERNAL_ERROR];
                             irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
                             irh.setResponseStatus(false);
                             haveInvalidQueryRequest = true;
@@ -267,10 +267,10 @@ public class SearchRequestHandler
                 else // field(s) was set
                 {
                     /* Sort field(s) not supported */
-                    if(!(irh.collectionAllowsSort(cid, tci, ismo)))
+                    if(!(irh.collectionAllowsSort(cid, tci, isc)))
                     {
-                        invalidQueryType = 16;
-                        invalidQueryMessage = RESULT_MESSAGE[16];
+                        invalidQueryType = CODE_NO_CUSTOM_SORT;
+                        invalidQueryMessage = RESULT_MESSAGE[CODE_NO_CUSTOM_SORT];
                         irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
                         irh.setResponseStatus(false);
                         haveInvalidQueryRequest = true;
@@ -286,8 +286,8 @@ public class SearchRequestHandler
                                || irh.supportsSort(cid, mappingFieldStandard) == null
                                || !irh.isValidSortField(fm, mappingFieldStandard))
                             {
-                                invalidQueryType = 13;
-                                invalidQueryMessage = RESULT_MESSAGE[13] + sort;
+                                invalidQueryType = CODE_INVALID_SORT_FIELD;
+                                invalidQueryMessage = RESULT_MESSAGE[CODE_INVALID_SORT_FIELD] + sort;
                                 irh.appendBadQueryBlock(cid, invalidQueryType, invalidQueryMessage, tci);
                                 irh.setResponseStatus(false);
                                 haveInvalidQueryRequest = true;
@@ -309,14 +309,14 @@ public class SearchRequestHandler
                 List objectsIDs = new ArrayList();
                 InsightSmartClientResults[] smartClientResults = null;
                 int resultSize = 0;
-                ismo = new InsightSmartClient(tci);
+                isc = new InsightSmartClient(tci);
 
-                if(!ismo.areConnectionsGood())
+                if(!isc.areConnectionsGood())
                 {
                     /* Could not establish a connection. Send a bad query response and continue with
                        the next collection. */
-                    irh.appendBadQueryBlock(cid, 3,
-                        RESULT_MESSAGE[3], tci);
+                    irh.appendBadQueryBlock(cid, CODE_COLLECTION_UNAVAILABLE,
+                        RESULT_MESSAGE[CODE_COLLECTION_UNAVAILABLE], tci);
                     irh.setResponseStatus(false);
                     continue;
                 }
@@ -331,10 +331,10 @@ public class SearchRequestHandler
 
                     if(tci.getProfileID() == -1) // check for a new profile
                     {
-                        if(!irh.addProfileToTCI(ismo, tci))
+                        if(!irh.addProfileToTCI(isc, tci))
                         {
-                            irh.appendBadQueryBlock(cid, 3,
-                                                    RESULT_MESSAGE[3], tci);
+                            irh.appendBadQueryBlock(cid, CODE_COLLECTION_UNAVAILABLE,
+                                                    RESULT_MESSAGE[CODE_COLLECTION_UNAVAILABLE], tci);
                             irh.setResponseStatus(false);
                             haveInvalidQueryRequest = true;
                             break;
@@ -342,10 +342,10 @@ public class SearchRequestHandler
                     }
 
                     // set the cfi with new data
-                    tci = ismo.getConfigurationInfo(tci, standardName);
+                    tci = isc.getConfigurationInfo(tci, standardName);
 
                     // get the default group information
-                    groupInfo = ismo.getGroupInfo(tci.getInitialGroupOpen(), tci);
+                    groupInfo = isc.getGroupInfo(tci.getInitialGroupOpen(), tci);
                     groupInfo.setTci(tci);
 
                     // put the groupInfo into the listener and into newVector
@@ -353,7 +353,7 @@ public class SearchRequestHandler
                     progressListener = new GatewayResultsProgressListener(groupInfo);
                     newVector.add(progressListener);
 
-                    smartClientResults = ismo.getThumbnails(irh.searchRequestAttributes.firstRecordIndex,
+                    smartClientResults = isc.getThumbnails(irh.searchRequestAttributes.firstRecordIndex,
                                                             recordCount, irh.username, thumbnailMapping,
                                                             sortFields, vCritValues,
                                                             irh.haveDataCriterion, 0,
@@ -362,8 +362,8 @@ public class SearchRequestHandler
                     // There was an error with the smart server.
                     if(smartClientResults == null)
                     {
-                        irh.appendBadQueryBlock(cid, 12,
-                                                RESULT_MESSAGE[12], tci);
+                        irh.appendBadQueryBlock(cid, CODE_QUERY_INTERNAL_ERROR,
+                                                RESULT_MESSAGE[CODE_QUERY_INTERNAL_ERROR], tci);
                         irh.setResponseStatus(false);
                         haveInvalidQueryRequest = true;
                         break;
@@ -410,7 +410,7 @@ public class SearchRequestHandler
 
                     int startRecord = irh.searchRequestAttributes.firstRecordIndex + 1;
                     int numThumbnails = thumbResultMap.keySet().size();
-                    int pgrc = irh.getPrimaryGroupRecordCount(cid, tci, ismo);
+                    int pgrc = irh.getPrimaryGroupRecordCount(cid, tci, isc);
 
                     irh.appendElement("collectionResultSet", ATTLIST_COLLECTION_RESULT_SET,
                                       new String[]{
@@ -548,7 +548,7 @@ public class SearchRequestHandler
                             if(!createdTicket)
                             {
                                 InsightRequestHandler.debugOut("Requesting media ticket.");
-                                mediaTicket = ismo.getMediaTicket(tci);
+                                mediaTicket = isc.getMediaTicket(tci);
                                 createdTicket = true;
 
                                 /* The ticket could not be created. */
@@ -697,7 +697,7 @@ public class SearchRequestHandler
                                         null, false);
 
                                     if(irh.searchRequestAttributes.includeFullDataRecord)
-                                        irh.includeMediaData(firstResultStandard.getImageID(), 0, tci, ismo);
+                                        irh.includeMediaData(firstResultStandard.getImageID(), 0, tci, isc);
 
                                     /* Close the thumbnail image element. */
                                     irh.closeElements(1);
@@ -706,7 +706,7 @@ public class SearchRequestHandler
                                 for(int imageLoop=1; imageLoop <= irh.searchRequestAttributes.maxImageSize  && imageLoop <= 2 ; imageLoop++)
                                 {
                                     // try getting the physical image for this size
-                                    ImageFile imageFile = ismo.getImageFile(firstResultStandard.getImageID(), tci, imageLoop);
+                                    ImageFile imageFile = isc.getImageFile(firstResultStandard.getImageID(), tci, imageLoop);
 
                                     if(imageFile != null)
                                     {
@@ -720,7 +720,7 @@ public class SearchRequestHandler
                                         {
                                             if(!createdTicket)
                                             {
-                                                mediaTicket = ismo.getMediaTicket(tci);
+                                                mediaTicket = isc.getMediaTicket(tci);
                                                 createdTicket = true;
                                             }
                                             // if there is a problem generating the ticket, don't send the urls
@@ -752,7 +752,7 @@ public class SearchRequestHandler
                                             }, null, false);
 
                                         if(irh.searchRequestAttributes.includeFullDataRecord)
-                                            irh.includeMediaData(firstResultStandard.getImageID(), imageLoop, tci, ismo);
+                                            irh.includeMediaData(firstResultStandard.getImageID(), imageLoop, tci, isc);
 
                                         /* Close the image file element */
                                         irh.closeElements(1);
@@ -763,14 +763,14 @@ public class SearchRequestHandler
 
                         // write the full data record for the result field standards
                         if(irh.searchRequestAttributes.includeFullDataRecord)
-                            irh.includeFullData(objectID, irifs, tci, ismo);
+                            irh.includeFullData(objectID, resultStandards, tci, isc);
 
                         // close the object block
                         irh.closeElements(1);
                         irh.flush();
                     }
                     // let the user know all went OK
-                    irh.appendAndCloseElement("status", ATTLIST_STATUS, new String[]{Integer.toString(0)}, RESULT_MESSAGE[0]);
+                    irh.appendAndCloseElement("status", ATTLIST_STATUS, new String[]{Integer.toString(CODE_SUCCESS)}, RESULT_MESSAGE[CODE_SUCCESS]);
                 }
                 catch(Exception e1)
                 {
@@ -779,8 +779,8 @@ public class SearchRequestHandler
 
                     /* If we got an exception. returns an error status. */
                     irh.appendAndCloseElement("status", ATTLIST_STATUS,
-                            new String[]{Integer.toString(2)},
-                            RESULT_MESSAGE[2] + e1.toString());
+                            new String[]{Integer.toString(CODE_EXCEPTION)},
+                            RESULT_MESSAGE[CODE_EXCEPTION] + e1.toString());
 
                     // Set a message and respond with an error
                     irh.setResponseStatus(false);
@@ -792,8 +792,8 @@ public class SearchRequestHandler
 
                     // If we got an error, returns an error status.
                     irh.appendAndCloseElement("status", ATTLIST_STATUS,
-                            new String[]{Integer.toString(2)},
-                            RESULT_MESSAGE[2] + err.toString()
+                            new String[]{Integer.toString(CODE_EXCEPTION)},
+                            RESULT_MESSAGE[CODE_EXCEPTION] + err.toString()
                             + "\n"+InsightUtilities.getStackTrace(err));
 
                     // Set a message and respond with an error
@@ -803,15 +803,15 @@ public class SearchRequestHandler
                 // close the object block.
                 irh.closeElements(1);
                 irh.flush();
-                ismo.closeConnections();
-                ismo = null;
+                isc.closeConnections();
+                isc = null;
             }
             InsightRequestHandler.debugOut("Time in searchRequest: " + (System.currentTimeMillis() - start)/1000.0 + "seconds.");
         }
         finally
         {
-            if(ismo != null)
-                ismo.closeConnections();
+            if(isc != null)
+                isc.closeConnections();
 
             irh.flush();
         }
