@@ -22,18 +22,18 @@ public class LocalUtilService
 	{
 		super();
 		
-		en_US_simpleErrorCodeStrings.put(0, 	"Success");
-		en_US_simpleErrorCodeStrings.put(1, 	"Unable to contact User Manager");
-		en_US_simpleErrorCodeStrings.put(2, 	"Unable to contact Collection Manager");
-		en_US_simpleErrorCodeStrings.put(3, 	"Communication error during authentication");
-		en_US_simpleErrorCodeStrings.put(4, 	"Communication error during authorization");
-		en_US_simpleErrorCodeStrings.put(5, 	"Authentication denial");
-		en_US_simpleErrorCodeStrings.put(6, 	"Access to collection denied");
-		en_US_simpleErrorCodeStrings.put(7, 	"Invalid security token");
-		en_US_simpleErrorCodeStrings.put(8, 	"Error during XML parsing");
-		en_US_simpleErrorCodeStrings.put(9, 	"Error communicating with Collection Manager during processing");
-		en_US_simpleErrorCodeStrings.put(10, 	"Unable to contact Media Manager");
-		en_US_simpleErrorCodeStrings.put(11, "Unsupported character encoding");
+		en_US_simpleErrorCodeStrings.put(SUCCESS, 	"Success");
+		en_US_simpleErrorCodeStrings.put(USER_MANAGER_CONNECTION_ERROR, 	"Unable to contact User Manager");
+		en_US_simpleErrorCodeStrings.put(COLLECTION_MANAGER_CONNECTION_ERROR, 	"Unable to contact Collection Manager");
+		en_US_simpleErrorCodeStrings.put(AUTHENTICATION_SERVER_COMMUNICATION_ERROR, 	"Communication error during authentication");
+		en_US_simpleErrorCodeStrings.put(AUTHORIZATION_SERVER_COMMUNICATION_ERROR, 	"Communication error during authorization");
+		en_US_simpleErrorCodeStrings.put(AUTHENTICATION_DENIAL, 	"Authentication denial");
+		en_US_simpleErrorCodeStrings.put(COLLECTION_ACCESS_AUTHORIZATION_DENIAL, 	"Access to collection denied");
+		en_US_simpleErrorCodeStrings.put(INVALID_SECURITY_TOKEN, 	"Invalid security token");
+		en_US_simpleErrorCodeStrings.put(XML_PARSE_ERROR, 	"Error during XML parsing");
+		en_US_simpleErrorCodeStrings.put(COLLECTION_MANAGER_TRANSACTION_IO_ERROR, 	"Error communicating with Collection Manager during processing");
+		en_US_simpleErrorCodeStrings.put(MEDIA_SERVER_CONNECTION_ERROR, 	"Unable to contact Media Manager");
+		en_US_simpleErrorCodeStrings.put(UNSUPPORTED_CHARACTER_ENCODING, "Unsupported character encoding");
 	}
 
 	public String getLocalizedMessage(String securityToken, int errorCode, String language, String country)

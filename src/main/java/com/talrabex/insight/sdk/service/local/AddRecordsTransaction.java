@@ -268,7 +268,7 @@ public class AddRecordsTransaction extends Transaction
 									SourceImportEntity ie = (SourceImportEntity) mediaToEntityMap.get(mie);
 									if (ie.isFailedMediaProcessing()) continue;
 
-									Media mt = ((Record) ie.getRecord()).getLinkedMedia();
+									Media mt = ie.getRecord().getLinkedMedia();
 
 									mie.getMediaBatchElement().setObjectKeyFieldID(mt.getLinkField().getID());
 									mie.getMediaBatchElement().setLinkIdentifier(mt.getLinkValue());
@@ -372,7 +372,7 @@ public class AddRecordsTransaction extends Transaction
 					try
 					{
 						sie = (SourceImportEntity)it.next();
-						Media mt = ((Record) sie.getRecord()).getLinkedMedia();
+						Media mt = sie.getRecord().getLinkedMedia();
 						File urlFile = new File(new URI(mt.getSourceMediaURL().toExternalForm()));
 						MediaBatchElement mbe = new MediaBatchElement(mediaBatch, InsightUtilities.getDirInPath(urlFile.getAbsolutePath()), InsightUtilities.getFilenameInPath(urlFile.getAbsolutePath()));
 						mediaBatch.addBatchElement(mbe);

@@ -228,7 +228,7 @@ public abstract class BaseLocalService implements SimpleErrorCodes {
   protected Session checkSessionAction(String token, Action a) throws SimpleRemoteException, XMLRemoteException {
     Session s = SessionManager.getSession(token);
     if (s == null) {
-      throw new SimpleRemoteException(7);
+      throw new SimpleRemoteException(INVALID_SECURITY_TOKEN);
     }
 
     if (a != null) {
@@ -272,14 +272,14 @@ public abstract class BaseLocalService implements SimpleErrorCodes {
     //set up the collection building objects once per session
     if (s.getCBM() == null) {
       //get the configuration info for the target collection
-      TrinityCollectionInfo smarty = s.getTargetTCI((CollectionKey)s.getTargetCollections().get(0));
-      InsightSmartClient cli = new InsightSmartClient(smarty);
+      TrinityCollectionInfo targetInfo = s.getTargetTCI((CollectionKey)s.getTargetCollections().get(0));
+      InsightSmartClient cli = new InsightSmartClient(targetInfo);
       if (!cli.areConnectionsGood()) {
-        throw new SimpleRemoteException(2);
+        throw new SimpleRemoteException(COLLECTION_MANAGER_CONNECTION_ERROR);
       }
 
       String commonStandard = cli.getCommonStandard();
-      TrinityCollectionInfo configurationInfo = cli.getConfigurationInfo(smarty, commonStandard);
+      TrinityCollectionInfo configurationInfo = cli.getConfigurationInfo(targetInfo, commonStandard);
       cli.closeConnections();
 
       //get a CollectionBuildingObject to access the fields and vocabularies

@@ -50,7 +50,7 @@ public class SessionManager implements SimpleErrorCodes {
     InsightSecuritySettings securitySettings;
     try {
       if (!userClient.isConnectionGood()) {
-        throw new SimpleRemoteException(1);
+        throw new SimpleRemoteException(USER_MANAGER_CONNECTION_ERROR);
       }
       securitySettings = userClient.getInsightSecuritySettings();
     }
@@ -73,15 +73,15 @@ public class SessionManager implements SimpleErrorCodes {
         session.setUser(insightUserManager.getInsightUser(callbackHandler));
 
       } catch (AuthenticationException a) {
-        throw new SimpleRemoteException(5);
+        throw new SimpleRemoteException(AUTHENTICATION_DENIAL);
       } catch (AuthorizationException a) {
         //authorization exceptions are ignored here
       } catch (SecurityServerConnectionException e) {
         if (e.isAuthenticationServer()) {
-          throw new SimpleRemoteException(3);
+          throw new SimpleRemoteException(AUTHENTICATION_SERVER_COMMUNICATION_ERROR);
         }
         else {
-          throw new SimpleRemoteException(4);
+          throw new SimpleRemoteException(AUTHORIZATION_SERVER_COMMUNICATION_ERROR);
         }
       }
     }
@@ -104,7 +104,7 @@ public class SessionManager implements SimpleErrorCodes {
         return CollectionKeyWrapper.createCollectionKeyWrapper(col);
       }
     }
-    throw new SimpleRemoteException(6);
+    throw new SimpleRemoteException(COLLECTION_ACCESS_AUTHORIZATION_DENIAL);
   }
 
   /**
@@ -150,7 +150,7 @@ public class SessionManager implements SimpleErrorCodes {
       //check that the collection can be connected to
       smartClient = new InsightSmartClient(tci);
       if (!smartClient.areConnectionsGood()) {
-        throw new SimpleRemoteException(2);
+        throw new SimpleRemoteException(COLLECTION_MANAGER_CONNECTION_ERROR);
       }
 
     } catch (SimpleRemoteException e) {
@@ -176,7 +176,7 @@ public class SessionManager implements SimpleErrorCodes {
     Iterator cols = session.getTargetCollections().iterator();
     while (cols.hasNext()) {
       CollectionKey col = (CollectionKey)cols.next();
-      TrinityCollectionInfo tci = (TrinityCollectionInfo)session.getTargetTCI(col);
+      TrinityCollectionInfo tci = session.getTargetTCI(col);
       tciVector.add(tci);
     }
 

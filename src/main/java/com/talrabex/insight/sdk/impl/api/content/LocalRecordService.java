@@ -58,11 +58,11 @@ public class LocalRecordService
 		} //try
 		catch (SAXException saxe)
 		{
-			throw new SimpleRemoteException(8, saxe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, saxe.getMessage());
 		} //catch
 		catch (IOException ioe)
 		{
-			throw new SimpleRemoteException(8, ioe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, ioe.getMessage());
 		} //catch
 	}
 
@@ -80,11 +80,11 @@ public class LocalRecordService
 		} //try
 		catch (SAXException saxe)
 		{
-			throw new SimpleRemoteException(8, saxe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, saxe.getMessage());
 		} //catch
 		catch (IOException ioe)
 		{
-			throw new SimpleRemoteException(8, ioe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, ioe.getMessage());
 		} //catch
 	}
 
@@ -106,15 +106,15 @@ public class LocalRecordService
 		} //try
 		catch (SAXException saxe)
 		{
-			throw new SimpleRemoteException(8, saxe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, saxe.getMessage());
 		} //catch
 		catch (UnsupportedEncodingException uee)
 		{
-			throw new SimpleRemoteException(11, useEncoding);
+			throw new SimpleRemoteException(UNSUPPORTED_CHARACTER_ENCODING, useEncoding);
 		} //catch
 		catch (IOException ioe)
 		{
-			throw new SimpleRemoteException(8, ioe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, ioe.getMessage());
 		} //catch
 	}
 
@@ -132,11 +132,11 @@ public class LocalRecordService
 		} //try
 		catch (SAXException saxe)
 		{
-			throw new SimpleRemoteException(8, saxe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, saxe.getMessage());
 		} //catch
 		catch (IOException ioe)
 		{
-			throw new SimpleRemoteException(8, ioe.getMessage());
+			throw new SimpleRemoteException(XML_PARSE_ERROR, ioe.getMessage());
 		} //catch
 	}
 
@@ -166,23 +166,23 @@ public class LocalRecordService
 					+ ":  " + errMsg;
 			}
 			
-			throw new SimpleRemoteException(8, errMsg);
+			throw new SimpleRemoteException(XML_PARSE_ERROR, errMsg);
 		} //catch
 		catch (IOException ioe)
 		{
 			if (ioe instanceof FileNotFoundException)
 			{
-				throw new SimpleRemoteException(8,
+				throw new SimpleRemoteException(XML_PARSE_ERROR,
 												"File not found:  " + ioe.getMessage());
 			} //if
 			else if (ioe instanceof UnsupportedEncodingException)
 			{
-				throw new SimpleRemoteException(11,
+				throw new SimpleRemoteException(UNSUPPORTED_CHARACTER_ENCODING,
 						ioe.getMessage());
 			} //else if
 			else
 			{
-				throw new SimpleRemoteException(8, ioe.getMessage());
+				throw new SimpleRemoteException(XML_PARSE_ERROR, ioe.getMessage());
 			} //else
 		} //catch
 	}
