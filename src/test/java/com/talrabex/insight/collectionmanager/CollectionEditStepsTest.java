@@ -1,5 +1,7 @@
 package com.talrabex.insight.collectionmanager;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +140,7 @@ public class CollectionEditStepsTest
 		long records = manager(choices[0]).getRecordCount(reread(choices[0])).longValue();
 		chooseSource(source, "Title;Creator;Year;Medium\nThe Scream;Edvard Munch;1893;Tempera\nThe Gleaners;Jean-Francois Millet;1857;Oil\nIrises;Vincent van Gogh;1889;Oil\n");
 		File template = new File(tmp.getRoot(), "blank");
-		IWFilePickEvent pick = (IWFilePickEvent)source.createEvent(20, "event_import_template");
+		IWFilePickEvent pick = (IWFilePickEvent)source.createEvent(IWEventType.FILE_PICK_EVENT, "event_import_template");
 		pick.setFilePicks(new File[] {template});
 		answer("OK");
 		fire(pick);
@@ -186,7 +188,7 @@ public class CollectionEditStepsTest
 	{
 		step(choices[1], "task_switch", "switch");
 		answer("Delete");
-		fire(((CollectionManagementModel)wizard.theWizard.getBaseModelAdapter()).createEvent(3, "event_delete"));
+		fire(((CollectionManagementModel)wizard.theWizard.getBaseModelAdapter()).createEvent(IWEventType.BUTTON_EVENT, "event_delete"));
 		assertEquals("no_collection", wizard.getNavigationMap().getCurrentStep().getElement().getElementId());
 		assertFalse(Arrays.asList(manager.login("admin", "admin")).toString().contains("Art Prints"));
 	}

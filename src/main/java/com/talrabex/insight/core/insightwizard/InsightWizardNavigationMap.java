@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.event.IWEventHeader;
 import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationEvent;
@@ -191,7 +193,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 		throws InsightWizardException
 	{
 		IWNavigationEvent evt;
-		evt = (IWNavigationEvent)(wizardNode.getBaseControllerAdapter().createEvent(8,
+		evt = (IWNavigationEvent)(wizardNode.getBaseControllerAdapter().createEvent(IWEventType.NAVIGATION_EVENT,
 		                                                                            eventName));
 		evt.setNavigationParameters(prevStep, nextStep);
 		return evt;
@@ -203,7 +205,7 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 		throws InsightWizardException
 	{
 		IWNavigationEvent evt;
-		evt = (IWNavigationEvent)(wizardNode.getBaseControllerAdapter().createEvent(8,
+		evt = (IWNavigationEvent)(wizardNode.getBaseControllerAdapter().createEvent(IWEventType.NAVIGATION_EVENT,
 		                                                                            eventName));
 		evt.setNavigationParameters(prevStep, nextStep);
 		evt.setMessage(message);
@@ -601,12 +603,12 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 		}
 	}
 
-	public synchronized boolean add(Object arg0)
+	public synchronized boolean add(Object element)
 	{
 		return false;
 	}
 
-	public synchronized void addElement(Object arg0)
+	public synchronized void addElement(Object element)
 	{
 	}
 
@@ -624,17 +626,17 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 		return null;
 	}
 
-	public synchronized Object remove(int arg0)
+	public synchronized Object remove(int index)
 	{
 		return null;
 	}
 
-	public boolean remove(Object arg0)
+	public boolean remove(Object element)
 	{
 		return true;
 	}
 
-	public synchronized boolean removeAll(Collection arg0)
+	public synchronized boolean removeAll(Collection elements)
 	{
 		return true;
 	}
@@ -643,21 +645,21 @@ public class InsightWizardNavigationMap implements EventSink, NavigationMap
 	{
 	}
 
-	public synchronized boolean removeElement(Object arg0)
+	public synchronized boolean removeElement(Object element)
 	{
 		return true;
 	}
 
-	public synchronized void removeElementAt(int arg0)
+	public synchronized void removeElementAt(int index)
 	{
 	}
 
-	public synchronized Object set(int arg0, Object arg1)
+	public synchronized Object set(int index, Object element)
 	{
 		return null;
 	}
 
-	public synchronized void setElementAt(Object arg0, int arg1)
+	public synchronized void setElementAt(Object element, int index)
 	{
 	}
 

@@ -281,7 +281,7 @@ public class UIManager implements DialogConsts
 		open.dialog.addWindowListener(open);
 		dialogs.push(open);
 
-		dialogNode.getBaseControllerAdapter().onActivate(dialogNode.getBaseControllerAdapter().createEvent(13, "event_dialog"));
+		dialogNode.getBaseControllerAdapter().onActivate(dialogNode.getBaseControllerAdapter().createEvent(IWEventType.ACTIVATE_EVENT, "event_dialog"));
 		// the nodes with getters show the data the dialog opens with
 		dialogNode.getBaseControllerAdapter().createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
 		open.dialog.setVisible(true);

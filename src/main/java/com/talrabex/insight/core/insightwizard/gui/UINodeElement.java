@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.iface.Style;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseControllerAdapter;
@@ -334,8 +336,8 @@ public class UINodeElement implements com.talrabex.insight.core.insightwizard.gu
         baseController = bca;
     }
 
-    public void setBaseModelAdapter(BaseModelAdapter bca) {
-        baseModel = bca;
+    public void setBaseModelAdapter(BaseModelAdapter bma) {
+        baseModel = bma;
     }
 
     public BaseModelAdapter getBaseModelAdapter() {
@@ -421,7 +423,7 @@ public class UINodeElement implements com.talrabex.insight.core.insightwizard.gu
             UINodeElement dialog = (UINodeElement) dialogStack.pop();
 
             // notify the dialog's controller that it is being deactivated
-            dialog.getBaseControllerAdapter().onDeactivate(getBaseControllerAdapter().createEvent(14, "event_dialog"));
+            dialog.getBaseControllerAdapter().onDeactivate(getBaseControllerAdapter().createEvent(IWEventType.DEACTIVATE_EVENT, "event_dialog"));
 
             dialog.terminate();
             dialog.setParent(null);

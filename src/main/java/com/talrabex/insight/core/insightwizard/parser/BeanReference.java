@@ -114,9 +114,9 @@ public class BeanReference
         return setElement;
     }
 
-    public void setSetElement(ParserTreeElement parsertreeelement)
+    public void setSetElement(ParserTreeElement element)
     {
-        setElement = parsertreeelement;
+        setElement = element;
     }
 
     public Object get(UINode uinode, Object args[])
@@ -131,14 +131,14 @@ public class BeanReference
         return invokeMethod(uinode, getGetElement(), true, getGetTarget(), getGetMethod(), CoreConsts.EMPTY_OBJECT_ARRAY);
     }
 
-    protected Object invokeMethod(UINode uinode, ParserTreeElement parsertreeelement, boolean returnResult, Object target, Method method, Object args[])
+    protected Object invokeMethod(UINode uinode, ParserTreeElement element, boolean returnResult, Object target, Method method, Object args[])
         throws InsightWizardException
     {
         Object callArgs[] = new Object[0];
 
         try {
-			List argList = parsertreeelement.getChildren();
-			boolean wrapped = parsertreeelement.getQName().equals("set") || parsertreeelement.getQName().equals("get");
+			List argList = element.getChildren();
+			boolean wrapped = element.getQName().equals("set") || element.getQName().equals("get");
 
 			if(!wrapped || argList.size() == 0)
 				callArgs = new Object[args.length];
@@ -160,11 +160,11 @@ public class BeanReference
                 return method.invoke(target, callArgs);
             method.invoke(target, callArgs);
         }
-        catch(InvocationTargetException invocationtargetexception) {
-                logException("beanref", invocationtargetexception.getTargetException());
-				throw new InsightWizardException(invocationtargetexception.getTargetException());
+        catch(InvocationTargetException e) {
+                logException("beanref", e.getTargetException());
+				throw new InsightWizardException(e.getTargetException());
         }
-        catch(IllegalArgumentException illegalargumentexception) {
+        catch(IllegalArgumentException e) {
 			StringBuffer buff = new StringBuffer( "Method invocation error - argument mismatch" + CoreConsts.NL);
 
 			buff.append( "method: " + method + CoreConsts.NL );

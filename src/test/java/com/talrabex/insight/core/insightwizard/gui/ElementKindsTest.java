@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -145,7 +147,7 @@ public class ElementKindsTest
 				wizard = new KindsWizard();
 				wizard.execute();
 				// as the application models do with refreshUI
-				node("step1").getBaseControllerAdapter().createEvent(16, "event_refresh").fireEvent();
+				node("step1").getBaseControllerAdapter().createEvent(IWEventType.REFRESH_EVENT, "event_refresh").fireEvent();
 			}
 		});
 	}
@@ -209,7 +211,7 @@ public class ElementKindsTest
 				assertTrue(component("check_a").isVisible());
 				assertFalse(component("check_b").isVisible());
 
-				IWMenuEnableEvent menuEnable = (IWMenuEnableEvent)node("menus").getBaseControllerAdapter().createEvent(21, "event_menu_enable");
+				IWMenuEnableEvent menuEnable = (IWMenuEnableEvent)node("menus").getBaseControllerAdapter().createEvent(IWEventType.MENU_ENABLE_EVENT, "event_menu_enable");
 				menuEnable.setItemList(new String[] {"open"});
 				menuEnable.fireEvent();
 				assertFalse(component("open").isEnabled());

@@ -57,7 +57,7 @@ public class SwitchingPaneController extends PaneController
 							// should it deactivate...
 							if (((Switchable) baseControllerAdapters[x]).evaluate(switchValue))
 							{
-								((BaseControllerAdapter) baseControllerAdapters[x]).onDeactivate(event);
+								baseControllerAdapters[x].onDeactivate(event);
 							}
 						}
 				}

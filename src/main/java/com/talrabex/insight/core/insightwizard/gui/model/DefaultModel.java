@@ -54,9 +54,7 @@ public class DefaultModel extends DefaultBase implements BaseModelAdapter, Enabl
     public IWEventHeader registerEvent(String eventKey)
     	throws InsightWizardException
     {
-    	IWEventHeader ret = getPeerController().registerEvent(eventKey);
-
-    	return ret;
+    	return getPeerController().registerEvent(eventKey);
     }
 
     /**

@@ -37,21 +37,21 @@ public class DialogModel extends DefaultModel implements DialogPane
     public void onOK(IWEventBase evt)
         throws InsightWizardException
     {
-        removeDialog(0);
+        removeDialog(OK_OPTION);
     }
 
     public void onCancel(IWEventBase evt)
         throws InsightWizardException
     {
-        removeDialog(2);
+        removeDialog(CANCEL_OPTION);
     }
 
 	/**
 	  * methods from DialogPane
 	  */
-	public void removeDialog(int flag)
+	public void removeDialog(int status)
 	throws InsightWizardException
 	{
-        ((DialogPane)getPeerController()).removeDialog(flag);
+        ((DialogPane)getPeerController()).removeDialog(status);
 	}
 }

@@ -16,7 +16,7 @@ public class FilePickerModel extends ButtonModel implements FilePicker
 
     public void onRefresh(IWEventBase evtBase) throws InsightWizardException
 	{
-        setFileSuffixes((String[])(hasGetterMethod() ? (String[])getViaGetterMethod() : getSuffixList()));
+        setFileSuffixes(hasGetterMethod() ? (String[])getViaGetterMethod() : getSuffixList());
         super.onRefresh(evtBase);
     }
 

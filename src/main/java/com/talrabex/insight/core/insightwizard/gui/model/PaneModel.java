@@ -49,7 +49,7 @@ public class PaneModel extends DefaultModel
 	 */
 	protected static void writeTableHeader(StringBuffer buff, String[] colNames)
 	{
-		int defPercent = (int)100 / colNames.length;
+		int defPercent = 100 / colNames.length;
 		int leftover = 100 - (defPercent * colNames.length);
 
 		buff.append("<tr>"+NL);
@@ -120,7 +120,7 @@ public class PaneModel extends DefaultModel
 	 */
 	protected static void writeTableRow(StringBuffer buff, String[] entries)
 	{
-		int defPercent = (int)100 / entries.length;
+		int defPercent = 100 / entries.length;
 		int leftover = 100 - (defPercent * entries.length);
 
 		buff.append("<tr>"+NL);

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.iface.CoreConsts;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWActionEvent;
@@ -169,7 +171,7 @@ public abstract class AbstractButtonViewAdapter extends EnabledObjectViewAdapter
 			return null;
 		}
 		
-	  	return (IWButtonEvent) createEvent(3, actionSrc);
+	  	return (IWButtonEvent) createEvent(IWEventType.BUTTON_EVENT, actionSrc);
 	}
 	
 	/**

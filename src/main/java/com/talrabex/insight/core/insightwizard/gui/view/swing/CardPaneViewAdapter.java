@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWActivationEvent;
 import com.talrabex.insight.core.insightwizard.gui.iface.CardPane;
@@ -75,7 +77,7 @@ public class CardPaneViewAdapter extends PaneViewAdapter implements CardPane
 	{
 		finalizeLayout();
 		
-		IWActivationEvent event = (IWActivationEvent)createEvent(13, "event_cardswitch");
+		IWActivationEvent event = (IWActivationEvent)createEvent(IWEventType.ACTIVATE_EVENT, "event_cardswitch");
 		CardViewAdapter viewAdapter = null;
 		if (activeChild != -1) {
 			//deactivate the currently shown card

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.iface.ChoiceField;
@@ -143,7 +145,7 @@ public class ChoiceFieldViewAdapter extends EnabledObjectViewAdapter
 				setViaSetterMethod(new Object[] {chosen});
 			if (getAttribute("select") != null && isActive())
 			{
-				IWSelectEvent event = (IWSelectEvent)createEvent(15, getAttribute("select"));
+				IWSelectEvent event = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, getAttribute("select"));
 				event.setEventObject(e);
 				event.setSelectedObjects(Arrays.asList(new Object[] {chosen}));
 				event.fireEvent();

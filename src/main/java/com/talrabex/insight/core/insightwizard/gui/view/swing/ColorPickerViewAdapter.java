@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWButtonEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.IWColorChangeEvent;
@@ -73,7 +75,7 @@ public class ColorPickerViewAdapter extends ButtonViewAdapter
 		{
 			if (getAttribute("action") != null)
 			{
-				IWColorChangeEvent event = (IWColorChangeEvent)createEvent(18, getAttribute("action"));
+				IWColorChangeEvent event = (IWColorChangeEvent)createEvent(IWEventType.COLOR_CHANGE, getAttribute("action"));
 				event.setEventObject(e);
 				event.setColor(chosen);
 				event.fireEvent();

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWButtonEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.IWFilePickEvent;
@@ -64,7 +66,7 @@ public class FilePickerViewAdapter extends ButtonViewAdapter
 			files = picks;
 			if (getAttribute("action") != null)
 			{
-				IWFilePickEvent event = (IWFilePickEvent)createEvent(20, getAttribute("action"));
+				IWFilePickEvent event = (IWFilePickEvent)createEvent(IWEventType.FILE_PICK_EVENT, getAttribute("action"));
 				event.setEventObject(e);
 				event.setFilePicks(picks);
 				event.fireEvent();

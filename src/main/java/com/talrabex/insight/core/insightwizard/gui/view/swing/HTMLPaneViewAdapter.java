@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWHyperlinkEvent;
 import com.talrabex.insight.core.insightwizard.gui.iface.HTMLPane;
@@ -58,7 +60,7 @@ public class HTMLPaneViewAdapter extends PaneViewAdapter
 	{
 		try
 		{
-			IWHyperlinkEvent event = (IWHyperlinkEvent)createEvent(17, "event_hyperlink");
+			IWHyperlinkEvent event = (IWHyperlinkEvent)createEvent(IWEventType.HTML_LINK, "event_hyperlink");
 			event.setEventObject(e);
 			event.fireEvent();
 		}

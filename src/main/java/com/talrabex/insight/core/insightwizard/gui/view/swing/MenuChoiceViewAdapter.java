@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWMenuEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
@@ -52,7 +54,7 @@ public class MenuChoiceViewAdapter extends EnabledObjectViewAdapter
 		if (getAttribute("action") != null)
 		{
 			boolean enabled = getJMenuItem().isEnabled();
-			ev = (IWMenuEvent)createEvent(4, getAttribute("action"));
+			ev = (IWMenuEvent)createEvent(IWEventType.MENU_EVENT, getAttribute("action"));
 			getJMenuItem().setAction(ev);
 			setItemProperties();
 			getJMenuItem().setEnabled(enabled);

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWButtonEvent;
 import com.talrabex.insight.core.insightwizard.gui.iface.PrintPicker;
@@ -19,6 +21,6 @@ public class PrintPickerViewAdapter extends ButtonViewAdapter
 
 	public IWButtonEvent createButtonEvent(String action) throws InsightWizardException
 	{
-		return action != null ? (IWButtonEvent)createEvent(24, action) : null;
+		return action != null ? (IWButtonEvent)createEvent(IWEventType.PRINT_PICK_EVENT, action) : null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.iface.CoreConsts;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
@@ -110,7 +112,7 @@ public abstract class SelectableViewAdapter extends EnabledObjectViewAdapter
 	{
 		super.onActivate(event);
 		if (getAttribute("action") != null)
-			actionEvent = (IWSelectEvent)createEvent(15, getAttribute("action"));
+			actionEvent = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, getAttribute("action"));
 	}
 
 	public void onDeactivate(IWEventBase event) throws InsightWizardException

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.iface.Style;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
@@ -144,7 +146,7 @@ public abstract class SwingViewAdapter extends BaseViewAdapter
 			Object[] binding = (Object[])i.next();
 			try
 			{
-				IWKeyStrokeEvent event = (IWKeyStrokeEvent)createEvent(2, (String)binding[1]);
+				IWKeyStrokeEvent event = (IWKeyStrokeEvent)createEvent(IWEventType.KEYSTROKE_EVENT, (String)binding[1]);
 				event.registerKeyTarget((KeyStroke)binding[0], getUINode().getBaseModelAdapter(), (Method)binding[2]);
 				getJComponent().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put((KeyStroke)binding[0], binding[1]);
 				getJComponent().getActionMap().put(binding[1], event);

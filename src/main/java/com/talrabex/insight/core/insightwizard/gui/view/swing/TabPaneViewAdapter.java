@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.iface.BaseViewAdapter;
@@ -67,7 +69,7 @@ public class TabPaneViewAdapter extends PaneViewAdapter
 			return;
 		try
 		{
-			IWSelectEvent event = (IWSelectEvent)createEvent(15, getAttribute("select"));
+			IWSelectEvent event = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, getAttribute("select"));
 			event.setEventObject(e);
 			event.setSelectedObjects(Arrays.asList(new Object[] {
 				new SelectionItem(getUINode().getChild(getSelectedTab()).getBaseModelAdapter(), true)}));

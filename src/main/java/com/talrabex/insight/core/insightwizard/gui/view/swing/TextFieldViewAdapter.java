@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWTextFieldEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
@@ -135,7 +137,7 @@ public class TextFieldViewAdapter extends EnabledObjectViewAdapter
 			((TextFieldModel)getUINode().getBaseModelAdapter()).onRefresh(event);
 		if (getAttribute("action") != null && textComponent instanceof JTextField)
 		{
-			actionEvent = (IWTextFieldEvent)createEvent(6, getAttribute("action"));
+			actionEvent = (IWTextFieldEvent)createEvent(IWEventType.TEXTFIELD_EVENT, getAttribute("action"));
 			((JTextField)textComponent).addActionListener(actionEvent);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.talrabex.insight.core.insightwizard.gui.view.swing;
 
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
+
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
@@ -171,7 +173,7 @@ public class TreePaneViewAdapter extends PaneViewAdapter
 			selected.add(new SelectionItem(paths[i].getLastPathComponent(), true));
 		try
 		{
-			IWSelectEvent event = (IWSelectEvent)createEvent(15, getAttribute("select"));
+			IWSelectEvent event = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, getAttribute("select"));
 			event.setEventObject(e);
 			event.setSelectedObjects(selected);
 			event.fireEvent();
