@@ -70,7 +70,7 @@ public class FilePrintService implements PrintService
 
 	public DocFlavor[] getSupportedDocFlavors()
 	{
-		return (DocFlavor[])FLAVORS.clone();
+		return FLAVORS.clone();
 	}
 
 	public boolean isDocFlavorSupported(DocFlavor flavor)
@@ -80,7 +80,7 @@ public class FilePrintService implements PrintService
 
 	public Class[] getSupportedAttributeCategories()
 	{
-		return (Class[])CATEGORIES.clone();
+		return CATEGORIES.clone();
 	}
 
 	public boolean isAttributeCategorySupported(Class category)

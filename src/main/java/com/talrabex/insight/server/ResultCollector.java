@@ -14,8 +14,7 @@ public abstract class ResultCollector {
   
   public void addClient() {
 	synchronized(lockObject) {
-	  int temp = numberOfClients;
-	  numberOfClients = temp + 1;
+	  numberOfClients++;
 
 	  debugOut("addClient(): Number of clients: " + numberOfClients);
 	}
@@ -28,8 +27,7 @@ public abstract class ResultCollector {
   
   public void removeClient() {
 	synchronized(lockObject) {
-	  int temp = numberOfClients;
-	  numberOfClients = temp - 1;
+	  numberOfClients--;
 		
 	  debugOut("removeClient(): Number of clients: " + numberOfClients);
 	}

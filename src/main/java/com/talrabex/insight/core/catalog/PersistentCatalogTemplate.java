@@ -114,7 +114,7 @@ public class PersistentCatalogTemplate
 		// no name (empty String instead) and no base template ID
     super("");
 
-		Element templateElement = ((Element)doc.getDocumentElement());
+		Element templateElement = doc.getDocumentElement();
 		NodeList elementEntityList = templateElement.getElementsByTagName("entities");
 
 		// parse out this template's properties and return the values
@@ -130,7 +130,7 @@ public class PersistentCatalogTemplate
 
 		if (primaryEntityProps != null)
 		{
-			String primaryEntityID = (String)primaryEntityProps[0][1];
+			String primaryEntityID = primaryEntityProps[0][1];
 
 			// remove the primary entity type from the possibly-parented
 			// entity fields & entity types and then set it as the 

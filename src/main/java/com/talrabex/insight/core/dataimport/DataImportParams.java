@@ -16,7 +16,7 @@ import java.util.Properties;
 public class DataImportParams implements DataImportConstants
 {
 	private char   separator        = '\t';
-	private long   maxFileSize      = 1500000000L;
+	private long   maxFileSize      = DEFAULT_FILE_MAXSIZE;
 
 	private String jdbcDriverName   = "sun.jdbc.odbc.JdbcOdbcDriver";
 	private String jdbcDriverPrefix = "jdbc:odbc:";
@@ -54,7 +54,7 @@ public class DataImportParams implements DataImportConstants
 		if (props != null)
 		{
        		separator = props.getCharProperty("separator", '\t');
-			maxFileSize = props.getLongProperty("maxFileSize", 1500000000L);
+			maxFileSize = props.getLongProperty("maxFileSize", DEFAULT_FILE_MAXSIZE);
 
 			jdbcDriverName = props.getProperty("JDBCDriverName", "sun.jdbc.odbc.JdbcOdbcDriver");
 			jdbcDriverPrefix = props.getProperty("JDBCUrlPrefix", "jdbc:odbc:");

@@ -171,14 +171,14 @@ public class JPegConverter {
 			params.setLevels(0);
 			imgEncoder.encode(new File(sourceDir+ File.separator+fileName), params, dim);
 		
-			}catch (IOException iie) {
+			}catch (IOException ioe) {
 				String errorMessage = "PROCESSED_FAIL_OTHER";
-				System.out.println("JP2 creation failed: " + iie);
-				throw iie;
-			} catch (Exception ioe2) {
+				System.out.println("JP2 creation failed: " + ioe);
+				throw ioe;
+			} catch (Exception e) {
 				String errorMessage = "PROCESSED_FAIL_NODECODER";
-				System.out.println("JP2 creation failed: " + ioe2);
-				throw ioe2;
+				System.out.println("JP2 creation failed: " + e);
+				throw e;
 			} catch (OutOfMemoryError ooe) {
 				String errorMessage = "PROCESSED_FAIL_OUTOFMEMORY";
 				System.out.println("JP2 creation failed due to memory limitation: "	+ ooe);
@@ -224,14 +224,14 @@ public class JPegConverter {
         	enc.encode( im,  params);
         	System.out.println("JP2 creation done");
         	
-        }catch (IOException iie) {
+        }catch (IOException ioe) {
         	String errorMessage = "PROCESSED_FAIL_OTHER";
-        	System.out.println("JP2 creation failed: " + iie);
-        	throw iie;
-        } catch (Exception ioe2) {
+        	System.out.println("JP2 creation failed: " + ioe);
+        	throw ioe;
+        } catch (Exception e) {
         	String errorMessage = "PROCESSED_FAIL_NODECODER";
-        	System.out.println("JP2 creation failed: " + ioe2);
-        	throw ioe2;
+        	System.out.println("JP2 creation failed: " + e);
+        	throw e;
         } catch (OutOfMemoryError ooe) {
         	String errorMessage = "PROCESSED_FAIL_OUTOFMEMORY";
         	System.out.println("JP2 creation failed due to memory limitation: " + ooe);

@@ -134,9 +134,7 @@ public class ResourceBundleManager
 	 */
 	public static ResourceBundleManager getInstance()
 	{
-		ResourceBundleManager r = new ResourceBundleManager();
-		
-		return r;
+		return new ResourceBundleManager();
 	}
 
 	/**
@@ -239,9 +237,7 @@ public class ResourceBundleManager
 	 */
 	public BaseResourceBundle getBaseResourceBundle(String bundleName, String bundlePrefix, Locale locale)
 	{
-		BaseResourceBundle localeRB = retrieveBundle(bundleName, bundlePrefix, locale);
-
-		return localeRB;
+		return retrieveBundle(bundleName, bundlePrefix, locale);
 	}
 
 	/**
@@ -516,8 +512,7 @@ public class ResourceBundleManager
 			}
 			retFromCache = null;
 		}
-		BaseResourceBundle toReturn = ((retFromCache == null) ? retFromDisk : retFromCache);
-		return toReturn;
+		return (retFromCache == null) ? retFromDisk : retFromCache;
 	}
 
 	/**

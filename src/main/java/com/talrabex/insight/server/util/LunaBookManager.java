@@ -495,12 +495,12 @@ public class LunaBookManager extends BookManager
     /**
      * Gets the Dimension of a page (height & width).
      *
-     * @param monsId The index of the page in the leaf list.
+     * @param pageIndex The index of the page in the leaf list.
      */
-    public Dimension getPageDimension(int monsId)
+    public Dimension getPageDimension(int pageIndex)
     {
-        return( new Dimension(Integer.parseInt((String)((List)bookProperties.get("pageWidths")).get(monsId)),
-                Integer.parseInt((String)((List)bookProperties.get("pageHeights")).get(monsId))) );
+        return( new Dimension(Integer.parseInt((String)((List)bookProperties.get("pageWidths")).get(pageIndex)),
+                Integer.parseInt((String)((List)bookProperties.get("pageHeights")).get(pageIndex))) );
     }
 
 
@@ -539,7 +539,7 @@ public class LunaBookManager extends BookManager
             //and scandata.xml
 
             boolean jp2kImageFolder = false;
-            boolean bookDatappResent = false;
+            boolean scanDataPresent = false;
 
             for(int i = files.length; i > 0 && !jp2kImageFolder; i--)
             {
@@ -558,21 +558,21 @@ public class LunaBookManager extends BookManager
                 validBook = jp2kImageFolder;
             }
 
-            for(int i = files.length; i > 0 && !bookDatappResent; i--)
+            for(int i = files.length; i > 0 && !scanDataPresent; i--)
             {
                 if(files[i - 1].getName().equalsIgnoreCase(SCANDATA_FILENAME))
                 {
-                    bookDatappResent = true;
+                    scanDataPresent = true;
                 }
             }
 
-            if(!bookDatappResent)
+            if(!scanDataPresent)
             {
                 return false;
             }
             else
             {
-                validBook = bookDatappResent;
+                validBook = scanDataPresent;
             }
         }
         else

@@ -48,7 +48,7 @@ public class DataImportEntityBuilder {
 		Map fieldMap = new HashMap();
 
 		if (entitiesToAdd.size() <= 0) {
-			throw new XMLManagerException(1);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_NO_ENTITIES_ERROR);
 		}
 
 		//build the entities for each source entity
@@ -119,7 +119,7 @@ public class DataImportEntityBuilder {
 
 					//if field doesn't exist, fail
 					if (field == null) {
-						throw new XMLManagerException(4);
+						throw new XMLManagerException(XMLManagerException.XML_IMPORT_FIELD_MATCHING_ERROR);
 					}
 
 					fieldMap.put(fieldKey, field);
@@ -133,7 +133,7 @@ public class DataImportEntityBuilder {
 						Integer.parseInt(fieldValue);
 					}
 					catch (NumberFormatException ex) {
-						throw new XMLManagerException(3, fieldValue);
+						throw new XMLManagerException(XMLManagerException.XML_IMPORT_BAD_INTEGER_ERROR, fieldValue);
 					}
 				}
 

@@ -542,7 +542,7 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 	 * @return List of template element changes.
 	 * @throws TemplateCompareException if the element is not a matching field.
 	 */
- 	public List getChangedValues(ITemplate temp1, ITemplate temp2,
+ 	public List getChangedValues(ITemplate currentTemplate, ITemplate comparedTemplate,
 		boolean useDBSortOrder, ITemplateElement te)  throws TemplateCompareException
 	{
 		List changeList = new ArrayList();
@@ -646,7 +646,7 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 				fe.addChange( 121, fieldValueColumnName);
 
 			checkMappingFields(bf, fe);
-			checkThumbSortFields(temp1, temp2, fe);
+			checkThumbSortFields(currentTemplate, comparedTemplate, fe);
 
 			if (fe.getPropertyChanges() != null)
 				changeList.add( fe);
@@ -665,7 +665,7 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 
 
 	// Records changes of this field's presence in the thumbnail and sort field lists.
-	protected void checkThumbSortFields(ITemplate temp1, ITemplate temp2, EntityFieldEdit fe)
+	protected void checkThumbSortFields(ITemplate currentTemplate, ITemplate comparedTemplate, EntityFieldEdit fe)
 	{
 		int oldThumbIndex = -1;
 		int thumbIndex = -1;
@@ -673,8 +673,8 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 		int sortIndex = -1;
 		int id = getID();
 
-		BaseEntityField[] sortFieldsT2 = temp2.getSortFields();
-		BaseEntityField[] thumbFieldsT2 = temp2.getThumbnailFields();
+		BaseEntityField[] sortFieldsT2 = comparedTemplate.getSortFields();
+		BaseEntityField[] thumbFieldsT2 = comparedTemplate.getThumbnailFields();
 		for (int j = 0; j < sortFieldsT2.length; j++)
 		{
 			if (sortFieldsT2[j] != null && sortFieldsT2[j].getID() == id)
@@ -683,8 +683,8 @@ public abstract class BaseEntityField extends BaseTemplateElement implements IEn
 				oldThumbIndex = j;
 		}
 
-		BaseEntityField[] sortFieldsT1 = temp1.getSortFields();
-		BaseEntityField[] thumbFieldsT1 = temp1.getThumbnailFields();
+		BaseEntityField[] sortFieldsT1 = currentTemplate.getSortFields();
+		BaseEntityField[] thumbFieldsT1 = currentTemplate.getThumbnailFields();
 		for (int j = 0; j < sortFieldsT1.length; j++)
 		{
 			if (sortFieldsT1[j] != null && sortFieldsT1[j].getID() == id)
