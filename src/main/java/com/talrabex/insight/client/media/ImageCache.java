@@ -444,8 +444,8 @@ public class ImageCache {
                     sourceImage.skip(FILE_HEADER.length);
                     debugOut ("Skipped " + FILE_HEADER.length + " byte(s).", 3);
                     
-                    int unused = sourceImage.read(imageData);
-                    debugOut ("Read " + unused + " byte(s).", 3);
+                    int bytesRead = sourceImage.read(imageData);
+                    debugOut ("Read " + bytesRead + " byte(s).", 3);
                     
                     sourceImage.close();
                     debugOut ("Closed file input stream.", 3);

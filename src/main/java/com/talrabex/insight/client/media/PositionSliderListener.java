@@ -48,7 +48,7 @@ public class PositionSliderListener implements MouseMotionListener, MouseListene
 		else if(eventX  < 5)
 			eventX = 5;
 
-		double pos = ((double)((eventX - 5.0)/74.0)*100.0);
+		double pos = ((eventX - 5.0)/AudioRemoteControl.BAR_WIDTH)*100.0;
 
 		// Pass the new percentage position to the viewer.
 		if(mv != null && mv instanceof AudioViewer)

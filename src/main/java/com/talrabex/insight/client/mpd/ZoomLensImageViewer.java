@@ -63,7 +63,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.x = getVirtualViewport().getViewPosition().x;
 				}
-				parentZoomLens.lock(10, true);
+				parentZoomLens.lock(ZoomLens.RIGHT, true);
 			}
 			//the bottom edge
 			if (point.y + viewportRectangle.height >= totalImageSize.height)
@@ -76,7 +76,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.y = getVirtualViewport().getViewPosition().y;
 				}
-				parentZoomLens.lock(13, true);
+				parentZoomLens.lock(ZoomLens.BOTTOM, true);
 			}
 			//the left edge
 			if (point.x <= 0)
@@ -89,7 +89,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.x = getVirtualViewport().getViewPosition().x;
 				}
-				parentZoomLens.lock(11, true);
+				parentZoomLens.lock(ZoomLens.LEFT, true);
 			}
 			//the top edge
 			if (point.y <= 0)
@@ -102,7 +102,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 					point.y = getVirtualViewport().getViewPosition().y;
 				}
-				parentZoomLens.lock(12, true);
+				parentZoomLens.lock(ZoomLens.TOP, true);
 			}
 		}
 		else
@@ -132,7 +132,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.x = getVirtualViewport().getViewPosition().x;
 				}
-				parentZoomLens.lock(10, true);
+				parentZoomLens.lock(ZoomLens.RIGHT, true);
 			}
 
 			if (point.y + viewportRectangle.height >= origImageDimension.height)
@@ -145,7 +145,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.y = getVirtualViewport().getViewPosition().y;
 				}
-				parentZoomLens.lock(13, true);
+				parentZoomLens.lock(ZoomLens.BOTTOM, true);
 			}
 			//the left edge
 			if (point.x <= 0)
@@ -158,7 +158,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 						point.x = getVirtualViewport().getViewPosition().x;
 				}
-				parentZoomLens.lock(11, true);
+				parentZoomLens.lock(ZoomLens.LEFT, true);
 			}
 			//the top edge
 			if (point.y <= 0)
@@ -171,7 +171,7 @@ public class ZoomLensImageViewer extends ImageViewer
 					else
 					point.y = getVirtualViewport().getViewPosition().y;
 				}
-				parentZoomLens.lock(12, true);
+				parentZoomLens.lock(ZoomLens.TOP, true);
 			}
 		}
 		else

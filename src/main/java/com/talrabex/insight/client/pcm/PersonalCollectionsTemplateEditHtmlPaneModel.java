@@ -7,6 +7,8 @@ import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 
+import javax.swing.JOptionPane;
+
 // <p>Title: PersonalCollectionsTemplateEditHtmlPaneModel.java</p>
 // <p>Description: This class drives the template editing page.</p>
 
@@ -76,7 +78,7 @@ extends PersonalCollectionsBaseHTMLPaneModel
     {
         // If it is an existing template that has been modified, ask the user to confirm
         if(!getCollectionBuildingObject().getCollectionTemplate().isNewTemplate() && isTemplateChanged())
-            return getUINode().getUIManager().showYesNoConfirmDialog(CANCEL_EDIT_PROMPT_TITLE, getCancelPrompt(), 2, 0) == 0;
+            return getUINode().getUIManager().showYesNoConfirmDialog(CANCEL_EDIT_PROMPT_TITLE, getCancelPrompt(), JOptionPane.WARNING_MESSAGE, 0) == JOptionPane.YES_OPTION;
         else
             return true;
     }

@@ -8,6 +8,8 @@ import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 
+import javax.swing.JOptionPane;
+
 // <p>Title: PersonalCollectionsTemplateEditTaskPaneModel.java</p>
 // <p>Description: This class drives the template editing page.</p>
 
@@ -95,7 +97,7 @@ extends PersonalCollectionsBaseTaskPaneModel
             if(!TemplateManager.saveUnpublishedTemplate(selectedTemplate))
             {
 				// Ask the user whether to continue
-	            return getUINode().getUIManager().showConfirmDialog(TEMPLATE_SAVE_ERROR_PROMPT, TEMPLATE_SAVE_ERROR_TITLE, 0) == 0;
+	            return getUINode().getUIManager().showConfirmDialog(TEMPLATE_SAVE_ERROR_PROMPT, TEMPLATE_SAVE_ERROR_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
 			}
             else
             {
@@ -120,7 +122,7 @@ extends PersonalCollectionsBaseTaskPaneModel
     	// Ask the user if changes have been made to an existing template.
         if(!isNewTemplate() && isTemplateChanged())
 	    {
-			return getUINode().getUIManager().showYesNoConfirmDialog(CANCEL_EDIT_PROMPT_TITLE, getCancelPrompt(), 2, 0) == 0;
+			return getUINode().getUIManager().showYesNoConfirmDialog(CANCEL_EDIT_PROMPT_TITLE, getCancelPrompt(), JOptionPane.WARNING_MESSAGE, 0) == JOptionPane.YES_OPTION;
 	    }
 
         // Proceed without asking

@@ -167,7 +167,7 @@ public class PersonalCollectionsThumbnailViewPanelModel extends PersonalCollecti
 			searchView.executeSearch(false, searchView.buildEntitySearchQuery(criteria));
 		}
 		if (params.getEntitySearchQuery() == null)
-			updateStatus(3, "pcm:MSG_ERROR_NO_TEMPLATE", null);
+			updateStatus(STATUS_ERROR, "pcm:MSG_ERROR_NO_TEMPLATE", null);
 	}
 
 	/** Handles event_thumb_select: the records picked on this page replace those of it chosen before */

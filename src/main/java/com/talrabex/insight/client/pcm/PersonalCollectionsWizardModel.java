@@ -6,6 +6,8 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.server.InsightSmartClient;
 
+import javax.swing.JOptionPane;
+
 /**
  * <pre>
  * This class provides a model for the main PCM wizard frame. 
@@ -39,8 +41,7 @@ public class PersonalCollectionsWizardModel
 	public void onExit(IWEventBase event)
 			throws InsightWizardException
 	{
-		// option type 0 is yes/no; result 0 is yes
-		if ( getUINode().getUIManager().showConfirmDialog(CONFIRM_PROMPT, CONFIRM_TITLE, 0) == 0 )
+		if ( getUINode().getUIManager().showConfirmDialog(CONFIRM_PROMPT, CONFIRM_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION )
 		{
 			params.setExiting(true) ; // Give others a clue.
 			super.onExit(event);
@@ -101,9 +102,8 @@ public class PersonalCollectionsWizardModel
 		throws InsightWizardException
 	{
 		logInfo("PersonalCollectionsWizard: " + event.getEventID());
-		// option type 2 is yes/no/cancel; anything but yes (0) aborts
 		if (getUINode().getUIManager().showConfirmDialog(SAVE_PROMPT,
-			SAVE_PROMPT_TITLE, 2) != 0)
+			SAVE_PROMPT_TITLE, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 		{
 			return;
 		}
