@@ -1739,7 +1739,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 			case USER_CLASS:
 				lItem_Name = lIsNew ? USER_NAME_DEFAULT : selectedMember.getPresentationName();
 				editingMember = getUserEditor(selectedMember);
-				lDlg = "${PANEL_DIR}/access_permissions_user_properties";
+				lDlg = SECURITY_USER_PROPS_PANEL;
 				dlgTitle = CollectionManager.getDisplayResource("UGM_USER_TITLE") + " " + lItem_Name;
 				okPrompt = (selectedMember == null ? USER_CREATE_OK : USER_UPDATE_OK);
 				lCreateFail = (selectedMember == null ? USER_CREATE_FAILED : USER_UPDATE_FAILED);
@@ -1748,7 +1748,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 			case GROUP_CLASS:
 				lItem_Name = lIsNew ? GROUP_NAME_DEFAULT : selectedMember.getPresentationName();
 				editingMember = getGroupEditor(selectedMember);
-				lDlg = "${PANEL_DIR}/access_permissions_group_properties";
+				lDlg = SECURITY_GROUP_PROPS_PANEL;
 				dlgTitle = CollectionManager.getDisplayResource("UGM_GROUP_TITLE") + " " + lItem_Name;
 				okPrompt = (selectedMember == null ? GROUP_CREATE_OK : GROUP_UPDATE_OK);
 				lCreateFail = (selectedMember == null ? GROUP_CREATE_FAILED : GROUP_UPDATE_FAILED);
@@ -1757,7 +1757,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 			case SHARE_CLASS:
 				lItem_Name = lIsNew ? SHARES_NAME_DEFAULT : selectedMember.getPresentationName();
 				editingMember = getShareEditor(selectedMember);
-				lDlg = "${PANEL_DIR}/access_permissions_share_properties";
+				lDlg = SECURITY_SHARE_PROPS_PANEL;
 				dlgTitle = CollectionManager.getDisplayResource("UGM_SHARE_TITLE") + " " + lItem_Name;
 				okPrompt = (selectedMember == null ? SHARES_CREATE_OK : SHARES_UPDATE_OK);
 				lCreateFail = (selectedMember == null ? SHARES_CREATE_FAILED : SHARES_UPDATE_FAILED);

@@ -8,6 +8,7 @@ import com.talrabex.insight.client.security.iface.SecurityCallbackHandler;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.LateActivator;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.model.PaneModel;
@@ -597,7 +598,7 @@ public class CollectionAccessDetail extends PersonalCollectionsBasePaneModel
 			// select the group through a synthetic select event
 			try
 			{
-				IWSelectEvent e_active = (IWSelectEvent)createEvent(15, "event_group_select");
+				IWSelectEvent e_active = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, "event_group_select");
 				e_active.setSelectedObjects(Arrays.asList(new SelectionItem[] {new SelectionItem(groupName, true)}));
 				onGroupSelected(e_active);
 			}

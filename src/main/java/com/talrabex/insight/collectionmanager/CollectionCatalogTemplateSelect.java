@@ -16,6 +16,7 @@ import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.event.IWFilePickEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.swing.InsightWizardMainWindow;
 import com.talrabex.insight.core.insightwizard.gui.util.FilePicker;
@@ -481,7 +482,7 @@ public class CollectionCatalogTemplateSelect extends PersonalCollectionsCatalogT
 		if (selectedTemplate == null) {
 			resetTemplateNames();
 			refreshUI();
-			IWSelectEvent selectEvent = (IWSelectEvent) createEvent(15, "event_select");
+			IWSelectEvent selectEvent = (IWSelectEvent) createEvent(IWEventType.SELECT_EVENT, "event_select");
 			selectEvent.setSelectedObjects(new ArrayList());
 			selectEvent.fireEvent();
 		}

@@ -11,8 +11,11 @@ import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.swing.InsightWizardMainWindow;
 import com.talrabex.insight.core.insightwizard.iface.InsightWizardIF;
+import com.talrabex.insight.server.InsightUser;
 import com.talrabex.insight.server.InsightVersion;
 import com.talrabex.insight.server.collectionmanagement.CollectionBuildingObject;
+
+import javax.swing.JOptionPane;
 
 public class CollectionEditMenuSwitcher extends PersonalCollectionsBasePaneModel
 {
@@ -54,7 +57,7 @@ public class CollectionEditMenuSwitcher extends PersonalCollectionsBasePaneModel
 			{
 				getUINode().getUIManager().showMessageDialog(
 					CollectionManager.getDisplayResource("ACCP_MANAGEMENT_DENIED_TITLE"),
-					CollectionManager.getDisplayResource("ACCP_MANAGEMENT_DENIED_MESSAGE"), 1);
+					CollectionManager.getDisplayResource("ACCP_MANAGEMENT_DENIED_MESSAGE"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 		}
@@ -90,12 +93,12 @@ public class CollectionEditMenuSwitcher extends PersonalCollectionsBasePaneModel
 		fireMenuEnableEvent("f_delete", userCanDeleteCollection());
 
 		// Virtual collections cannot be imported into
-		boolean isVClc = params.getCollectionBuildingObject().getCollectionType().equals(CollectionBuildingObject.VIRTUAL_TYPE);
-		fireMenuEnableEvent("edit_thumbsort", !isVClc);
-		fireMenuEnableEvent("import_media", !isVClc);
-		fireMenuEnableEvent("import_book", !isVClc);
-		fireMenuEnableEvent("import_data", !isVClc);
-		fireMenuEnableEvent("manage_mapping_stds", !isVClc);
+		boolean isVirtual = params.getCollectionBuildingObject().getCollectionType().equals(CollectionBuildingObject.VIRTUAL_TYPE);
+		fireMenuEnableEvent("edit_thumbsort", !isVirtual);
+		fireMenuEnableEvent("import_media", !isVirtual);
+		fireMenuEnableEvent("import_book", !isVirtual);
+		fireMenuEnableEvent("import_data", !isVirtual);
+		fireMenuEnableEvent("manage_mapping_stds", !isVirtual);
 	}
 
 	public void onLateActivate(IWEventBase event)
@@ -104,8 +107,8 @@ public class CollectionEditMenuSwitcher extends PersonalCollectionsBasePaneModel
 		super.onLateActivate(event);
 
 		// Hide controls that don't apply to virtual collections
-		boolean isVClc = !params.getCollectionBuildingObject().getCollectionType().equals(CollectionBuildingObject.VIRTUAL_TYPE);
-		createAndFireVisibilityEvent("event_btn_virtual_hide", isVClc);
+		boolean notVirtual = !params.getCollectionBuildingObject().getCollectionType().equals(CollectionBuildingObject.VIRTUAL_TYPE);
+		createAndFireVisibilityEvent("event_btn_virtual_hide", notVirtual);
 	}
 
 	protected void setTitle()
@@ -142,9 +145,9 @@ public class CollectionEditMenuSwitcher extends PersonalCollectionsBasePaneModel
 		{
 			boolean serverIsValidVersion = InsightVersion.compareVersions(InsightUserManager.getInstance().getInsightUserServerVersion(null),
 				new InsightVersion(5, 10, 14),
-				7);
+				InsightVersion.GREATER_THAN_EQUALTO);
 
-			boolean userCanDeleteColls = (LunaClientBase.INSIGHT_USER.getCollectionServerPrivs() & 0x40) == 0x40;
+			boolean userCanDeleteColls = (LunaClientBase.INSIGHT_USER.getCollectionServerPrivs() & InsightUser.SERVER_STUDIO_COLLECTION_DELETE) == InsightUser.SERVER_STUDIO_COLLECTION_DELETE;
 
 			return serverIsValidVersion && userCanDeleteColls;
 		}

@@ -9,6 +9,7 @@ import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationItemEnableEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 import com.talrabex.insight.core.util.CoreHelper;
@@ -232,7 +233,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
       setCollectionType(CollectionBuildingObject.VIRTUAL_TYPE);
       createAndFireEnableEvent("event_cparent_enable", true);
       IWNavigationItemEnableEvent iw = (IWNavigationItemEnableEvent)
-          createEvent(22,
+          createEvent(IWEventType.NAVBAR_ENABLE_ITEM_EVENT,
                       "event_navbar_item_enable");
       iw.setEnabledState(false);
       iw.setItemList(DISABLED_TASKS_WHEN_VIRTUAL);

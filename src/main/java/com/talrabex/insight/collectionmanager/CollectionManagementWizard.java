@@ -30,7 +30,7 @@ public class CollectionManagementWizard extends InsightWizard
 										CollectionConstants, EventConsts
 {
 	protected static List wizardList = new ArrayList();
-	protected static final String CMM_WIZARD_TITLE = CollectionManager.getDisplayResource("PRODUCT");
+	protected static final String CMM_WIZARD_TITLE = CollectionManager.getDisplayResource(PRODUCT_NAME);
 
 	private CollectionParameters params;
 	private String wizardSource;
@@ -126,7 +126,7 @@ public class CollectionManagementWizard extends InsightWizard
 		super(wizardSource,  new Object[]{key, new Boolean(editMode)});
 		this.wizardSource = wizardSource;
 		
-		params.setCatalogTemplateMode(this.wizardSource.equals((String)"com/talrabex/insight/collectionmanager/panels/cmmcatalog"));
+		params.setCatalogTemplateMode(this.wizardSource.equals(CMM_CATALOG_NAME));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class CollectionManagementWizard extends InsightWizard
 	/** Returns the application icon name */
 	public String getApplicationIconName()
 	{
-		return "images/cmm_icon.gif";
+		return CMM_WIZARD_ICON;
 	}
 
 	/**  Returns the UI configuration for this wizard */
@@ -183,9 +183,9 @@ public class CollectionManagementWizard extends InsightWizard
 	 */
 	public boolean windowClosing() throws InsightWizardException
 	{
-		boolean filibuster = super.windowClosing();
+		boolean closing = super.windowClosing();
 
-		if (filibuster)
+		if (closing)
 		{
 			synchronized (wizardList)
 			{
@@ -193,7 +193,7 @@ public class CollectionManagementWizard extends InsightWizard
 			}
 		}
 
-		return filibuster;
+		return closing;
 	}
 
 	/** Returns the preferences root */

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 public class CollectionMediaPublish extends CollectionMediaBase implements CollectionConstants, DropPane
 {
@@ -172,7 +173,7 @@ public class CollectionMediaPublish extends CollectionMediaBase implements Colle
       getUINode().getUIManager().showMessageDialog(
                     CollectionManager.getDisplayResource("PUBLISH_SUCCESS_TITLE"),
                     CollectionManager.getDisplayResource("PUBLISH_SUCCESS_PROMPT"),
-                    1 );
+                    JOptionPane.INFORMATION_MESSAGE );
 
     }
     catch (CollectionBuildingIOException ex)

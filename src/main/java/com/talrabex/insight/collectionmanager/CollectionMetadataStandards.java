@@ -5,6 +5,7 @@ import com.talrabex.insight.client.pcm.PersonalCollectionsBaseTaskPaneModel;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.util.DefaultTableElement;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
@@ -300,7 +301,7 @@ public class CollectionMetadataStandards extends PersonalCollectionsBaseTaskPane
 			selectedForInfo = null;
 		}
 
-		IWSelectEvent newEvent = (IWSelectEvent)createEvent(15, "event_select");
+		IWSelectEvent newEvent = (IWSelectEvent)createEvent(IWEventType.SELECT_EVENT, "event_select");
 		newEvent.setSelectedObjects(Arrays.asList(new Object[]{selectedForInfo}));
 
 		newEvent.fireEvent();

@@ -7,6 +7,7 @@ import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.event.IWNavigationItemEnableEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
 import com.talrabex.insight.server.CollectionKeyDistributor;
@@ -259,7 +260,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 
 			// disable certain tasks
 			IWNavigationItemEnableEvent disableTasks =
-				(IWNavigationItemEnableEvent)createEvent(22, "event_navbar_item_enable");
+				(IWNavigationItemEnableEvent)createEvent(IWEventType.NAVBAR_ENABLE_ITEM_EVENT, "event_navbar_item_enable");
 
 			disableTasks.setEnabledState(false);
 			disableTasks.setItemList(DISABLED_TASKS_WHEN_VIRTUAL);

@@ -16,6 +16,7 @@ import com.talrabex.insight.core.iface.CoreConsts;
 import com.talrabex.insight.core.insightwizard.InsightWizardException;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.CardSelector;
 import com.talrabex.insight.core.insightwizard.gui.iface.Tree;
 import com.talrabex.insight.core.insightwizard.gui.iface.TreeIconSource;
@@ -43,6 +44,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -492,8 +494,6 @@ public abstract class CollectionTemplateEntityBaseProperties
 
 		if(sel.size() > 0)
 		{
-			Object obj2 = sel.get(0);
-			String obj = obj2.toString();
 			SelectionItem el = (SelectionItem) sel.get(0);
 
 			fn = el.getListObject() instanceof TreePath ? (CFTreeNode) ((TreePath) el
@@ -707,7 +707,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			{
 				if(al.get(0).hashCode() != treeNode.hashCode())
 				{
-					treeNode.addMessage(3, LIT_MSG_ENTITY_CONFLICTS, EMPTY_OBJECT_ARRAY);
+					treeNode.addMessage(STATUS_ERROR, LIT_MSG_ENTITY_CONFLICTS, EMPTY_OBJECT_ARRAY);
 				}
 				if(!al.contains(treeNode))
 				{
@@ -742,7 +742,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			{
 				removeEntityName(oldName + suffix, treeNode);
 			}
-			treeNode.addMessage(3, LIT_MSG_ENTITY_BLANK, EMPTY_OBJECT_ARRAY);
+			treeNode.addMessage(STATUS_ERROR, LIT_MSG_ENTITY_BLANK, EMPTY_OBJECT_ARRAY);
 		}
 		treeNotifier.nodeChanged(treeNode);
 		setValid(isValid());
@@ -1227,7 +1227,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 	{
 		if(hierarchyNames == null)
 		{
-			getHierarchyNames();
+			loadHierarchyNames();
 		}
 
 		List sia = new ArrayList();
@@ -1268,7 +1268,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 	/**
 	 * Retrieves the list of hierarchies from the collection building manager.
 	 */
-	private void getHierarchyNames()
+	private void loadHierarchyNames()
 	{
 		hierarchyNames = getCollectionBuildingManager().getHierarchyNames();
 	}
@@ -1596,7 +1596,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 		Boolean b = new Boolean(fe.getHierarchyMode() != 0);
 		if(hierarchyNames == null)
 		{
-			getHierarchyNames();
+			loadHierarchyNames();
 		}
 		if(hierarchyNames.size() > 0 && fe.getFieldType() != 2)
 		{
@@ -1923,15 +1923,15 @@ public abstract class CollectionTemplateEntityBaseProperties
 	protected void fireEnforceFuzzyEnable()
 	{
 		boolean b = false;
-		boolean Shhh = false;
+		boolean showExistingFuzzyPrompt = false;
 		if(treeNode instanceof FieldNode)
 		{
 			TemplateEntityField tef = (TemplateEntityField) treeNode.getApplicationObject();
 			b = tef.getFieldType() != 2;
-			Shhh = tef.getID() != -1; // only shown if it exists
+			showExistingFuzzyPrompt = tef.getID() != -1; // only shown if it exists
 		}
 		createAndFireEnableEvent("event_enforce_fuzzy_enable", b);
-		createAndFireVisibilityEvent("event_show_existing_fuzzy_prompt", Shhh);
+		createAndFireVisibilityEvent("event_show_existing_fuzzy_prompt", showExistingFuzzyPrompt);
 	}
 
 	/**
@@ -1944,11 +1944,11 @@ public abstract class CollectionTemplateEntityBaseProperties
 	 */
 	protected void fireSelectEvent(CFTreeNode entp) throws InsightWizardException
 	{
-		IWSelectEvent fcl = (IWSelectEvent) createEvent(15, "event_select");
-		fcl.setSelectedObjects(Arrays
+		IWSelectEvent selectEvent = (IWSelectEvent) createEvent(IWEventType.SELECT_EVENT, "event_select");
+		selectEvent.setSelectedObjects(Arrays
 				.asList(entp == null ? EMPTY_SELECTION_ARRAY
 						: new SelectionItem[] { new SelectionItem(entp, true) }));
-		fcl.fireEvent();
+		selectEvent.fireEvent();
 		treeNotifier.setSelectionPath(entp);
 	}
 
@@ -2102,7 +2102,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 					.getDisplayResource("CONFIRM_FIELD_DELETE_DATA_PROMPT");
 			removeAnswer = getUINode().getUIManager().showYesNoConfirmDialog(
 					CollectionManager.getDisplayResource("CONFIRM_FIELD_DELETE"), msg,
-					2, 0);
+					JOptionPane.WARNING_MESSAGE, 0);
 
 			if(removeAnswer == 0) // confirmed
 			{
@@ -2133,7 +2133,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			removeAnswer = getUINode().getUIManager().showYesNoConfirmDialog(
 					CollectionManager.getDisplayResource("CONFIRM_GROUP_DELETE"),
 					CollectionManager.getDisplayResource("CONFIRM_GROUP_DELETE_PROMPT"),
-					2, 0);
+					JOptionPane.WARNING_MESSAGE, 0);
 			if(removeAnswer == 0) // confirmed
 			{
 				// delete the group and its sub entities
@@ -2170,7 +2170,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 	{
 		BaseTemplateElement[] elems = (BaseTemplateElement[]) t.getElements().toArray(
 				new BaseTemplateElement[0]);
-		BaseTemplate nd = getCollectionBuildingObject().getCollectionTemplate();
+		BaseTemplate template = getCollectionBuildingObject().getCollectionTemplate();
 		String na = "";
 		for(int i = 0; i < elems.length; ++i)
 		{
@@ -2187,7 +2187,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 				na = elems[i].getDisplayName().toLowerCase().intern() + "-fg";
 			}
 			entityNames.remove(na);
-			nd.removeElement(elems[i]);
+			template.removeElement(elems[i]);
 		}
 	}
 
@@ -2202,13 +2202,13 @@ public abstract class CollectionTemplateEntityBaseProperties
 	public void onFieldGroupCreate(IWEventBase it) throws InsightWizardException
 	{
 		BaseTemplateElement tc = createNewFieldGroup();
-		CFTreeNode tt = setEntityPosition(tc);
+		CFTreeNode groupNode = setEntityPosition(tc);
 		if(tc != null)
 		{
 			// new groups start as dependent
 			((BaseEntityType) tc).setDependent(true);
-			updateFieldGroupNotifyList(tt);
-			fireSelectEvent(tt);
+			updateFieldGroupNotifyList(groupNode);
+			fireSelectEvent(groupNode);
 		}
 	}
 
@@ -2327,7 +2327,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 			getUINode().getUIManager().showMessageDialog(
 					CollectionManager.getDisplayResource("DUP_FIELD_OR_GROUP"),
 					CollectionManager.getDisplayResource("DUP_FIELD_OR_GROUP_PROMPT"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 
@@ -2500,9 +2500,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 	 */
 	protected List getEntityNameList(String name)
 	{
-		String s = name.toLowerCase().intern();
-		List lt = (List) entityNames.get(s);
-		return lt;
+		return (List) entityNames.get(name.toLowerCase().intern());
 	}
 
 	/**
@@ -2757,14 +2755,14 @@ public abstract class CollectionTemplateEntityBaseProperties
 			super.evaluate();
 			if(((String) getUserObject()).equals(""))
 			{
-				addMessage(2, LIT_MSG_ENTITY_BLANK, CoreConsts.EMPTY_OBJECT_ARRAY);
+				addMessage(STATUS_WARNING, LIT_MSG_ENTITY_BLANK, CoreConsts.EMPTY_OBJECT_ARRAY);
 			}
 			else
 			{
 				List al = getEntityNameList((String) userObject + "-f");
 				if(al.indexOf(this) > 0)
 				{
-					addMessage(3, LIT_MSG_ENTITY_CONFLICTS,
+					addMessage(STATUS_ERROR, LIT_MSG_ENTITY_CONFLICTS,
 							CoreConsts.EMPTY_OBJECT_ARRAY);
 				}
 			}
@@ -2875,25 +2873,25 @@ public abstract class CollectionTemplateEntityBaseProperties
 
 			if(((String) getUserObject()).equals(""))
 			{
-				addMessage(2, LIT_MSG_ENTITY_BLANK, CoreConsts.EMPTY_OBJECT_ARRAY);
+				addMessage(STATUS_WARNING, LIT_MSG_ENTITY_BLANK, CoreConsts.EMPTY_OBJECT_ARRAY);
 			}
 			else
 			{
 				List al = getEntityNameList((String) userObject + "-fg");
 				if(al.indexOf(this) > 0)
 				{
-					addMessage(3, LIT_MSG_ENTITY_CONFLICTS,
+					addMessage(STATUS_ERROR, LIT_MSG_ENTITY_CONFLICTS,
 							CoreConsts.EMPTY_OBJECT_ARRAY);
 				}
 			}
 
 			if(e.getElements().size() == 0)
 			{
-				addMessage(3, LIT_MSG_GROUP_EMPTY, CoreConsts.EMPTY_OBJECT_ARRAY);
+				addMessage(STATUS_ERROR, LIT_MSG_GROUP_EMPTY, CoreConsts.EMPTY_OBJECT_ARRAY);
 			}
 			else if(!groupHasPrimaryField(e))
 			{
-				addMessage(3, LIT_MSG_GROUP_NEEDS_FIELD,
+				addMessage(STATUS_ERROR, LIT_MSG_GROUP_NEEDS_FIELD,
 						CoreConsts.EMPTY_OBJECT_ARRAY);
 			}
 		}
@@ -3142,7 +3140,7 @@ public abstract class CollectionTemplateEntityBaseProperties
 				break;
 		}
 
-		getUINode().getUIManager().showMessageDialog(msg, reason, 0);
+		getUINode().getUIManager().showMessageDialog(msg, reason, JOptionPane.ERROR_MESSAGE);
 	}
 
 }

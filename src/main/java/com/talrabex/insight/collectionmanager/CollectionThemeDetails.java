@@ -9,6 +9,7 @@ import com.talrabex.insight.core.insightwizard.gui.UIManager;
 import com.talrabex.insight.core.insightwizard.gui.event.IWColorChangeEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.IWSelectEvent;
 import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventBase;
+import com.talrabex.insight.core.insightwizard.gui.event.iface.IWEventType;
 import com.talrabex.insight.core.insightwizard.gui.iface.ColorPicker;
 import com.talrabex.insight.core.insightwizard.gui.iface.UINode;
 import com.talrabex.insight.core.insightwizard.gui.util.SelectionItem;
@@ -24,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -114,7 +116,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
         customSelected = false;
 
         // Setup the theme list
-        IWSelectEvent e = (IWSelectEvent) createEvent(15, "event_select");
+        IWSelectEvent e = (IWSelectEvent) createEvent(IWEventType.SELECT_EVENT, "event_select");
 
         if (theme == null)
         {
@@ -173,7 +175,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
      */
     public void onThemeSelect(IWEventBase e) throws InsightWizardException
     {
-        onThemeSelect("Theme-Templates", e);
+        onThemeSelect(CollectionTheme.THEME_DIR, e);
     }
 
     /**
@@ -275,7 +277,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
      */
     public void onSaveTheme(IWEventBase e) throws InsightWizardException
     {
-        onSaveTheme("Theme-Templates", e);
+        onSaveTheme(CollectionTheme.THEME_DIR, e);
     }
 
     /**
@@ -308,7 +310,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
                     {
                         public void run()
                         {
-                            getUINode().getUIManager().showMessageDialog(THEME_PROGRESS_TITLE, THEME_SUCCESS_MSG, 1);
+                            getUINode().getUIManager().showMessageDialog(THEME_PROGRESS_TITLE, THEME_SUCCESS_MSG, JOptionPane.INFORMATION_MESSAGE);
                             fireEnableSaveButtonEvent();
 
                             // Select the new theme in the list
@@ -316,7 +318,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
 
                             try
                             {
-                                IWSelectEvent e = (IWSelectEvent) createEvent(15, "event_select");
+                                IWSelectEvent e = (IWSelectEvent) createEvent(IWEventType.SELECT_EVENT, "event_select");
 
                                 if (e != null)
                                 {
@@ -343,7 +345,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
                     {
                         public void run()
                         {
-                            getUINode().getUIManager().showMessageDialog(THEME_FAILURE_TITLE, e.getLocalizedMessage(), 2);
+                            getUINode().getUIManager().showMessageDialog(THEME_FAILURE_TITLE, e.getLocalizedMessage(), JOptionPane.WARNING_MESSAGE);
                         }
                     });
                 }
@@ -457,7 +459,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
                             public void run()
                             {
                                 getUINode().getUIManager().showMessageDialog(THEME_FAILURE_TITLE,
-                                    THEME_FAILURE_PROMPT, 2);
+                                    THEME_FAILURE_PROMPT, JOptionPane.WARNING_MESSAGE);
                                 System.runFinalization();
                                 System.gc();
                             }
@@ -490,7 +492,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
      */
     public void onValueChanged(IWEventBase e) throws InsightWizardException
     {
-        onValueChanged("Theme-Templates", e);
+        onValueChanged(CollectionTheme.THEME_DIR, e);
     }
 
     /**
@@ -629,7 +631,7 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
     {
         setValid(isValid());
 
-        return convertListToListElements(prepend(CollectionTheme.getAvailableThemes("Theme-Templates"), THEME_NAME_LIT));
+        return convertListToListElements(prepend(CollectionTheme.getAvailableThemes(CollectionTheme.THEME_DIR), THEME_NAME_LIT));
     }
 
     protected List prepend(String[] array, String element)

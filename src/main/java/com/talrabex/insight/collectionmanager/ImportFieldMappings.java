@@ -233,27 +233,27 @@ public class ImportFieldMappings extends PersonalCollectionsTemplateEditBasePane
 
             switch (dime.getCode())
             {
-                case 0:
+                case DataImportMappingException.NO_PRIMARY_TYPE:
                     messageCode = MESSAGE_TYPE_ERROR;
                     setValid(valid, "cmm:IMPDATA_MAPPING_NO_PRIMARY", messageCode);
                     break;
-                case 1:
+                case DataImportMappingException.NO_PARENT_TYPE:
                     messageCode = MESSAGE_TYPE_ERROR;
                     setValid(valid, "cmm:IMPDATA_MAPPING_NO_PARENT_TYPE", messageCode);
                     break;
-                case 2:
+                case DataImportMappingException.UNLINKED_MAPPING:
                     messageCode = MESSAGE_TYPE_INFO;
                     setValid(valid, "cmm:IMPDATA_MAPPING_INFO", messageCode);
                     break;
-                case 3:
+                case DataImportMappingException.DUPLICATE_COLUMN_NAME:
                     messageCode = MESSAGE_TYPE_ERROR;
                     setValid(valid, "cmm:IMPDATA_MAPPING_DUPLICATE_COLUMN_NAME", messageCode);
                     break;
-                case 4:
+                case DataImportMappingException.PRIMARY_TYPE_NOT_INITIAL:
                     messageCode = MESSAGE_TYPE_ERROR;
                     setValid(valid, "cmm:IMPDATA_MAPPING_PRIMARY_TYPE_NOT_INITIAL", messageCode);
                     break;
-                case 5:
+                case DataImportMappingException.PRIMARY_FIELD_REPEATS:
                     messageCode = MESSAGE_TYPE_ERROR;
                     setValid(valid, "cmm:IMPDATA_MAPPING_PRIMARY_FIELD_REPEATS", messageCode);
                     break;

@@ -16,7 +16,7 @@ public class CollectionTheme extends DefaultTheme
     	for(int i = 0; i < args.length; i++) {
 	    	DefaultTheme themes = new CollectionTheme(args[i], null);
 	    	themes.setBackgroundImage(testBGs[i]);
-	    	themes.saveTheme("Theme-Templates", args[i], themes);
+	    	themes.saveTheme(THEME_DIR, args[i], themes);
 	    	
     	}
     }

@@ -55,7 +55,7 @@ public class XMLManager {
 			int rootLen = rootNodes.getLength();
 
 			if (rootNodes.getLength() <= 0) {
-				throw new XMLManagerException(1);
+				throw new XMLManagerException(XMLManagerException.XML_IMPORT_NO_ENTITIES_ERROR);
 			}
 
 			for (int i = 0; i < rootLen; i++) {
@@ -111,13 +111,13 @@ public class XMLManager {
 
 		} catch (SAXException saxe) {
 			CoreUtilities.logException(saxe);
-			throw new XMLManagerException(0);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_SAX_ERROR);
 		} catch (ParserConfigurationException pce) {
 			CoreUtilities.logException(pce);
-			throw new XMLManagerException(0);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_SAX_ERROR);
 		} catch (IOException ioe) {
 			CoreUtilities.logException(ioe);
-			throw new XMLManagerException(0);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_SAX_ERROR);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class XMLManager {
 				}
 			}
 		} catch (Exception e) {
-			throw new XMLManagerException(6);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_EXCEPTION);
 		}
 		return rels;
 	}
@@ -216,7 +216,7 @@ public class XMLManager {
 				}
 			}
 		} catch (Exception e) {
-			throw new XMLManagerException(6);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_EXCEPTION);
 		}
 		return entityFieldValues;
 	}
@@ -278,7 +278,7 @@ public class XMLManager {
 						if (catalogEntityType == null || entTypeID == null || entTypeID.length() == 0 || entTypeName == null ||
 								entTypeName.length() == 0 || entityID == null || entityID.length() == 0 || insID == null ||
 								insID.length() == 0 || colID == null || colID.length() == 0 || vcID == null || vcID.length() == 0) {
-							throw new XMLManagerException(2);
+							throw new XMLManagerException(XMLManagerException.XML_IMPORT_BAD_ENTITY_ERROR);
 						}
 
 						EntityType activeEntityType = EntityType.convertCatalogTemplateEntityType(
@@ -301,12 +301,12 @@ public class XMLManager {
 								Field currentField = activeEntityType.getField(key);
 
 								if (key == null || key.length() == 0) {
-									throw new XMLManagerException(2);
+									throw new XMLManagerException(XMLManagerException.XML_IMPORT_BAD_ENTITY_ERROR);
 								}
 
 								if (currentField == null) {
 									CoreUtilities.logMedium("invalid field found " + key);
-									throw new XMLManagerException(4, key);
+									throw new XMLManagerException(XMLManagerException.XML_IMPORT_FIELD_MATCHING_ERROR, key);
 								}
 
 								Vector values = (Vector)ht.get("values");
@@ -321,7 +321,7 @@ public class XMLManager {
 											try {
 												Integer.parseInt(value); //test to see if parseable
 											} catch (NumberFormatException nfe) {
-												throw new XMLManagerException(3, key + " = " + value);
+												throw new XMLManagerException(XMLManagerException.XML_IMPORT_BAD_INTEGER_ERROR, key + " = " + value);
 											}
 										}
 
@@ -344,7 +344,7 @@ public class XMLManager {
 								String relEntityTypeID = (String)currentRelatedEntity.get("relatedEntityTypeID");
 
 								if (relEntityID == null || relEntityID.length() == 0 || relEntityTypeID == null || relEntityTypeID.length() == 0) {
-									throw new XMLManagerException(2);
+									throw new XMLManagerException(XMLManagerException.XML_IMPORT_BAD_ENTITY_ERROR);
 								}
 
 								Entity relEntity =
@@ -367,7 +367,7 @@ public class XMLManager {
 				for (int e = 0; e < eSize; e++) {
 					result = (Entity)entities.get(e);
 
-					Vector related = (Vector)result.getRelatedEntities();
+					Vector related = result.getRelatedEntities();
 					if (related != null && related.size() > 0) {
 
 						for (int r = 0; r < related.size(); r++) {
@@ -390,7 +390,7 @@ public class XMLManager {
 			if (ex instanceof XMLManagerException) {
 				throw (XMLManagerException)ex;
 			}
-			throw new XMLManagerException(6);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_EXCEPTION);
 		}
 
 		System.err.println("!!!!! Time in createEntityObjects:  " + (((double)System.currentTimeMillis()-(double)stopwatch) / 1000d));
@@ -398,7 +398,7 @@ public class XMLManager {
 		if (entities.size() > 0) {
 			return entities;
 		} else {
-			throw new XMLManagerException(5);
+			throw new XMLManagerException(XMLManagerException.XML_IMPORT_GENERAL_ERROR);
 		}
 
 	}
