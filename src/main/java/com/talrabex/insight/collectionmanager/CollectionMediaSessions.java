@@ -341,7 +341,7 @@ public class CollectionMediaSessions extends PersonalCollectionsBasePaneModel im
 									os.flush();
 									os.close();
 								}
-								catch (Exception ouch) {}
+								catch (Exception ignored) {}
 							}
 						}
 					}

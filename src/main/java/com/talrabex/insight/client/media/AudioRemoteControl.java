@@ -156,10 +156,10 @@ public class AudioRemoteControl extends AbstractRemoteControl implements SliderC
 			volumeIncPassive, volumeIncRollover, volumeIncSelected, (ActionListener)mv);
 		volumeDecButton = createAudioButton("audio-viewer-remote-volume-dec", "T_DECREASE_VOLUME", "Decrease volume",
 			volumeDecPassive, volumeDecRollover, volumeDecSelected, (ActionListener)mv);
-		minRemoteButton = createAudioButton("minimize-maximize-remote-control", "T_MINIMIZE_REMOTE", "Minimize remote",
+		minRemoteButton = createAudioButton(MINIMIZE_MAXIMIZE_COMMAND, "T_MINIMIZE_REMOTE", "Minimize remote",
 			"images/passive-mvi-remote-minimize.gif", "images/rollover-mvi-remote-minimize.gif",
 			"images/selected-mvi-remote-minimize.gif", this);
-		minUpRemoteButton = createAudioButton("minimize-maximize-remote-control", "T_RESTORE_REMOTE", "Restore remote",
+		minUpRemoteButton = createAudioButton(MINIMIZE_MAXIMIZE_COMMAND, "T_RESTORE_REMOTE", "Restore remote",
 			"images/passive-audio-remote-restore.gif", "images/rollover-audio-remote-restore.gif",
 			"images/rollover-audio-remote-restore.gif", this);
 		volumeIndicator = new JLabel(volumeLevel2);

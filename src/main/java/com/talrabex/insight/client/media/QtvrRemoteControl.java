@@ -153,7 +153,7 @@ public class QtvrRemoteControl extends AudioRemoteControl
 				qtvrViewer);
 
 			minRemoteButton = this.createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				new ResourceBundleString[] { new KeyString("T_MINIMIZE_QTVR_REMOTE") },
 				new ResourceBundleString[] { new KeyString("T_MINIMIZE_REMOTE") },
 				"images/passive-mvi-remote-minimize.gif",
@@ -162,7 +162,7 @@ public class QtvrRemoteControl extends AudioRemoteControl
 				this);
 
 			minUpRemoteButton = this.createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				new ResourceBundleString[] { new KeyString("T_RESTORE_QTVR_REMOTE") },
 				new ResourceBundleString[] { new KeyString("T_RESTORE_REMOTE") },
 				InsightConstants.PASSIVE_QTVR_ICON,
@@ -216,7 +216,7 @@ public class QtvrRemoteControl extends AudioRemoteControl
 				qtvrViewer);
 
 			minRemoteButton = this.createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				"Minimize multi-view image remote",
 				"Minimize remote",
 				"images/passive-mvi-remote-minimize.gif",
@@ -225,7 +225,7 @@ public class QtvrRemoteControl extends AudioRemoteControl
 				this);
 
 			minUpRemoteButton = this.createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				"Restore multi-view image remote",
 				"Restore remote",
 				InsightConstants.PASSIVE_QTVR_ICON,

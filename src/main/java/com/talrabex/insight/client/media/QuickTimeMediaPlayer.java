@@ -1203,7 +1203,7 @@ public class QuickTimeMediaPlayer
                             qtvrListener.nodeEntered(qtvrInstance.getCurrentNodeID());
                         }
                     }
-                    catch (Exception whoCares) {}
+                    catch (Exception ignored) {}
 
                 }
             };

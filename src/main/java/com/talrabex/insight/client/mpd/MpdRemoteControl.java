@@ -259,7 +259,7 @@ public class MpdRemoteControl extends AbstractRemoteControl
 								  mpd);
 
 
-			minimizeButton = createButton("minimize-maximize-remote-control",
+			minimizeButton = createButton(MINIMIZE_MAXIMIZE_COMMAND,
 							      new ResourceBundleString[] { (ResourceBundleString)new KeyString("T_MINIMIZE_MPD_REMOTE")},
 							      new ResourceBundleString[] { (ResourceBundleString)new KeyString("T_MINIMIZE_REMOTE")},
 							      "images/passive-mvi-remote-minimize.gif" ,
@@ -267,7 +267,7 @@ public class MpdRemoteControl extends AbstractRemoteControl
 							      "images/selected-mvi-remote-minimize.gif",
 							      this);
 
-			maximizeButton = createButton("minimize-maximize-remote-control",
+			maximizeButton = createButton(MINIMIZE_MAXIMIZE_COMMAND,
 							      new ResourceBundleString[] { (ResourceBundleString)new KeyString("T_RESTORE_MPD_REMOTE")},
 							      new ResourceBundleString[] { (ResourceBundleString)new KeyString("T_RESTORE_REMOTE")},
 							      MultipageDocument.PASSIVE_PLAY_MPD_ICON,
@@ -350,7 +350,7 @@ public class MpdRemoteControl extends AbstractRemoteControl
 							      "images/selected-mvi-remote-east-min.gif",
 							      mpd);
 
-			minimizeButton = createButton("minimize-maximize-remote-control",
+			minimizeButton = createButton(MINIMIZE_MAXIMIZE_COMMAND,
 							      "minimize multipage document remote",
 							      "minimize remote",
 							      "images/passive-mvi-remote-minimize.gif",
@@ -358,7 +358,7 @@ public class MpdRemoteControl extends AbstractRemoteControl
 							      "images/selected-mvi-remote-minimize.gif",
 							      this);
 
-			maximizeButton = createButton("minimize-maximize-remote-control",
+			maximizeButton = createButton(MINIMIZE_MAXIMIZE_COMMAND,
 							      "restore multipage document remote",
 							      "restore remote",
 							      MultipageDocument.PASSIVE_PLAY_MPD_ICON,

@@ -221,7 +221,7 @@ public class MviRemoteControl extends AbstractRemoteControl
 				mvi);
 
 			minRemoteButton = createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				new ResourceBundleString[]{ new KeyString("T_MINIMIZE_MVI_REMOTE") },
 				new ResourceBundleString[]{ new KeyString("T_MINIMIZE_REMOTE") },
 				"images/passive-mvi-remote-minimize.gif",
@@ -230,7 +230,7 @@ public class MviRemoteControl extends AbstractRemoteControl
 				this);
 
 			minUpRemoteButton = createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				new ResourceBundleString[]{ new KeyString("T_RESTORE_MVI_REMOTE") },
 				new ResourceBundleString[]{ new KeyString("T_RESTORE_REMOTE") },
 				MultiviewImage.PASSIVE_PLAY_MVI_ICON,
@@ -289,7 +289,7 @@ public class MviRemoteControl extends AbstractRemoteControl
 				mvi);
 
 			minRemoteButton = createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				"Minimize multi-view image remote",
 				"Minimize remote",
 				"images/passive-mvi-remote-minimize.gif",
@@ -298,7 +298,7 @@ public class MviRemoteControl extends AbstractRemoteControl
 				this);
 
 			minUpRemoteButton = createButton(
-				"minimize-maximize-remote-control",
+				MINIMIZE_MAXIMIZE_COMMAND,
 				"Restore multi-view image remote",
 				"Restore remote",
 				MultiviewImage.PASSIVE_PLAY_MVI_ICON,

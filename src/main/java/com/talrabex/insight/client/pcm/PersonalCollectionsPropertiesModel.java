@@ -324,10 +324,10 @@ public class PersonalCollectionsPropertiesModel extends PersonalCollectionsBaseP
 
     public Boolean getOwnerEdit()
     {
-        Boolean gg = getGroupEdit();
-        Boolean wg = getWorldEdit();
+        Boolean groupEdit = getGroupEdit();
+        Boolean worldEdit = getWorldEdit();
         boolean fOwnerOnly = false;
-        if (!(gg.booleanValue()) && !(wg.booleanValue()))
+        if (!(groupEdit.booleanValue()) && !(worldEdit.booleanValue()))
         {
             fOwnerOnly = true;
         }
