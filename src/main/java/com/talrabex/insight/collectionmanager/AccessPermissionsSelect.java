@@ -2875,7 +2875,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		public void addUserToShare(IAuthorizationEntityKey theShareKey)
 		{
 			shareKeys.add(theShareKey);
-			setShareAccess(theShareKey, (boolean[])DEFAULT_SHARE_PRIVILEDGES.clone());
+			setShareAccess(theShareKey, DEFAULT_SHARE_PRIVILEDGES.clone());
 			setModified(true);
 		}
 
@@ -2956,7 +2956,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		public boolean[] getShareAccess(IAuthorizationEntityKey theKey)
 		{
 			boolean[] lAccess = (boolean[]) shareAccess.get(theKey);
-			return lAccess == null ? (boolean[]) DEFAULT_SHARE_PRIVILEDGES.clone() : lAccess;
+			return lAccess == null ? DEFAULT_SHARE_PRIVILEDGES.clone() : lAccess;
 		}
 
 		/**
@@ -3421,7 +3421,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		public void addUserToShare(IAuthorizationEntityKey theUserKey)
 		{
 			userKeys.add(theUserKey);
-			setShareAccess(theUserKey, (boolean[])DEFAULT_SHARE_PRIVILEDGES.clone());
+			setShareAccess(theUserKey, DEFAULT_SHARE_PRIVILEDGES.clone());
 			setModified(true);
 		}
 
@@ -3433,7 +3433,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		public boolean[] getShareAccess(IAuthorizationEntityKey theKey)
 		{
 			boolean[] lAccess = (boolean[]) shareAccess.get(theKey);
-			return lAccess == null ? (boolean[]) DEFAULT_SHARE_PRIVILEDGES.clone() : lAccess;
+			return lAccess == null ? DEFAULT_SHARE_PRIVILEDGES.clone() : lAccess;
 		}
 
 		/**

@@ -267,7 +267,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
   public String getCollectionParent() {
     debugOut("getCollectionParent()");
     TrinityCollectionInfo parent =
-        ( (CollectionParameters)params).getCollectionBuildingObject().
+        params.getCollectionBuildingObject().
         getCollectionParent();
     return (parent != null ? parent.getCollectionName() : "");
 
@@ -285,7 +285,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
     debugOut("getCollectionParent()");
     List results = new ArrayList();
     TrinityCollectionInfo currentParent =
-        ( (CollectionParameters)params).getCollectionBuildingObject().
+        params.getCollectionBuildingObject().
         getCollectionParent();
     results.add(new SelectionItem("", currentParent == null, null));
     TrinityCollectionInfo possParent   = null;
@@ -309,7 +309,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
 
   public void setCollectionParentList(SelectionItem si) {
     debugOut("setCollectionParentList(SelectionItem):");
-    ( (CollectionParameters)params).getCollectionBuildingObject().
+    params.getCollectionBuildingObject().
         setCollectionParent(si == null ? null :(TrinityCollectionInfo) si.getApplicationData());
     try {
       setValid(
@@ -331,12 +331,12 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
     // must be on the same server.
     InetAddress tciAddress = null;
     int tciPort =
-        ( (CollectionParameters)params).getCollectionBuildingObject().getTCI().
+        params.getCollectionBuildingObject().getTCI().
         getServerPort();
 
     try {
       tciAddress =
-          InetAddress.getByName( ( (CollectionParameters)params).
+          InetAddress.getByName( params.
                                 getCollectionBuildingObject().getTCI().getServerAddress());
     }
     catch (UnknownHostException uhe) {
@@ -405,11 +405,11 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
   public String getRecordCount() {
     debugOut("getRecordCount()");
     try {
-      if (( (CollectionParameters)params).getCollectionBuildingObject().isTemporary()) {
+      if (params.getCollectionBuildingObject().isTemporary()) {
         return "0";
       }
-      return ( ( (CollectionParameters)params).getCollectionBuildingManager().
-              getRecordCount( ( (CollectionParameters)params).getCollectionBuildingObject
+      return ( params.getCollectionBuildingManager().
+              getRecordCount( params.getCollectionBuildingObject
               ()).toString());
     }
     catch (Exception e) {
@@ -425,12 +425,12 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
   public String getMediaCount() {
     debugOut("getMediaCount()");
     try {
-      if (( (CollectionParameters)params).getCollectionBuildingObject().isTemporary()) {
+      if (params.getCollectionBuildingObject().isTemporary()) {
         return "0";
       }
       return (
-          ( (CollectionParameters)params).getCollectionBuildingManager().
-          getMediaCount( ( (CollectionParameters)params).getCollectionBuildingObject
+          params.getCollectionBuildingManager().
+          getMediaCount( params.getCollectionBuildingObject
           ()).toString());
     }
     catch (Exception e) {
@@ -446,7 +446,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
    */
   public String getCreationTimestamp() {
     debugOut("getCreationTimestamp()");
-    String ts = ( (CollectionParameters)params).getCollectionBuildingObject().
+    String ts = params.getCollectionBuildingObject().
         getTCI().getCreatedTimestamp();
     String result = null;
     if (ts == null) {
@@ -466,7 +466,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
    */
   public String getCatalogTemplate() {
     debugOut("getCatalogTemplate()");
-    return ( (CollectionParameters)params).getCollectionBuildingObject().
+    return params.getCollectionBuildingObject().
         getFieldStandardTemplateName();
   }
 
@@ -520,7 +520,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
 
     // Test for the parent
     CollectionBuildingObject cbo =
-        ((CollectionParameters)params).getCollectionBuildingObject();
+        params.getCollectionBuildingObject();
     if (!valid && cbo.getCollectionType().equals(
                       CollectionBuildingObject.VIRTUAL_TYPE) &&
                cbo.getCollectionParent() == null) {
@@ -537,7 +537,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
 
     // superclass info is determined first.
     CollectionBuildingObject cbo =
-        ((CollectionParameters)params).getCollectionBuildingObject();
+        params.getCollectionBuildingObject();
     return (super.isValid() &&
             (cbo.getCollectionType().equals(
                  CollectionBuildingObject.MASTER_TYPE) ||
@@ -560,7 +560,7 @@ public class CollectionIndexRequest extends PersonalCollectionsPropertiesModel
     
     protected LASConnectionRunner() {
       debugOut("LASConnectionRunner():");
-      this.tci = ((CollectionParameters)params).getCollectionBuildingObject().getTCI();
+      this.tci = params.getCollectionBuildingObject().getTCI();
       debugOut("onScheduleIndex(): institution ID: " + tci.getInstitutionID());
       debugOut("onScheduleIndex(): collection ID: " + tci.getCollectionID());
       debugOut("onScheduleIndex(): vcID: " + tci.getVCID());

@@ -105,7 +105,7 @@ import javax.swing.ImageIcon;
         
         protected String copySelectedImageFile(String imageSource) throws Exception {
           Object context = null;  
-          TrinityCollectionInfo currentCollection = ((CollectionParameters)this.params).getCollectionBuildingObject().getTCI();
+          TrinityCollectionInfo currentCollection = this.params.getCollectionBuildingObject().getTCI();
           String instutionId = currentCollection.getInstitutionID();
           String collectionId = currentCollection.getCollectionID();
           String variantCollectionId = currentCollection.getVCID();
@@ -162,7 +162,7 @@ import javax.swing.ImageIcon;
           if(fileNames == null || fileNames.length == 0)
             return;
           
-          TrinityCollectionInfo currentCollection = ((CollectionParameters)this.params).getCollectionBuildingObject().getTCI();
+          TrinityCollectionInfo currentCollection = this.params.getCollectionBuildingObject().getTCI();
           String targetUrl = InsightConstants.LAS_LOGIN_URL;
           
           String sessionId = LASClientCommunication.getSessionIdFromLAS(targetUrl, currentCollection);

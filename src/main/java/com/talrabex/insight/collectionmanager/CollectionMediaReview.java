@@ -110,8 +110,7 @@ public class CollectionMediaReview extends CollectionMediaBase implements Collec
 		{
 			for (int i = 0; i < selected.length; i++)
 			{
-				int index = i;
-				DefaultTableElement item = (DefaultTableElement) selected[index].getListObject();
+				DefaultTableElement item = (DefaultTableElement) selected[i].getListObject();
 				IMediaBatchElement element = (IMediaBatchElement) item.getApplicationData();
 
 				list.add(new SelectionItem(

@@ -299,7 +299,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 	public String getCollectionParent()
 	{
 		TrinityCollectionInfo parent =
-			((CollectionBuildingObject)params.getCollectionBuildingObject()).getCollectionParent();
+			params.getCollectionBuildingObject().getCollectionParent();
 
 		return parent != null ? parent.getCollectionName() : "";
 
@@ -316,7 +316,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 		throws InsightWizardException
 	{
 		List returnVal = new ArrayList();
-		CollectionBuildingObject cbo = ((CollectionBuildingObject)params.getCollectionBuildingObject());
+		CollectionBuildingObject cbo = params.getCollectionBuildingObject();
 		TrinityCollectionInfo parent = cbo.getCollectionParent();
 
 		// add an option for no parent (for when a virtual res has no parent)
@@ -358,7 +358,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 
 	public void setCollectionParentList(SelectionItem item)
 	{
-		((CollectionBuildingObject)params.getCollectionBuildingObject()).setCollectionParent(
+		params.getCollectionBuildingObject().setCollectionParent(
 			item == null ? null : (TrinityCollectionInfo)item.getApplicationData());
 
 		try
@@ -391,11 +391,11 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 			// the same - so get them out and avoid performing these activities
 			// at each iteration
 
-			int port = ((CollectionBuildingObject)params.getCollectionBuildingObject()).getTCI().getServerPort();
+			int port = params.getCollectionBuildingObject().getTCI().getServerPort();
 
 			try
 			{
-				address = InetAddress.getByName(((CollectionBuildingObject)params.getCollectionBuildingObject()).getTCI().getServerAddress());
+				address = InetAddress.getByName(params.getCollectionBuildingObject().getTCI().getServerAddress());
 			}
 			catch(UnknownHostException e)
 			{
@@ -492,11 +492,11 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 		{
 			// If the collection is not published there are no items in it.
 
-			if(((CollectionBuildingObject)params.getCollectionBuildingObject()).isTemporary())
+			if(params.getCollectionBuildingObject().isTemporary())
 				return "0";
 
 			return params.getCollectionBuildingManager().getRecordCount(
-				(CollectionBuildingObject)params.getCollectionBuildingObject()).toString();
+				params.getCollectionBuildingObject()).toString();
 		}
 		catch(Exception e)
 		{
@@ -518,11 +518,11 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 		{
 			// If the collection is not published there are no items in it.
 
-			if(((CollectionBuildingObject)params.getCollectionBuildingObject()).isTemporary())
+			if(params.getCollectionBuildingObject().isTemporary())
 				return "0";
 
 			return params.getCollectionBuildingManager().getMediaCount(
-				(CollectionBuildingObject)params.getCollectionBuildingObject()).toString();
+				params.getCollectionBuildingObject()).toString();
 		}
 		catch(Exception e)
 		{
@@ -541,7 +541,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 	public String getCreationTimestamp()
 	{
 		String retVal = null;
-		String timestamp = ((CollectionBuildingObject)params.getCollectionBuildingObject()).getTCI().getCreatedTimestamp();
+		String timestamp = params.getCollectionBuildingObject().getTCI().getCreatedTimestamp();
 
 		if(timestamp == null)
 			retVal = UNKNOWN_LIT;
@@ -561,7 +561,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 
 	public String getCatalogTemplate()
 	{
-		return ((CollectionBuildingObject)params.getCollectionBuildingObject()).getFieldStandardTemplateName();
+		return params.getCollectionBuildingObject().getFieldStandardTemplateName();
 
 	}//end getCatalogTemplate()
 
@@ -621,7 +621,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 	{
 		super.setValid(valid);
 
-		CollectionBuildingObject collection = (CollectionBuildingObject)params.getCollectionBuildingObject();
+		CollectionBuildingObject collection = params.getCollectionBuildingObject();
 
 		if(!valid && collection.getCollectionType().equals(CollectionBuildingObject.VIRTUAL_TYPE) && collection.getCollectionParent() == null)
 			showInfoStatus("cmm:MSG_INFO_SELECT_COLLECTION_PARENT");
@@ -639,7 +639,7 @@ public class CollectionProperties extends PersonalCollectionsPropertiesModel imp
 
 	public boolean isValid()
 	{
-		CollectionBuildingObject collection = (CollectionBuildingObject)params.getCollectionBuildingObject();
+		CollectionBuildingObject collection = params.getCollectionBuildingObject();
 
 		return super.isValid() &&
 			(collection.getCollectionType().equals(CollectionBuildingObject.MASTER_TYPE) ||

@@ -78,7 +78,7 @@ public class ImportSelectSource extends PersonalCollectionsBasePaneModel
     {
 		super.onActivate(e);
 
-		String source_format_type = (String) UIManager.getResourceManager().getDictionaryEntry(SOURCE_FORMAT);
+		String source_format_type = UIManager.getResourceManager().getDictionaryEntry(SOURCE_FORMAT);
 
 		if ( source_format_type == null ) {
 
@@ -301,7 +301,7 @@ public class ImportSelectSource extends PersonalCollectionsBasePaneModel
 	public String getDefaultName()
     {
 		String defaultName = "";
-		String templateName = (String) getCollectionBuildingObject().getCollectionTemplate().getTemplateName();
+		String templateName = getCollectionBuildingObject().getCollectionTemplate().getTemplateName();
 
 		String ext = ".txt"; // .txt is default for csv and txt
 		if ( UIManager.getResourceManager().getDictionaryEntry( ImportSelectSource.SOURCE_FORMAT ).equals( SOURCE_FORMAT_XML ) ) {

@@ -36,7 +36,7 @@ public class TemplateConfirmation extends PersonalCollectionsTemplateEditHtmlPan
 
 	protected String getHTMLPage()
 	{
-        BaseTemplate catTemp = (BaseTemplate)getCollectionBuildingObject().getCollectionTemplate();
+        BaseTemplate catTemp = getCollectionBuildingObject().getCollectionTemplate();
 		return new CatalogTemplateHTMLFormatter(getCollectionBuildingObject(),
 										getCollectionBuildingManager(),
 										true).getTemplateHTMLTextAsPage("Insight Template :: " + catTemp.getTemplateName(),

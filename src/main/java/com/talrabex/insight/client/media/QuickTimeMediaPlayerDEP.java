@@ -1004,7 +1004,7 @@ public class QuickTimeMediaPlayerDEP
 		float volume = 0;
 		try {
 			if((movie != null) && hasAudio)
-				volume = (float)movie.getVolume();
+				volume = movie.getVolume();
 			else
 				volume = -1;
 		} catch (Exception e) { }

@@ -63,7 +63,7 @@ public class MpdRemoteControl extends AbstractRemoteControl
 		minimizeButton.setLocation(63,72 + remoteTop);
 		stopButton.setLocation(centerX - (stopButton.getWidth()/2) + 1, centerY - 8);
 		activateZoomLens.setLocation(centerX - (activateZoomLens.getWidth()/2) + 4, centerY - 4 - activateZoomLens.getHeight());
-		findButton.setLocation(centerX - (findButton.getWidth()/2) + 1, centerY + (int)(stopButton.getHeight()/2) + 4);
+		findButton.setLocation(centerX - (findButton.getWidth()/2) + 1, centerY + (stopButton.getHeight()/2) + 4);
 		remoteBackground.setBounds(0,remoteTop,bgIcon.getIconWidth(),bgIcon.getIconHeight());
 
 		//- set the position of the progress bar

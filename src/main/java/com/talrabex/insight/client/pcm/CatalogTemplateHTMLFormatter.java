@@ -476,7 +476,7 @@ public class CatalogTemplateHTMLFormatter implements PersonalCollectionsConsts
 				.append("</td>");
 		} else {
 			for (int i = 0; i < cols.length; ++i) {
-				String c = (String) cols[i];
+				String c = cols[i];
 				if (i == 0) {
 					buf.append("<th bgcolor='#f8f8f8'")
 						.append(" width='33%' align='left'")

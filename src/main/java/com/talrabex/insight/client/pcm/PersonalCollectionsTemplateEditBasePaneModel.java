@@ -102,11 +102,10 @@ public class PersonalCollectionsTemplateEditBasePaneModel extends PersonalCollec
 			else
 			{
 				UIManager uiMgr = getUINode().getUIManager();
-	    		boolean saveChanges = uiMgr.showConfirmDialog(TEMPLATE_SAVE_ERROR_PROMPT,
+	    		// leave the pane only if the user answers "yes"
+	    		return uiMgr.showConfirmDialog(TEMPLATE_SAVE_ERROR_PROMPT,
 	    			TEMPLATE_SAVE_ERROR_TITLE, JOptionPane.YES_NO_OPTION) ==
 	    			JOptionPane.YES_OPTION;
-	    		// leave the pane only if the user answers "yes"
-				return saveChanges;
 			}
 		}
 		else

@@ -223,7 +223,7 @@ public class MediaGenerator
 	protected static void writeJpeg(BufferedImage image, OutputStream out, int compression)
 		throws IOException
 	{
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionQuality(1f - compression / 100f);
