@@ -338,7 +338,6 @@ public class CollectionThemeDetails extends PersonalCollectionsBasePaneModel imp
                     if(pr != null)
                     {
                         pr.removeProgressBar();
-                        pr = null;
                     }
 
                     SwingUtilities.invokeLater(new Runnable()

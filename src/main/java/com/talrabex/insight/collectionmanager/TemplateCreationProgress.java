@@ -93,24 +93,18 @@ public class TemplateCreationProgress extends PersonalCollectionsBasePaneModel
                   getCollectionBuildingObject().setTemplate(newTemplate, newTemplate.getTemplateName());
                }
 
-               pr.removeProgressBar();
-               pr = null;
-
-               // Redraw panel
                msg = saveError ? FAIL_MSG : operation;
-               SwingUtilities.invokeLater(new Runnable() {
-                  public void run() {
-                     refreshUI();
-                  }
-               });
 
             } catch (Throwable th) {
                logException("templatesave", th);
+               saveError = true;
+               msg = FAIL_MSG;
+            } finally {
                if (pr != null) {
                   pr.removeProgressBar();
                }
-               saveError = true;
-               msg = FAIL_MSG;
+
+               // Redraw panel
                SwingUtilities.invokeLater(new Runnable() {
                   public void run() {
                      refreshUI();
