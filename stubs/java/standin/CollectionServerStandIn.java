@@ -454,11 +454,11 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		return mappings;
 	}
 
-	/** The collection info completed with the collection's configuration; null for another standard. */
+	/** The collection info completed with the collection's configuration, for its own standard or CDWA; null for another. */
 	protected TrinityCollectionInfo configure(TrinityCollectionInfo tci, Store store, String standardName)
 		throws Exception
 	{
-		if ((store == null) || !store.template.getTemplateName().equals(standardName)) return null;
+		if ((store == null) || !(store.template.getTemplateName().equals(standardName) || "CDWA".equals(standardName))) return null;
 
 		TrinityCollectionInfo known = TrinityCollectionInfo.getTci(userServer.collections, tci);
 		field(tci, "serverVersion").set(tci, new InsightVersion());

@@ -1878,7 +1878,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 
 				userMgr.setUserShareRights(secCH, (IShareAuthorizationKey) lKey);
 			}
-			else
+			else if (!lEditUser.originalShareKeys.contains(lKey)) // a share the user is new to.
 			{
 				userMgr.addUserToShare(secCH, lUser.getKey(), lKey,
 					lAccess[WRITE_INDEX], lAccess[DELETE_INDEX], lAccess[CREATE_INDEX]);
@@ -2015,7 +2015,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 
 				userMgr.setUserShareRights(secCH, (IShareAuthorizationKey) lKey);
 			}
-			else
+			else if (!lEditShare.originalUserKeys.contains(lKey)) // a user new to the share.
 			{
 				userMgr.addUserToShare(secCH, lKey, lShare.getKey(), lAccess[WRITE_INDEX],
 					lAccess[DELETE_INDEX], lAccess[CREATE_INDEX]);

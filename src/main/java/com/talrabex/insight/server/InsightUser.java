@@ -29,7 +29,7 @@ public class InsightUser implements Serializable {
 
 	public static final int SERVER_STUDIO_AUTHENTICATE        = 32;
 	public static final int SERVER_STUDIO_COLLECTION_DELETE   = 64;	
-	public static final int SERVER_STUDIO_CATLG_TEMPLATE_DELETE = 64;
+	public static final int SERVER_STUDIO_CATLG_TEMPLATE_DELETE = 128;
 
 	protected int userID = -1;
 	protected String loginName = "";

@@ -19,7 +19,7 @@ public class ZipFileReader
                 file = new ZipFile(fileLocation);
             } catch(Exception e)
             {
-                System.err.println("Error while reading the zip file " + fileLocation);
+                throw new IllegalArgumentException("Error while reading the zip file " + fileLocation, e);
             }
         }
     }
@@ -68,7 +68,7 @@ public class ZipFileReader
                 entry = (ZipEntry)e.nextElement();
                 if(count == num)
                 {
-                    break;
+                    return entry;
                 }
                 count++;
             }
@@ -77,7 +77,7 @@ public class ZipFileReader
         {
             e.printStackTrace();
         }
-        return entry;
+        return null; // no entry of that number
     }
 
     public static void main(String args[])

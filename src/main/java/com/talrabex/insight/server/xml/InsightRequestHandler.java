@@ -183,7 +183,12 @@ public class InsightRequestHandler implements GatewayConstants
 		appendElement(ELEMENT_INSIGHT_RESPONSE, null, null, null, false);
 		try
 		{
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+			// a request's document type reads no outside file or host
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element root = factory.newDocumentBuilder().parse(in).getDocumentElement();
 			if (!root.getTagName().equals(ELEMENT_INSIGHT_REQUEST))
 			{
 				throw new SAXException("no " + ELEMENT_INSIGHT_REQUEST);

@@ -379,10 +379,10 @@ public class SearchRequestHandler
                         InsightSmartClientResults thumb = smartClientResults[s];
 
                         ThumbnailResultKey key = new ThumbnailResultKey(thumb.getObjectID(), thumb.getImageID());
-                        objectsIDs.add(key);
                         Map fldMap = (Map)thumbResultMap.get(key);
                         if(fldMap == null)
                         {
+                            objectsIDs.add(key);
                             fldMap = new HashMap();
                             thumbResultMap.put(key, fldMap);
                         }

@@ -1,6 +1,7 @@
 package com.talrabex.insight.server.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,5 +34,12 @@ public class ZipFileReaderTest
         assertEquals("second page", new String(in.readAllBytes(), "UTF-8"));
         in.close();
         assertEquals("book_0002.jp2", reader.getInternalFile(1).getName());
+        assertNull(reader.getInternalFile(2));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void aMissingArchiveIsRefused()
+    {
+        new ZipFileReader(new File(tmp.getRoot(), "missing.zip").getPath());
     }
 }

@@ -95,6 +95,12 @@ public class InsightRequestHandlerTest
 		assertTrue(response, response.contains("matchingRecordCount=\"2\""));
 		assertEquals(response, 2, all("<thumbnail URL=\"(http://localhost:\\d+/media\\?mediafile=[^\"]+_0.jpg)\"", response).size());
 		assertEquals(response, 2, all("(<label name=\"Creator\" order=\"2\">Katsushika Hokusai</label>)", response).size());
+		// results in two standards: each object once, with a thumbnail in each
+		response = answer("<searchRequest><searchCollection cid=\"1\"/><objectCriteria includeFullDetail=\"true\"/><returnResultIn mappingType=\"native\"/>"
+			+ "<returnResultIn mappingName=\"CDWA\"><thumbnailField>Title</thumbnailField></returnResultIn>"
+			+ "<criteria><relation fieldname=\"Creator\" condition=\"CONTAINS\">hokusai</relation></criteria></searchRequest>");
+		assertEquals(response, ids, all("<object cid=\"1\" objectID=\"(\\d+)\"", response));
+		assertEquals(response, 4, all("<thumbnail URL=\"([^\"]+)\"", response).size());
 
 		response = answer("<dataRequest cid=\"1\"><object objectID=\"" + ids.get(0) + "\"/><object objectID=\"" + ids.get(1) + "\"/></dataRequest>");
 		assertEquals(response, ids, all("<object cid=\"1\" objectID=\"(\\d+)\"", response));
