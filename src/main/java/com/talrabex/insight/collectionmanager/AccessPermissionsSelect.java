@@ -2868,12 +2868,17 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 
 
 		/**
-		 * This will add the User to a share with the default permissions.
+		 * This will add the User to a share with the default permissions, or back to an original share with its own.
 		 *
 		 * @param theShareKey - the add to the share key.
 		 */
 		public void addUserToShare(IAuthorizationEntityKey theShareKey)
 		{
+			if (deletedShareKeys.contains(theShareKey)) // an original share added back keeps its key and rights.
+			{
+				shareKeys.add(deletedShareKeys.remove(deletedShareKeys.indexOf(theShareKey)));
+				return;
+			}
 			shareKeys.add(theShareKey);
 			setShareAccess(theShareKey, DEFAULT_SHARE_PRIVILEDGES.clone());
 			setModified(true);
@@ -2932,6 +2937,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		 */
 		public void addUserToGroup(IAuthorizationEntityKey theAuthKey)
 		{
+			deletedGroupKeys.remove(theAuthKey); // an original group added back isn't removed.
 			groupKeys.add(theAuthKey);
 			setModified(true);
 		}
@@ -3227,6 +3233,7 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		 */
 		public void addUserToGroup(IAuthorizationEntityKey theUserKey)
 		{
+			deletedUserKeys.remove(theUserKey); // an original user added back isn't removed.
 			userKeys.add(theUserKey);
 			setModified(true);
 		}
@@ -3420,6 +3427,11 @@ public class AccessPermissionsSelect extends PersonalCollectionsBasePaneModel
 		 */
 		public void addUserToShare(IAuthorizationEntityKey theUserKey)
 		{
+			if (deletedUserKeys.contains(theUserKey)) // an original user added back keeps its key and rights.
+			{
+				userKeys.add(deletedUserKeys.remove(deletedUserKeys.indexOf(theUserKey)));
+				return;
+			}
 			userKeys.add(theUserKey);
 			setShareAccess(theUserKey, DEFAULT_SHARE_PRIVILEDGES.clone());
 			setModified(true);

@@ -148,4 +148,37 @@ public class CollectionAccessTest
 			userServer.closeConnection();
 		}
 	}
+
+	@Test
+	public void aGroupAndAShareRemovedAndAddedBackAreKept() throws Exception
+	{
+		AccessPermissionsSelect users = (AccessPermissionsSelect)step("user_access", "access_permissions");
+		AccessPermissionsSelect.UserEditor jdoe = users.getUserEditor((IAuthorizationEntityKey)users.userMgr.getUserKeys(users.secCH).get(2));
+		users.editingMember = jdoe;
+		IAuthorizationEntityKey staff = (IAuthorizationEntityKey)jdoe.getGroupKeys().get(0);
+		IAuthorizationEntityKey scans = (IAuthorizationEntityKey)jdoe.getShareKeys().get(0);
+		jdoe.removeUserFromGroup(staff);
+		jdoe.removeUserFromShare(scans);
+		// added back from the server's lists, as the Add dialogs offer them, and a right ticked
+		List groups = users.userMgr.getAuthorizationGroupKeys(users.secCH);
+		jdoe.addUserToGroup((IAuthorizationEntityKey)groups.get(groups.indexOf(staff)));
+		List shares = users.userMgr.getShareKeys(users.secCH);
+		jdoe.addUserToShare((IAuthorizationEntityKey)shares.get(shares.indexOf(scans)));
+		jdoe.getShareAccess(scans)[2] = true;
+		jdoe.getShareAccess(scans)[3] = true;
+		users.commitUser();
+
+		InsightUserClient userServer = new InsightUserClient(server.getUserServerAddress());
+		try
+		{
+			Hashtable group = (Hashtable)userServer.getAuthorizationEntity(InsightUserClient.GROUP_ENTITY, "staff");
+			assertTrue(((Hashtable)group.get("USERS")).containsKey("jdoe"));
+			Hashtable share = (Hashtable)userServer.getAuthorizationEntity(InsightUserClient.SHARE_ENTITY, "scans");
+			assertEquals(new Integer(5), ((Hashtable)share.get("USERS")).get("jdoe"));
+		}
+		finally
+		{
+			userServer.closeConnection();
+		}
+	}
 }
