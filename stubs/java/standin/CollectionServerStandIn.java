@@ -105,6 +105,8 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	public static final int NATIVE_STANDARD = 1;
 	/** The type of the server's mapping standards (CDWA). */
 	public static final int MAPPING_STANDARD = 2;
+	/** The name of the server's one mapping standard. */
+	public static final String CDWA = "CDWA";
 	/** Changes of users with a lower approval level wait for approval. */
 	public static final int COMMIT_LEVEL = 1;
 	public static final int PENDING = 0;
@@ -436,7 +438,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 		Vector cdwa = new Vector();
 		cdwa.add(new FieldMapping(1, "title", "Title", 1, 0, true, true, true, false));
 		cdwa.add(new FieldMapping(2, "creator", "Creator", 1, 0, true, true, true, false));
-		return new Vector(Collections.singletonList(MappingStandard.createMappingStandard(0, 0, "CDWA", cdwa)));
+		return new Vector(Collections.singletonList(MappingStandard.createMappingStandard(0, 0, CDWA, cdwa)));
 	}
 
 	private static Vector mappings(Object[] fields)
@@ -458,7 +460,7 @@ public class CollectionServerStandIn implements InsightServicerCommands
 	protected TrinityCollectionInfo configure(TrinityCollectionInfo tci, Store store, String standardName)
 		throws Exception
 	{
-		if ((store == null) || !(store.template.getTemplateName().equals(standardName) || "CDWA".equals(standardName))) return null;
+		if ((store == null) || !(store.template.getTemplateName().equals(standardName) || CDWA.equals(standardName))) return null;
 
 		TrinityCollectionInfo known = TrinityCollectionInfo.getTci(userServer.collections, tci);
 		field(tci, "serverVersion").set(tci, new InsightVersion());
